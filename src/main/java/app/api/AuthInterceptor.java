@@ -1,0 +1,20 @@
+package app.api;
+
+import k.z;
+
+public class AuthInterceptor extends HeaderInterceptor {
+
+    public final String credentials;
+
+    public AuthInterceptor(String credentials) {
+        super();
+        this.credentials = credentials;
+    }
+
+    @Override
+    public void addHeaders(z.a_2 builder) {
+        // The credentials are appended as given, so they must already be the Base64 user:password
+        // form used by HTTP Basic auth.
+        builder.a("Authorization", "Basic " + credentials);
+    }
+}

@@ -1,0 +1,5 @@
+package app.ble.callback;
+
+public interface ValueCallback {
+    void onValue(String address, int value);
+}

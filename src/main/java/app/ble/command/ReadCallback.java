@@ -1,0 +1,5 @@
+package app.ble.command;
+
+public interface ReadCallback {
+	void onReadResult(ReadCommand command, int resultCode);
+}

@@ -1,0 +1,5 @@
+package app.ble.command;
+
+public interface WriteCallback {
+	void onWriteResult(WriteCommand command, int resultCode);
+}

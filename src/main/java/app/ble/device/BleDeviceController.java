@@ -1,0 +1,539 @@
+package app.ble.device;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import cn.bingerz.flipble.exception.BLEException;
+import cn.bingerz.flipble.exception.ConnectException;
+
+import com.zenranor.blehunter.entity.User;
+
+import app.ble.auth.AuthResult;
+import app.ble.auth.AuthTask;
+import app.ble.auth.GattDataCodec;
+import app.ble.auth.OAuthHandler;
+import app.ble.callback.BleGattOperator;
+import app.ble.callback.ValueCallback;
+import app.ble.command.BleCommand;
+import app.ble.command.CommandFactory;
+import app.ble.command.NotifyCallback;
+import app.ble.command.NotifyCommand;
+import app.ble.command.WriteCallback;
+import app.ble.command.WriteCommand;
+import app.common.model.DeviceConfig;
+import app.data.DeviceRepository;
+import app.data.UserDao;
+import app.util.BytesUtils;
+
+import lib.ble.core.manager.BleManager;
+import lib.ble.core.peripheral.BleConnection;
+import lib.ble.core.peripheral.callback.ConnectCallback;
+
+import logging.core.AppLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BleDeviceController extends BaseDevice {
+    public AuthTask gattSession;
+    public int deviceId;
+    public ConnectCallback connectCallback = new ConnectCallback() {
+        @Override
+        public void onConnectSuccess() {
+            if (stateListener != null) {
+                stateListener.writeText(getDeviceAddress(), String.valueOf(getDeviceId()));
+            }
+        }
+
+        @Override
+        public void onConnectFailed(BLEException e) {
+            int status = 0;
+            if (e != null) {
+                status = ((ConnectException) e).getStatus();
+            }
+            AppLogger.error("Device %s connect failed, status=%d, error=%s", getDeviceAddress(), status, e);
+            setState(status);
+
+            if (stateListener != null) {
+                stateListener.setNotifyEnabled(getDeviceAddress(), status);
+            }
+        }
+
+        @Override
+        public void onConnected(BleConnection connection, int status) {
+            peripheral = connection;
+            printServices(connection);
+
+            refreshState();
+
+            if (stateListener != null) {
+                stateListener.startScan(getDeviceAddress());
+            }
+
+            applyPhoneAlertSetting();
+        }
+
+        @Override
+        public void onDisconnected(boolean isActivity, String mac, int status) {
+            AppLogger.debug("Device %s disconnect, isActivity=%s, state=%s", mac, isActivity, status);
+            setState(status);
+        }
+    };
+
+    public BleDeviceController(BleConnection peripheral, BleGattOperator listener) {
+        super(peripheral, listener);
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void initState() {
+        refreshState();
+        applyPhoneAlertSetting();
+    }
+
+    public final void refreshState() {
+        syncPeripheral(peripheral);
+
+        // 0: no alert characteristic, 1: alert and DFU characteristics, 2: alert characteristic only
+        boolean hasAlert = peripheral.hasCharacteristic(BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_B);
+        if (hasAlert) {
+            boolean hasDfu = peripheral.hasCharacteristic(BleUuids.DFU_SERVICE, BleUuids.DFU_CHAR);
+            state = hasDfu ? 1 : 2;
+        } else {
+            state = 0;
+        }
+    }
+
+    public boolean isBindFlagSet() {
+        syncPeripheral(peripheral);
+        return peripheral.hasService(BleUuids.ALERT_SERVICE);
+    }
+
+    public boolean isAlertCapable() {
+        syncPeripheral(peripheral);
+
+        boolean hasDeviceInfo = peripheral.hasService(BleUuids.DEVICE_INFO_SERVICE);
+        boolean hasBattery = peripheral.hasService(BleUuids.BATTERY_SERVICE);
+        return hasDeviceInfo && hasBattery;
+    }
+
+    public final NotifyCommand createAlertNotifyCommand() {
+        String service = isDisconnected() ? BleUuids.ALERT_SERVICE : BleUuids.DFU_SERVICE;
+        String characteristic = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.DFU_CHAR;
+        NotifyCommand command = CommandFactory.createNotifyCommand(1, getDeviceAddress(), service, characteristic);
+        command.description = "Device notify phone alert";
+        return command;
+    }
+
+    public final void applyPhoneAlertSetting() {
+        if (isDisconnected()) {
+            notifyPhoneAlert();
+        } else {
+            enablePhoneAlert();
+        }
+    }
+
+    public final void notifyPhoneAlert() {
+        executeNotify(createAlertNotifyCommand(), new NotifyCallback() {
+            @Override
+            public void onNotifyResult(NotifyCommand command, int status) {
+                if (status != 0) {
+                    AppLogger.error("DA: set phone alert notification failed, error=%s", status);
+                }
+
+                notifyAuthResult(new AuthResult(0, "Success"));
+            }
+
+            @Override
+            public void onNotifyData(NotifyCommand command, byte[] data) {
+                AppLogger.debug("Default oauth notify result %s", BytesUtils.bytesToHex(data));
+
+                if (data == null || data.length == 0) {
+                    return;
+                }
+
+                if (stateListener != null) {
+                    stateListener.writeBytes(getDeviceAddress(), data);
+                }
+
+                if (data[0] == 18 && stateListener != null) {
+                    stateListener.connect(getDeviceAddress());
+                }
+            }
+        });
+    }
+
+    public final void enablePhoneAlert() {
+        executeNotify(createAlertNotifyCommand(), new NotifyCallback() {
+            @Override
+            public void onNotifyResult(NotifyCommand command, int status) {
+                int deviceState = state;
+                if (deviceState == 1) {
+                    startGattSession();
+                } else if (deviceState == 2) {
+                    startGattSessionWithListeners();
+                } else {
+                    notifyPhoneAlert();
+                }
+            }
+
+            @Override
+            public void onNotifyData(NotifyCommand command, byte[] data) {
+                if (stateListener != null) {
+                    stateListener.connect(getDeviceAddress());
+                }
+            }
+        });
+    }
+
+    public final void startGattSession() {
+        gattSession = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
+            @Override
+            public void onAuthResult(AuthResult result) {
+                notifyAuthResult(result);
+
+                if (gattSession != null) {
+                    gattSession = null;
+                }
+            }
+        });
+    }
+
+    public final void startGattSessionWithListeners() {
+        gattSession = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
+            @Override
+            public void onAuthResult(AuthResult result) {
+                notifyAuthResult(result);
+
+                if (gattSession != null) {
+                    gattSession = null;
+                }
+            }
+        }, new OAuthHandler.AuthFailureListener() {
+            @Override
+            public void onAuthFailed(BaseDevice device) {
+                if (stateListener != null) {
+                    stateListener.notifyAuthResult(getDeviceAddress());
+                }
+            }
+        });
+    }
+
+    public final void notifyAuthResult(AuthResult result) {
+        if (stateListener != null) {
+            stateListener.writeAuthResult(getDeviceAddress(), result);
+            stateListener.readBattery(getDeviceAddress());
+        }
+    }
+
+    @Override
+    public List<BleCommand> getPendingCommands() {
+        List<BleCommand> commands = new ArrayList<>();
+
+        if (writeCharacteristic(BleUuids.BATTERY_SERVICE, BleUuids.BATTERY_CHAR,
+                BluetoothGattCharacteristic.PROPERTY_READ)) {
+            BleCommand command = CommandFactory.createReadCommand(16, getDeviceAddress(),
+                    BleUuids.BATTERY_SERVICE, BleUuids.BATTERY_CHAR);
+            command.description = "Device read battery";
+            commands.add(command);
+        }
+
+        if (writeCharacteristic(BleUuids.DEVICE_INFO_SERVICE, BleUuids.HARDWARE_CHAR,
+                BluetoothGattCharacteristic.PROPERTY_READ)) {
+            BleCommand command = CommandFactory.createReadCommand(17, getDeviceAddress(),
+                    BleUuids.DEVICE_INFO_SERVICE, BleUuids.HARDWARE_CHAR);
+            command.description = "Device read hardware";
+            commands.add(command);
+        }
+
+        if (writeCharacteristic(BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_CHAR,
+                BluetoothGattCharacteristic.PROPERTY_READ)) {
+            BleCommand command = CommandFactory.createReadCommand(18, getDeviceAddress(),
+                    BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_CHAR);
+            command.description = "Device read firmware";
+            commands.add(command);
+        }
+
+        if (writeCharacteristic(BleUuids.DEVICE_INFO_SERVICE, BleUuids.MANUFACTURER_CHAR,
+                BluetoothGattCharacteristic.PROPERTY_READ)) {
+            BleCommand command = CommandFactory.createReadCommand(19, getDeviceAddress(),
+                    BleUuids.DEVICE_INFO_SERVICE, BleUuids.MANUFACTURER_CHAR);
+            command.description = "Device read manufacture name";
+            commands.add(command);
+        }
+
+        String configChar = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
+        if (writeCharacteristic(BleUuids.ALERT_SERVICE, configChar,
+                BluetoothGattCharacteristic.PROPERTY_WRITE)) {
+            DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
+            if (deviceConfig != null) {
+                byte[] advData = GattDataCodec.encode(deviceConfig.radioParameters);
+                if (!BytesUtils.isEmptyBytes(advData)) {
+                    int advLen = advData.length;
+                    byte[] packet = new byte[advLen + 1];
+                    // Config payload is prefixed with the 0x1A command byte
+                    packet[0] = 26;
+                    System.arraycopy(advData, 0, packet, 1, advLen);
+
+                    BleCommand command = CommandFactory.createWriteCommand(35,
+                            getDeviceAddress(), BleUuids.ALERT_SERVICE, configChar, packet);
+                    command.description = "Device write configs";
+                    commands.add(command);
+                }
+            }
+        }
+
+        return commands;
+    }
+
+    public boolean bindDevice(ValueCallback callback) {
+        if (!isVirtualConnected()) {
+            AppLogger.error("Bind device fail, device is disconnect.");
+            return false;
+        }
+
+        if (isDisconnected()) {
+            if (callback != null) {
+                callback.onValue(getDeviceAddress(), 0);
+            }
+        } else {
+            executeNotify(CommandFactory.createNordicNotify(getDeviceAddress()), new NotifyCallback() {
+                @Override
+                public void onNotifyResult(NotifyCommand command, int status) {
+                    if (status == 0) {
+                        byte[] payload = null;
+                        User user = UserDao.getInstance().getUser();
+                        if (user != null) {
+                            payload = GattDataCodec.encode(user.uid, user.token);
+                        }
+
+                        if (payload == null || payload.length == 0) {
+                            if (callback != null) {
+                                callback.onValue(getDeviceAddress(), 257);
+                            }
+                        } else {
+                            writeData(payload, callback);
+                        }
+                    } else {
+                        if (callback != null) {
+                            callback.onValue(getDeviceAddress(), 257);
+                        }
+                    }
+                }
+
+                @Override
+                public void onNotifyData(NotifyCommand command, byte[] data) {
+                    boolean matches = data != null && data[0] == 5 && data[1] == (byte) 0x55;
+
+                    if (callback != null) {
+                        callback.onValue(getDeviceAddress(),
+                                matches ? 0 : 257);
+                    }
+
+                    if (command != null) {
+                        writeDeviceModel(command.charUuid);
+                    }
+                }
+            });
+        }
+
+        return true;
+    }
+
+    public final void writeData(byte[] payload, ValueCallback callback) {
+        executeWrite(CommandFactory.createOAuthPasswordWrite(getDeviceAddress(), payload), new WriteCallback() {
+            @Override
+            public void onWriteResult(WriteCommand command, int status) {
+                if (status != 0 && callback != null) {
+                    callback.onValue(getDeviceAddress(), 257);
+                }
+            }
+        });
+    }
+
+    public void switchDfuMode(ValueCallback callback) {
+        if (!isVirtualConnected()) {
+            AppLogger.debug("Switch dfu mode fail, device is disconnect.");
+            return;
+        }
+
+        executeNotify(CommandFactory.createNordicNotify(getDeviceAddress()), new NotifyCallback() {
+            @Override
+            public void onNotifyResult(NotifyCommand command, int status) {
+                if (status == 0) {
+                    startDfuMode(callback);
+                } else {
+                    if (callback != null) {
+                        callback.onValue(getDeviceAddress(), 257);
+                    }
+                }
+            }
+
+            @Override
+            public void onNotifyData(NotifyCommand command, byte[] data) {
+                boolean matches = data != null && data[0] == 21 && data[1] == (byte) 0x55;
+
+                if (callback != null) {
+                    callback.onValue(getDeviceAddress(),
+                            matches ? 0 : 257);
+                }
+
+                if (command != null) {
+                    writeDeviceModel(command.charUuid);
+                }
+            }
+        });
+    }
+
+    public final void startDfuMode(ValueCallback callback) {
+        executeWrite(createDfuSwitchCommand(), new WriteCallback() {
+            @Override
+            public void onWriteResult(WriteCommand command, int status) {
+                if (status != 0 && callback != null) {
+                    callback.onValue(getDeviceAddress(), 257);
+                }
+            }
+        });
+    }
+
+    public final WriteCommand createDfuSwitchCommand() {
+        byte[] empty = new byte[]{};
+        WriteCommand command = CommandFactory.createWriteCommand(40, getDeviceAddress(),
+                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_A, empty);
+        command.description = "Device switch dfu mode";
+        return command;
+    }
+
+    @Override
+    public boolean removeDevice(ValueCallback callback) {
+        if (!isVirtualConnected()) {
+            AppLogger.error("Remove device fail, device is disconnect.");
+            return false;
+        }
+
+        if (isDisconnected()) {
+            writeShutdown(callback);
+        } else {
+            executeNotify(CommandFactory.createNordicNotify(getDeviceAddress()), new NotifyCallback() {
+                @Override
+                public void onNotifyResult(NotifyCommand command, int status) {
+                    if (status == 0) {
+                        writeData(GattDataCodec.emptyPayload(), callback);
+                    } else {
+                        if (callback != null) {
+                            callback.onValue(getDeviceAddress(), 257);
+                        }
+                    }
+                }
+
+                @Override
+                public void onNotifyData(NotifyCommand command, byte[] data) {
+                    boolean matches = data != null && data[0] == 5 && data[1] == (byte) 0x55;
+
+                    if (matches) {
+                        writeShutdown(callback);
+                    } else if (command != null) {
+                        if (callback != null) {
+                            callback.onValue(command.mac, 257);
+                        }
+                    }
+
+                    if (command != null) {
+                        writeDeviceModel(command.charUuid);
+                    }
+                }
+            });
+        }
+
+        return true;
+    }
+
+    public void writeShutdown(ValueCallback callback) {
+        executeWrite(createShutdownCommand(), new WriteCallback() {
+            @Override
+            public void onWriteResult(WriteCommand command, int status) {
+                if (status == 0 || status == 110
+                        || status == 101) {
+                    if (callback != null) {
+                        callback.onValue(getDeviceAddress(), 0);
+                    }
+                }
+            }
+        });
+    }
+
+    public final WriteCommand createShutdownCommand() {
+        byte[] empty = new byte[]{};
+        WriteCommand command = CommandFactory.createWriteCommand(39, getDeviceAddress(),
+                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_C, empty);
+        command.description = "Device write shutdown";
+        return command;
+    }
+
+    public WriteCommand createWriteAlertTimeCommand(int seconds) {
+        DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
+        if (deviceConfig != null && deviceConfig.alert != null && deviceConfig.alert.support == 1) {
+            byte[] payload = new byte[]{};
+            String characteristic = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
+            WriteCommand command = CommandFactory.createWriteCommand(33, getDeviceAddress(),
+                    BleUuids.ALERT_SERVICE, characteristic, payload);
+            command.description = "Device write alert time";
+            return command;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void setState(int state) {
+        syncPeripheral(peripheral);
+        AppLogger.debug("Disconnect device=%s", getDeviceAddress());
+        peripheral.disconnect();
+
+        if (gattSession != null) {
+            gattSession.cancel();
+            gattSession = null;
+        }
+
+        errorCount = 0;
+
+        if (stateListener != null) {
+            stateListener.writeStatus(getDeviceAddress(), state);
+            setLastScanTime(0L);
+            stateListener.readBattery(getDeviceAddress());
+        }
+    }
+
+    @Override
+    public boolean setAutoConnect(boolean autoConnect) {
+        this.autoConnect = autoConnect;
+        syncPeripheral(peripheral);
+        if (!autoConnect && stateListener != null) {
+            stateListener.disconnect(getDeviceAddress());
+        }
+        return peripheral.setAutoConnect(autoConnect, connectCallback);
+    }
+
+    @Override
+    public boolean isRealConnected() {
+        syncPeripheral(peripheral);
+        return BleManager.getInstance().isBluetoothOn() && BleManager.getInstance().isConnected(peripheral.getAddress());
+    }
+
+    @Override
+    public boolean isVirtualConnected() {
+        syncPeripheral(peripheral);
+        return BleManager.getInstance().isVirtualConnected(peripheral.getAddress());
+    }
+
+    @Override
+    public boolean isBonded() {
+        syncPeripheral(peripheral);
+        return BleManager.getInstance().isBonded(peripheral.getAddress());
+    }
+}

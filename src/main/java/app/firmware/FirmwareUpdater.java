@@ -1,0 +1,118 @@
+package app.firmware;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import b.l.a.q;
+
+import com.zenranor.blehunter.honest.R;
+
+import app.common.model.FirmwareInfo;
+import app.data.DeviceRepository;
+import app.device.setting.dialog.BaseDialog;
+import app.device.setting.dialog.ButtonClickListener;
+import app.device.setting.dialog.DismissListener;
+import app.device.setting.dialog.ProgressDialog2;
+import app.util.LogFileUtil;
+import app.util.SettingsStore;
+
+import java.io.File;
+
+public class FirmwareUpdater {
+
+    public static void showDfuConfirmDialog(b.l.a.c_2 activity, String description, ButtonClickListener buttonClickListener) {
+        if (activity != null) {
+            BaseDialog.Builder builder = new BaseDialog.Builder(activity);
+            builder.setCancelable2(true).setCancelableOnTouchOutside(false).setTitle(activity.getString(R.string.dtitle_dfu));
+            builder.setMessage((CharSequence) activity.getString(R.string.dmsg_dfu_tips, description));
+            builder.setPositiveButton(R.string.dbtn_start_dfu, (ButtonClickListener) buttonClickListener).setNegativeButton(R.string.dbtn_cancel, (ButtonClickListener) null);
+            builder.build().showDialog(activity, "dfu");
+        }
+    }
+
+    public static void downloadFirmware(b.l.a.c_2 activity, int position, FirmwareInfo firmwareInfo, ButtonClickListener buttonClickListener) {
+        SettingsStore.setShowDfu(activity, true);
+        new FirmwareDownloadTask(activity, firmwareInfo, position, buttonClickListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, firmwareInfo.downloadUrl, LogFileUtil.getStorageDir(activity) + "/" + Uri.parse(firmwareInfo.downloadUrl).getLastPathSegment());
+    }
+
+    public static void showDownloadFailedDialog(b.l.a.c_2 activity, ButtonClickListener buttonClickListener) {
+        if (activity != null) {
+            BaseDialog.Builder builder = new BaseDialog.Builder(activity);
+            builder.setTitleRes(R.string.dtitle_dfu_download_failed).setMessageRes(R.string.dmsg_dfu_download_failed_tips).setPositiveButton(R.string.dbtn_retry, (ButtonClickListener) buttonClickListener).setNegativeButton(R.string.dbtn_cancel, (ButtonClickListener) null).setCancelable2(false).setCancelableOnTouchOutside(false);
+            builder.build().showDialog(activity, "download_failed");
+        }
+    }
+
+    public static class FirmwareDownloadTask extends FirmwareDownloader implements DismissListener {
+        public b.l.a.c_2 activity;
+        public ButtonClickListener callback;
+        public FirmwareInfo firmware;
+        public int position;
+        public ProgressDialog2 progressDialog;
+
+        public FirmwareDownloadTask(b.l.a.c_2 activity, FirmwareInfo firmwareInfo, int position, ButtonClickListener buttonClickListener) {
+            ProgressDialog2 dialog = new ProgressDialog2();
+            this.progressDialog = dialog;
+            this.activity = activity;
+            this.firmware = firmwareInfo;
+            this.position = position;
+            this.callback = buttonClickListener;
+            dialog.setCallback(this);
+        }
+
+        @Override
+        public void onProgressUpdate(Integer... progress) {
+            super.onProgressUpdate(progress);
+            if (!isCancelled()) {
+                n.a.a_2.c("download firmware progress is %s", progress[0]);
+                this.progressDialog.getColor(progress[0].intValue());
+            }
+        }
+
+        @Override
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
+            if (!isCancelled()) {
+                this.progressDialog.dismissAllowingStateLoss();
+                if (new File(path).exists() && this.firmware != null) {
+                    this.firmware.extraInfo = path;
+                    DeviceRepository.getInstance().updateFirmware(this.position, this.firmware);
+                    FirmwareUpdater.showDfuConfirmDialog(this.activity, this.firmware.description, this.callback);
+                    return;
+                }
+                FirmwareUpdater.showDownloadFailedDialog(this.activity, this.callback);
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            if (!isCancelled()) {
+                q transaction = this.activity.getSupportFragmentManager().b();
+                transaction.a(this.progressDialog, "download_progress");
+                transaction.b();
+            }
+        }
+
+        @Override
+        public void onCancelled(String path) {
+            if (!TextUtils.isEmpty(path)) {
+                new File(path).delete();
+                FirmwareInfo firmwareInfo = this.firmware;
+                if (firmwareInfo != null) {
+                    firmwareInfo.extraInfo = "";
+                    DeviceRepository.getInstance().updateFirmware(this.position, this.firmware);
+                }
+            }
+        }
+
+        @Override
+        public void onDismiss(b.l.a.b_2 dialog) {
+            cancel(true);
+            this.callback = null;
+            this.activity = null;
+            this.progressDialog = null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.mqtt;
+
+/**
+ * Called with each received configuration message.
+ */
+public interface ConfigCallback {
+    void onConfigReceived(ReceivedMessage message);
+}

@@ -1,0 +1,11 @@
+package com.zenranor.blehunter.qrcode;
+
+/**
+ * Declared order fixes each constant's ordinal(), so reordering changes those values.
+ */
+public enum HttpHelper$ContentType {
+    HTML,
+    JSON,
+    XML,
+    TEXT
+}

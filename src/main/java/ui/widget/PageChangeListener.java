@@ -1,0 +1,7 @@
+package ui.widget;
+
+import androidx.viewpager.widget.ViewPager;
+
+public interface PageChangeListener extends ViewPager.i_2 {
+
+}
