@@ -15,7 +15,7 @@ import com.zenranor.blehunter.ui.SendMailActivity;
 import app.device.setting.dialog.BaseDialog;
 import app.device.setting.dialog.ButtonClickListener;
 import app.util.ToastUtils;
-import n.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -210,7 +210,7 @@ public class ErrorHandler {
             // Unmapped codes are logged and show the server's text. If that text is empty, they
             // show "error=" plus the code, for example "error=999".
             default: {
-                a_2.b(" error= %s(%d)", error, code);
+                Timber.e(" error= %s(%d)", error, code);
                 ToastUtils.showTextToastString(activity, TextUtils.isEmpty(error) ? "error=" + code : error);
                 break;
             }

@@ -18,6 +18,7 @@ import app.util.LogFileUtil;
 import app.util.SettingsStore;
 
 import java.io.File;
+import timber.log.Timber;
 
 public class FirmwareUpdater {
 
@@ -65,7 +66,7 @@ public class FirmwareUpdater {
         public void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             if (!isCancelled()) {
-                n.a.a_2.c("download firmware progress is %s", progress[0]);
+                Timber.i("download firmware progress is %s", progress[0]);
                 this.progressDialog.getColor(progress[0].intValue());
             }
         }

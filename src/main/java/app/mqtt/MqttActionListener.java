@@ -6,6 +6,7 @@ import m.a.a.b.a.a_2;
 import m.a.a.b.a.e_2;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
+import timber.log.Timber;
 
 /**
  * One listener per MQTT action. Both callbacks dispatch on the action type given at construction,
@@ -52,7 +53,7 @@ public class MqttActionListener implements a_2 {
             default:
                 break;
         }
-        n.a.a_2.a("MQTT Action Finish: %s", this.description);
+        Timber.d("MQTT Action Finish: %s", this.description);
     }
 
     /**
@@ -62,7 +63,7 @@ public class MqttActionListener implements a_2 {
         if (this.connection != null) {
             this.connection.changeConnectionStatus(Connection.ConnectionStatus.DISCONNECTED);
             this.connection.addAction("Disconnected");
-            n.a.a_2.c("MQTT %s disconnected.", this.connection.getId());
+            Timber.i("MQTT %s disconnected.", this.connection.getId());
         }
     }
 
@@ -130,17 +131,17 @@ public class MqttActionListener implements a_2 {
         if (this.connection != null) {
             this.connection.changeConnectionStatus(Connection.ConnectionStatus.CONNECTED);
             this.connection.addAction("Client Connected");
-            n.a.a_2.c("MQTT %s connected.", this.connection.getId());
+            Timber.i("MQTT %s connected.", this.connection.getId());
 
             // The try wraps the whole loop, so the first failure skips all remaining
             // subscriptions. The error is logged, not rethrown.
             try {
                 for (MqttSubscription subscription : connection.getSubscriptions()) {
-                    n.a.a_2.c("MQTT Auto-Subscribe: " + subscription.getTopic() + " QOS: " + subscription.getQos());
+                    Timber.i("MQTT Auto-Subscribe: " + subscription.getTopic() + " QOS: " + subscription.getQos());
                     connection.getClient().a(subscription.getTopic(), subscription.getQos());
                 }
             } catch (MqttException | IllegalArgumentException | NullPointerException e) {
-                n.a.a_2.b("MQTT Failed to Auto-Subscribe: " + e.getMessage());
+                Timber.e("MQTT Failed to Auto-Subscribe: " + e.getMessage());
             }
         }
     }
@@ -167,7 +168,7 @@ public class MqttActionListener implements a_2 {
 
         // A null exception is logged as "nothing".
         String message = exception == null ? "nothing" : exception.getMessage();
-        n.a.a_2.b("MQTT Action error action=%s error=%s", this.description, message);
+        Timber.e("MQTT Action error action=%s error=%s", this.description, message);
     }
 
     /**

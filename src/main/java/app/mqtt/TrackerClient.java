@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import log.core.AppLogger;
+import app.log.AppLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

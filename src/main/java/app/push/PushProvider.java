@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.SettingsStore;
 
-import tools.log.AppLogger;
+import app.log.AppLogger;
 
 /**
  * Each subclass is one push backend. Type and token are stored together, so a token saved by a

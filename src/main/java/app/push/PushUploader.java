@@ -14,7 +14,7 @@ import app.api.ApiClient;
 import app.api.StringCallback;
 import app.common.model.UserManager;
 import app.util.LogFileUtil;
-import tools.log.AppLogger;
+import app.log.AppLogger;
 
 public class PushUploader {
     /**

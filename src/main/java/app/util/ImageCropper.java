@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.UUID;
+import timber.log.Timber;
 
 public class ImageCropper {
     /**
@@ -18,7 +19,7 @@ public class ImageCropper {
         }
         File temp = new File(imagePath);
         if (!temp.exists()) {
-            n.a.a_2.b("beginCropImage fail, temp file no exist");
+            Timber.e("beginCropImage fail, temp file no exist");
             return;
         }
         Uri filePathUri = Uri.fromFile(temp);

@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.common.JsonUtils;
-import logging.core.AppLogger;
+import app.log.AppLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 

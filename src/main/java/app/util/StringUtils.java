@@ -2,7 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
-import logging.core.AppLogger;
+import app.log.AppLogger;
 
 public class StringUtils {
 

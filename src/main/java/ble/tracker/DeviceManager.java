@@ -4,7 +4,7 @@ import b.f.g_2;
 
 import app.ble.device.BaseDevice;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class DeviceManager {
      */
     public boolean hasActiveDevice() {
         if (isEmpty()) {
-            a_2.a("isActiveDisconnectDevices: controllers is null");
+            Timber.d("isActiveDisconnectDevices: controllers is null");
             return false;
         }
         boolean hasActive = false;
@@ -140,7 +140,7 @@ public class DeviceManager {
      */
     public void refreshConnectionStates() {
         if (isEmpty()) {
-            a_2.a("refresh connection state: controllers is null");
+            Timber.d("refresh connection state: controllers is null");
             return;
         }
         for (int i = 0; i < getDeviceCount(); i++) {
@@ -155,7 +155,7 @@ public class DeviceManager {
      */
     public void autoConnectAll() {
         if (isEmpty()) {
-            a_2.a("execute auto connect: controllers is null");
+            Timber.d("execute auto connect: controllers is null");
             return;
         }
         for (int i = 0; i < getDeviceCount(); i++) {

@@ -26,7 +26,7 @@ import app.ble.command.WriteCommand;
 
 import ble.tracker.BleLogger;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -161,7 +161,7 @@ public abstract class BaseDevice {
         peripheral.b(new f_2() {
             @Override
             public void a(BLEException error) {
-                a_2.c("Read Device Rssi failed.");
+                Timber.i("Read Device Rssi failed.");
                 if (stateListener != null) {
                     // Failure passes 0 and 257, and success passes the converted reading and 0.
                     // Nothing is reported when there is no listener.
@@ -238,13 +238,13 @@ public abstract class BaseDevice {
         // Commands of any other type produce no log line.
         if (bleCommand instanceof NotifyCommand) {
             NotifyCommand notifyCommand = (NotifyCommand) bleCommand;
-            a_2.c("Notify Command Result=%s  Status=%d", notifyCommand, code);
+            Timber.i("Notify Command Result=%s  Status=%d", notifyCommand, code);
         } else if (bleCommand instanceof ReadCommand) {
             ReadCommand readCommand = (ReadCommand) bleCommand;
-            a_2.c("Read Command Result=%s  Status=%d", readCommand, code);
+            Timber.i("Read Command Result=%s  Status=%d", readCommand, code);
         } else if (bleCommand instanceof WriteCommand) {
             WriteCommand writeCommand = (WriteCommand) bleCommand;
-            a_2.c("Write Command Result=%s  Status=%d", writeCommand, code);
+            Timber.i("Write Command Result=%s  Status=%d", writeCommand, code);
         }
     }
 
@@ -253,13 +253,13 @@ public abstract class BaseDevice {
         if (command == null) {
             throw new IllegalArgumentException("BLECommand is null.");
         }
-        a_2.c("\nNotify Command Execute= %s", command);
+        Timber.i("\nNotify Command Execute= %s", command);
         checkPeripheral(peripheral);
         peripheral.a(command.serviceUuid, command.charUuid, new d_2() {
 
             @Override
             public void a(BLEException error) {
-                a_2.b("Notify Command exception, error=%s", error);
+                Timber.e("Notify Command exception, error=%s", error);
                 logError(BaseDevice.this, "NotifyError", command, error);
                 logResult(BaseDevice.this, command, error.getCode());
                 if (callback != null) callback.onNotifyResult(command, error.getCode());
@@ -276,7 +276,7 @@ public abstract class BaseDevice {
                 // Stored before the callback so command.data holds the latest notification; each
                 // one overwrites the previous.
                 command.data = data;
-                a_2.c("\nNotify Command Changed= %s", command);
+                Timber.i("\nNotify Command Changed= %s", command);
                 if (callback != null) {
                     callback.onNotifyData(command, data);
                 }
@@ -289,7 +289,7 @@ public abstract class BaseDevice {
             throw new IllegalArgumentException("ReadCommand is null.");
         }
         checkPeripheral(peripheral);
-        a_2.c("\nRead Command Execute= %s", command);
+        Timber.i("\nRead Command Execute= %s", command);
         peripheral.a(command.serviceUuid, command.charUuid, new e_2() {
 
             @Override
@@ -305,7 +305,7 @@ public abstract class BaseDevice {
 
             @Override
             public void a(BLEException error) {
-                a_2.b("Read Command exception, error=%s", error);
+                Timber.e("Read Command exception, error=%s", error);
                 logError(BaseDevice.this, "ReadError", command, error);
                 logResult(BaseDevice.this, command, error.getCode());
                 if (callback != null) callback.onReadResult(command, error.getCode());
@@ -318,13 +318,13 @@ public abstract class BaseDevice {
         if (command == null) {
             throw new IllegalArgumentException("WriteCommand is null.");
         }
-        a_2.c("\nWrite Command Execute= %s", command);
+        Timber.i("\nWrite Command Execute= %s", command);
         checkPeripheral(peripheral);
         peripheral.a(command.serviceUuid, command.charUuid, command.data,
                 new g_2() {
                     @Override
                     public void a(BLEException error) {
-                        a_2.b("Write Command exception, error=%s", error);
+                        Timber.e("Write Command exception, error=%s", error);
                         logError(BaseDevice.this, "WriteError", command, error);
                         logResult(BaseDevice.this, command, error.getCode());
                         if (callback != null) callback.onWriteResult(command, error.getCode());
@@ -390,8 +390,8 @@ public abstract class BaseDevice {
                 }
             }
         }
-        a_2.a("PrintServiceCharactProperty:%s",sb.toString());
-        // The summary always goes to a_2.a; the logger gets it only when one is set.
+        Timber.d("PrintServiceCharactProperty:%s",sb.toString());
+        // The summary always goes to Timber.d; the logger gets it only when one is set.
         if (logger != null) {
             String address = getDeviceAddress();
             String report = sb.toString();
@@ -403,7 +403,7 @@ public abstract class BaseDevice {
         // Acts only when real and virtual connection disagree.
         if (isRealConnected() ^ isVirtualConnected()) {
             String state = String.format("R:%s V:%s", isRealConnected(), isVirtualConnected());
-            a_2.c("refresh connect state: %s", state);
+            Timber.i("refresh connect state: %s", state);
             if (isRealConnected()) {
                 // With a real link but no virtual one, this sets a fixed RSSI of -65 and stamps
                 // scan and connect times, so isRecentlyScanned is true for the next 3 minutes.

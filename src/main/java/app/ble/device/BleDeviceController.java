@@ -28,7 +28,7 @@ import lib.ble.core.manager.BleManager;
 import lib.ble.core.peripheral.BleConnection;
 import lib.ble.core.peripheral.callback.ConnectCallback;
 
-import logging.core.AppLogger;
+import app.log.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -59,6 +59,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * 蓝牙服务类
@@ -143,7 +144,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     @Override
     public void onDestroy() {
-        n.a.a_2.c("BLEService is destroying");
+        Timber.i("BLEService is destroying");
 
         getLogger().info("BleService destroying.");
 
@@ -294,7 +295,7 @@ public class BLEService extends Service implements BleGattOperator {
                     pendingController.setDeviceId(rssi);
                     doConnect(pendingController);
                 } else {
-                    n.a.a_2.d("Message device bind request, data is null.");
+                    Timber.w("Message device bind request, data is null.");
                 }
                 break;
 
@@ -363,7 +364,7 @@ public class BLEService extends Service implements BleGattOperator {
                     String deviceAddress = b.getString("device_address");
                     BaseDevice controller = getDeviceManager().getDevice(deviceAddress);
                     if (controller != null) {
-                        n.a.a_2.b("Connect timeout, device=%s", controller.getDeviceAddress());
+                        Timber.e("Connect timeout, device=%s", controller.getDeviceAddress());
 
                         // The message code 71 itself is reported as the state value.
                         sendStateValue(deviceAddress, msg.what);
@@ -407,7 +408,7 @@ public class BLEService extends Service implements BleGattOperator {
 
             if (scanTime > seenTime && scanTime > connectTime) {
                 scheduleDisconnectTask(deviceAddress);
-                n.a.a_2.a("Disconnect time %ds, Device was scanned",
+                Timber.d("Disconnect time %ds, Device was scanned",
                         Integer.valueOf(controller.getMtu()));
 
                 getLogger().info("disconnected %ds，scanned",
@@ -416,10 +417,10 @@ public class BLEService extends Service implements BleGattOperator {
                 // Reconnected during the delay, so no alert.
                 getLogger().info("disconnected %ds，connected",
                         controller.getMtu());
-                n.a.a_2.a("Disconnect time %ds，Device was connected",
+                Timber.d("Disconnect time %ds，Device was connected",
                         Integer.valueOf(controller.getMtu()));
             } else {
-                n.a.a_2.a("Disconnect time %ds，Device was" +
+                Timber.d("Disconnect time %ds，Device was" +
                         " disconnected, need to alert.", Integer.valueOf(controller.getMtu()));
 
                 getLogger().info("disconnected %ds，alert",
@@ -610,7 +611,7 @@ public class BLEService extends Service implements BleGattOperator {
     public final void startScan() {
 
         e.a.c.d.e_2 ruleConfig = buildScanRule();
-        n.a.a_2.a("Scan start scanRuleConfig = %s", ruleConfig);
+        Timber.d("Scan start scanRuleConfig = %s", ruleConfig);
 
         e.a.c.a.a_2.n().a(
                 true, ruleConfig,
@@ -652,7 +653,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     public final void stopScan() {
 
-        n.a.a_2.a("Scan stop ");
+        Timber.d("Scan stop ");
 
         getLogger().debug("Scan Stop", new Object[0]);
 
@@ -661,25 +662,25 @@ public class BLEService extends Service implements BleGattOperator {
 
     public final void pollNextCommand() {
         if (getDeviceManager().isEmpty()) {
-            n.a.a_2.d("pollNextCommandToExecute, CacheDeviceControllers is null");
+            Timber.w("pollNextCommandToExecute, CacheDeviceControllers is null");
             return;
         }
 
         BleCommand command = getCommandQueue().poll2();
         if (command == null) {
-            n.a.a_2.a("BLECommand queue is null.");
+            Timber.d("BLECommand queue is null.");
             return;
         }
 
         // A command whose address has no controller has been polled already and is dropped.
         BaseDevice controller = getDeviceManager().getDevice(command.mac);
         if (controller == null) {
-            n.a.a_2.b("controller is null.");
+            Timber.e("controller is null.");
             return;
         }
 
         if (!controller.isVirtualConnected()) {
-            n.a.a_2.c("controller is disconnect.");
+            Timber.i("controller is disconnect.");
 
             // A disconnected device's command is put back and waits for a later poll.
             getCommandQueue().add(command);
@@ -757,11 +758,11 @@ public class BLEService extends Service implements BleGattOperator {
     public final boolean doConnect(BaseDevice controller) {
         if (controller == null ||
                 TextUtils.isEmpty(controller.getDeviceAddress())) {
-            n.a.a_2.d("doConnect fail, param is null.");
+            Timber.w("doConnect fail, param is null.");
             return false;
         }
 
-        n.a.a_2.c("doConnect %s, lockedState= %s",
+        Timber.i("doConnect %s, lockedState= %s",
                 controller.getDeviceAddress(), isStateLocked());
         // Returns false while locked without trying, so callers must not treat false as a failed
         // link.
@@ -785,13 +786,13 @@ public class BLEService extends Service implements BleGattOperator {
 
     public final void doAutoConnect(String deviceAddress) {
         if (TextUtils.isEmpty(deviceAddress)) {
-            n.a.a_2.d("doAutoConnect fail, param is null.");
+            Timber.w("doAutoConnect fail, param is null.");
             return;
         }
         BaseDevice controller
                 = getDeviceManager().getDevice(deviceAddress);
         if (controller != null) {
-            n.a.a_2.a("Try auto connect, device=%s",
+            Timber.d("Try auto connect, device=%s",
                     deviceAddress);
 
             controller.setAutoConnect(true);
@@ -1000,7 +1001,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     @Override
     public void onConnectFinish(String deviceAddress) {
-        n.a.a_2.c("Device Connect finish, device = %s", deviceAddress);
+        Timber.i("Device Connect finish, device = %s", deviceAddress);
         removeConnectTimeoutMessage();
         // The lock must be released before connectNextDevice, because doConnect refuses every
         // connect while locked.
@@ -1017,7 +1018,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     @Override
     public void onConnected(String deviceAddress) {
-        n.a.a_2.c("Device Connected, device = %s", deviceAddress);
+        Timber.i("Device Connected, device = %s", deviceAddress);
 
         sendConnectFlag(deviceAddress, true);
 
@@ -1045,7 +1046,7 @@ public class BLEService extends Service implements BleGattOperator {
             forwardSyncType5(deviceAddress, result);
 
             if (!nutDeviceController.isAlertCapable()) {
-                n.a.a_2.b("Device %s connect success, " +
+                Timber.e("Device %s connect success, " +
                         "but service not found.", deviceAddress);
                 getLogger().error("ServiceError: %s", deviceAddress);
 
@@ -1055,7 +1056,7 @@ public class BLEService extends Service implements BleGattOperator {
                 // private service is only logged.
                 logState = true;
             } else if (!nutDeviceController.isBindFlagSet()) {
-                n.a.a_2.b("Device %s connect success, " +
+                Timber.e("Device %s connect success, " +
                         "but private service not found.", deviceAddress);
                 getLogger().error("PrivateServiceError: %s", deviceAddress);
 
@@ -1091,7 +1092,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     @Override
     public void onConnectFailure(String deviceAddress, int resultCode) {
-        n.a.a_2.c("Device Connect failure, device = %s state = %d",
+        Timber.i("Device Connect failure, device = %s state = %d",
                 deviceAddress, resultCode);
         sendStateValue(deviceAddress, resultCode);
 
@@ -1101,7 +1102,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     @Override
     public void onConnectStart(String deviceAddress, String tag) {
-        n.a.a_2.c("Device Connect start, device = %s", deviceAddress);
+        Timber.i("Device Connect start, device = %s", deviceAddress);
 
         BaseDevice controller = getDeviceManager().getDevice(deviceAddress);
         if (controller == null) {
@@ -1146,7 +1147,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     @Override
     public void onDisconnected(String deviceAddress, int resultCode) {
-        n.a.a_2.c("Device Disconnected, device = %s", deviceAddress);
+        Timber.i("Device Disconnected, device = %s", deviceAddress);
 
         String result = String.format("%s-%s",
                 Integer.valueOf(resultCode), Long.valueOf(TimeUtil.currentTimeSeconds()));
@@ -1226,7 +1227,7 @@ public class BLEService extends Service implements BleGattOperator {
     @Override
     public void onOAuthResult(String deviceAddress, AuthResult result) {
         if (result != null) {
-            n.a.a_2.c("nutDeviceController state OAuth result: %s", result);
+            Timber.i("nutDeviceController state OAuth result: %s", result);
 
             updateSyncValue(deviceAddress, result.describe());
 
@@ -1285,7 +1286,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     public final void handleControlCommand(Bundle bundle) {
         if (bundle == null) {
-            n.a.a_2.b("device control command is null.");
+            Timber.e("device control command is null.");
             return;
         }
         int cmdCode = CommandFactory.readCmdCode(bundle);
@@ -1385,9 +1386,9 @@ public class BLEService extends Service implements BleGattOperator {
 
             case 4:
                 if (controller == null) {
-                    n.a.a_2.d("Read %s rssi fail, controller is null.", deviceAddr);
+                    Timber.w("Read %s rssi fail, controller is null.", deviceAddr);
                 } else if (isStateLocked()) {
-                    n.a.a_2.d("Read %s rssi fail, State is locked.", deviceAddr);
+                    Timber.w("Read %s rssi fail, State is locked.", deviceAddr);
                 } else {
                     if (controller.isVirtualConnected()) {
                         if (!rssiPending) {
@@ -1522,10 +1523,10 @@ public class BLEService extends Service implements BleGattOperator {
             success = true;
             // A byte is signed, so stored values 128 to 255 come out as -128 to -1.
             level = data[0];
-            n.a.a_2.c("Read %s battery is %s",
+            Timber.i("Read %s battery is %s",
                     command.mac, level);
         } else {
-            n.a.a_2.b("Read %s battery is invalid", command.mac);
+            Timber.e("Read %s battery is invalid", command.mac);
         }
 
         if (success) {
@@ -1544,9 +1545,9 @@ public class BLEService extends Service implements BleGattOperator {
             String value = null;
             try {
                 value = new String(command.data, "US-ASCII");
-                n.a.a_2.c("read device info is %s", value);
+                Timber.i("read device info is %s", value);
             } catch (Exception e) {
-                n.a.a_2.b(e, "parse device info exception");
+                Timber.e(e, "parse device info exception");
             }
             // An empty decode result or a failed decode sends nothing. Ids 17, 18 and 19 map to
             // messages 31, 32 and 33.
@@ -1798,7 +1799,7 @@ public class BLEService extends Service implements BleGattOperator {
             receiver.send(msg);
             send = true;
         } catch (RemoteException e) {
-            n.a.a_2.b("send message to client exception %s", e.getMessage());
+            Timber.e("send message to client exception %s", e.getMessage());
         }
         return send;
     }
@@ -1896,7 +1897,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     public final void offerCommand(BleCommand command) {
         if (command != null) {
-            n.a.a_2.c("offerUniqueExistCommand= %s", command);
+            Timber.i("offerUniqueExistCommand= %s", command);
             getCommandQueue().addOrMerge(command);
         }
     }
@@ -1964,7 +1965,7 @@ public class BLEService extends Service implements BleGattOperator {
 
     public final void refreshConnectionState() {
         if (isStateLocked()) {
-            n.a.a_2.a("refresh connection state: state is locked");
+            Timber.d("refresh connection state: state is locked");
             return;
         }
 
@@ -2027,7 +2028,7 @@ public class BLEService extends Service implements BleGattOperator {
         }
         sendConnectFlag(deviceAddress, currentState);
 
-        n.a.a_2.a("UpdateDeviceController: %s", deviceAddress);
+        Timber.d("UpdateDeviceController: %s", deviceAddress);
         getLogger().info("Update: %s State: %s",
                 deviceAddress, currentState);
     }

@@ -24,6 +24,7 @@ import app.util.ToastUtils;
 import java.util.Calendar;
 
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Description: 关于xxx界面
@@ -61,7 +62,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         } catch (PackageManager.NameNotFoundException e) {
             // If the lookup fails, the version stays "", and the label shows the app name followed
             // by a trailing space.
-            n.a.a_2.a(e, "get version name exception");
+            Timber.d(e, "get version name exception");
         }
 
         ((TextView) findViewById(R.id.tv_about_name_and_version)).setText(String.format("%s %s", getString(R.string.app_name), appVersionName));
@@ -124,7 +125,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         // server "216" against installed 215 opens the update dialog.
                         if (Integer.parseInt(versionCode) > currentCode) {
                             // a newer version is available
-                            n.a.a_2.c("versionName is %s Code is %s", versionName, versionCode);
+                            Timber.i("versionName is %s Code is %s", versionName, versionCode);
                             // The full response is stored under "version_info" only when a newer
                             // version is found.
                             SettingsStore.saveString(AboutUsActivity.this, "version_info", response);

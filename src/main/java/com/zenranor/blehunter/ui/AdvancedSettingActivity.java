@@ -13,6 +13,7 @@ import com.zenranor.blehunter.honest.R;
 import ble.tracker.CommandFactory;
 import app.shared.core.ui.BaseActivity;
 import app.util.ToastUtils;
+import timber.log.Timber;
 
 /**
  * Device controls for the Nut passed under "nut". Each button sends a code-16 command carrying one
@@ -111,7 +112,7 @@ public class AdvancedSettingActivity extends BaseActivity {
      */
     public final void handleCallback(Bundle callback) {
         if (callback == null) {
-            n.a.a_2.b("device control callback fail, command is null.");
+            Timber.e("device control callback fail, command is null.");
             return;
         }
 

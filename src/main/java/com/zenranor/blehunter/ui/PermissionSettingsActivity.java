@@ -34,7 +34,7 @@ import app.util.LocaleUtils;
 import app.util.PermissionUtil;
 import app.util.PermissionUtils;
 import app.util.SystemInfo;
-import logging.core.AppLogger;
+import app.log.AppLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

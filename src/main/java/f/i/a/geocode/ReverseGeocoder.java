@@ -14,7 +14,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 
 import app.util.DeviceIdUtils;
 import app.geo.GeoUtils;
-import n.a.a_2;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ReverseGeocoder {
         this.callback = callback;
         // (0, 0) is taken as "no fix" and fails at once without any lookup.
         if (latitude == 0 && longitude == 0) {
-            a_2.b("reGeocode failure, latitude and longitude is 0.0");
+            Timber.e("reGeocode failure, latitude and longitude is 0.0");
             notifyResult(null, -1);
             return;
         }
@@ -71,7 +71,7 @@ public class ReverseGeocoder {
     public final void notifyResult(GeoAddress address, int status) {
         // With no callback set, the result is dropped.
         if (callback != null) {
-            a_2.a("reGeocode result:" + address);
+            Timber.d("reGeocode result:" + address);
             callback.onResult(address, status);
         }
     }
@@ -102,7 +102,7 @@ public class ReverseGeocoder {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 if (rCode != AMapException.CODE_AMAP_SUCCESS) {
-                    a_2.b("onReGeocodeSearched rCode:" + rCode);
+                    Timber.e("onReGeocodeSearched rCode:" + rCode);
                     deliverResult(ReverseGeocoder.this, null, -1);
                     return;
                 }

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import logging.api.AppLogger;
+import app.log.AppLogger;
 
 /**
  * The unique index on device_id keeps one row per device.
