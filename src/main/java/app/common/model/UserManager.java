@@ -103,7 +103,7 @@ public class UserManager {
         if (user == null) {
             return false;
         }
-        if (user.silenceTime == null || user.silenceTime.enabled == 0 || user.silenceTime.silences == null || user.silenceTime.silences.isEmpty()) {
+        if (user.silenceTime == null || user.silenceTime.status == 0 || user.silenceTime.silences == null || user.silenceTime.silences.isEmpty()) {
             return false;
         }
         // Only the first RepeatTime of each silence is checked, and silences with no repeat times
@@ -155,7 +155,7 @@ public class UserManager {
     public void setPosition(long timestamp, double longitude, double latitude) {
         User user = getUser();
         if (user != null) {
-            Position position = new Position(timestamp, longitude, latitude);
+            Position position = new Position(timestamp, latitude, longitude);
             user.position = position;
             // Goes through saveUser, so the interval clamping and localData carry-over apply here
             // too.
@@ -229,10 +229,10 @@ public class UserManager {
         if (user == null || !user.isTrustedWifiEnabled()) {
             return false;
         }
-        String deviceId = DeviceIdUtils.getDeviceId(context);
+        String networkName = DeviceIdUtils.getNetworkName(context);
         List<String> trustedWifis = user.getTrustedWifis();
-        // Matches the device id against the trusted list. An empty id or a null list never
-        // matches.
-        return !TextUtils.isEmpty(deviceId) && trustedWifis != null && trustedWifis.contains(deviceId);
+        // Matches the current Wi-Fi name against the trusted list. An empty name or a null list
+        // never matches.
+        return !TextUtils.isEmpty(networkName) && trustedWifis != null && trustedWifis.contains(networkName);
     }
 }

@@ -30,7 +30,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(newFragment, "Progress_Dialog");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     public static void dismissProgress(FragmentActivity activity) {
@@ -40,8 +40,8 @@ public class ProgressDialogFragment extends DialogFragment {
         ProgressDialogFragment target = (ProgressDialogFragment) fragmentManager.findFragmentByTag("Progress_Dialog");
         if (target != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(target);
-            transaction.b();
+            transaction.remove(target);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -14,7 +14,7 @@ import com.zenranor.blehunter.honest.R;
 
 import app.common.AnalyticsUtils;
 import ble.tracker.CommandFactory;
-import app.tracker.core.ui.BaseActivity;
+import app.shared.core.ui.BaseActivity;
 import app.device.setting.dialog.ButtonClickListener;
 import app.device.setting.dialog.NumberPickerDialog;
 

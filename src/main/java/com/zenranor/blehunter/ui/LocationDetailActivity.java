@@ -17,7 +17,7 @@ import app.common.AnalyticsUtils;
 import f.i.a.geocode.AddressCallback;
 import f.i.a.geocode.GeoAddress;
 import f.i.a.geocode.ReverseGeocoder;
-import app.tracker.core.ui.BaseActivity;
+import app.shared.core.ui.BaseActivity;
 import app.device.setting.MapClickListener;
 import app.device.setting.MapLoadedListener;
 import app.device.setting.MapProviderFactory;

@@ -17,7 +17,7 @@ import com.zenranor.blehunter.entity.Position;
 import com.zenranor.blehunter.honest.R;
 
 import app.common.AnalyticsUtils;
-import app.tracker.core.ui.BaseActivity;
+import app.shared.core.ui.BaseActivity;
 import app.ui.picker.multitype.BaseListAdapter;
 import app.ui.picker.multitype.MultiTypeAdapter;
 import app.ui.picker.multitype.delegate.CommonViewHolder;

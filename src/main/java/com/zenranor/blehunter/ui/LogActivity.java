@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenranor.blehunter.honest.R;
 
-import app.tracker.core.ui.BaseActivity;
+import app.shared.core.ui.BaseActivity;
 import app.ui.picker.multitype.BaseListAdapter;
 import app.ui.picker.multitype.MultiTypeAdapter;
 import app.ui.picker.multitype.delegate.CommonViewHolder;

@@ -34,7 +34,7 @@ import app.common.AppConstants;
 import app.common.ImageLoader;
 import ble.tracker.CommandFactory;
 import app.common.model.UserManager;
-import nut.app.common.ui.BaseActivity;
+import app.shared.core.ui.BaseActivity;
 import app.device.setting.NutListFragment;
 import app.device.setting.dialog.BaseDialog;
 import app.util.PermissionUtils;

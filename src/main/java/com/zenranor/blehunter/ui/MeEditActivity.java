@@ -22,7 +22,7 @@ import app.common.ImageLoader;
 import app.common.model.UserManager;
 import app.api.ApiClient;
 import app.api.StringCallback;
-import shared.core.app.device.BaseActivity;
+import app.shared.core.ui.BaseActivity;
 import app.device.setting.dialog.BottomSheetDialog;
 import app.device.setting.dialog.ButtonClickListener;
 import app.device.setting.dialog.GenderDialog;

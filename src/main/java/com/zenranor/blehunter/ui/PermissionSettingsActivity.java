@@ -29,7 +29,7 @@ import app.common.AppConstants;
 import app.common.ImageLoader;
 import app.common.JsonUtils;
 import app.common.model.AppLink;
-import app.core.common.ui.BaseActivity;
+import app.shared.core.ui.BaseActivity;
 import app.util.LocaleUtils;
 import app.util.PermissionUtil;
 import app.util.PermissionUtils;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zenranor.blehunter.honest.R;
 import com.zenranor.blehunter.service.NutTrackerService;
 
-import app.common.ui.base.BaseActivity;
+import app.shared.core.ui.BaseActivity;
 
 public class RepairActivity extends BaseActivity  {
     // Asks the user to turn Bluetooth back on once it has been switched off

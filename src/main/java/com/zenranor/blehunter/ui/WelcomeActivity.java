@@ -19,7 +19,7 @@ import com.zenranor.blehunter.honest.R;
 
 import app.common.AppConstants;
 import app.common.model.UserManager;
-import app.common.core.ui.BaseActivity;
+import app.shared.core.ui.BaseActivity;
 import app.device.setting.dialog.BaseDialog;
 import app.device.setting.dialog.ButtonClickListener;
 import app.util.LocaleUtils;
