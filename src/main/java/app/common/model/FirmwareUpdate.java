@@ -9,4 +9,7 @@ public class FirmwareUpdate {
 
     @SerializedName("dfuType")
     public int dfuType;
+
+    @SerializedName("support")
+    public int support;
 }

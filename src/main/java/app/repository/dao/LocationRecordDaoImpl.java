@@ -5,8 +5,13 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
 
-import b.u.l_2;
-import b.w.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenranor.blehunter.db.entity.LocationFinder;
 import com.zenranor.blehunter.db.entity.LocationRecord;
@@ -18,18 +23,18 @@ import java.util.concurrent.Callable;
 public final class LocationRecordDaoImpl implements LocationRecordDao {
   public final RoomDatabase __db;
 
-  public final b.u.c_2<LocationRecord> __insertionAdapterOfLocationRecord;
+  public final EntityInsertionAdapter<LocationRecord> __insertionAdapterOfLocationRecord;
 
   public LocationRecordDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLocationRecord = new b.u.c_2<LocationRecord>(__db) {
+    this.__insertionAdapterOfLocationRecord = new EntityInsertionAdapter<LocationRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `location_record` (`id`,`device_id`,`type`,`longitude`,`latitude`,`create_time`,`uuid`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, LocationRecord value) {
+      public void bind(SupportSQLiteStatement stmt, LocationRecord value) {
         stmt.bindLong(1, value.getId());
         if (value.deviceId == null) {
           stmt.bindNull(2);
@@ -56,37 +61,37 @@ public final class LocationRecordDaoImpl implements LocationRecordDao {
 
   @Override
   public void insertAll(List<LocationRecord> locationRecords) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLocationRecord.a(locationRecords);
-      __db.m();
+      __insertionAdapterOfLocationRecord.insert(locationRecords);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<LocationRecord>> observeByDeviceId(final String deviceId) {
-    final l_2 _statement = l_2.b("SELECT * FROM location_record WHERE device_id=? ORDER BY create_time DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM location_record WHERE device_id=? ORDER BY create_time DESC", 1);
     int _argIndex = 1;
     if (deviceId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, deviceId);
     }
-    return __db.g().a(new String[]{"location_record"}, false, new Callable<List<LocationRecord>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"location_record"}, false, new Callable<List<LocationRecord>>() {
       @Override
       public List<LocationRecord> call() throws Exception {
-        final Cursor _cursor = b.u.s.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.u.s.b_2.a(_cursor, "id");
-          final int _cursorIndexOfDeviceId = b.u.s.b_2.a(_cursor, "device_id");
-          final int _cursorIndexOfType = b.u.s.b_2.a(_cursor, "type");
-          final int _cursorIndexOfLongitude = b.u.s.b_2.a(_cursor, "longitude");
-          final int _cursorIndexOfLatitude = b.u.s.b_2.a(_cursor, "latitude");
-          final int _cursorIndexOfCreateTime = b.u.s.b_2.a(_cursor, "create_time");
-          final int _cursorIndexOfUser = b.u.s.b_2.a(_cursor, "uuid");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
           final List<LocationRecord> _result = new ArrayList<LocationRecord>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final LocationRecord _item;
@@ -117,7 +122,7 @@ public final class LocationRecordDaoImpl implements LocationRecordDao {
 
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

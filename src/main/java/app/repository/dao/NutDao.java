@@ -9,7 +9,7 @@ import androidx.room.Query;
 
 import com.zenranor.blehunter.db.entity.Nut;
 
-import h.b.g_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ public interface NutDao {
     LiveData<List<Nut>> observePending();
 
     @Query("SELECT * FROM nuts WHERE sync_state!=1")
-    g_2<List<Nut>> observePendingRx();
+    Maybe<List<Nut>> observePendingRx();
 
     @Query("SELECT * FROM nuts WHERE sync_state!=1")
     List<Nut> getPending();
 
     @Query("SELECT * FROM nuts WHERE sync_state!=0")
-    g_2<List<Nut>> observeSyncedRx();
+    Maybe<List<Nut>> observeSyncedRx();
 
     @Query("SELECT * FROM nuts WHERE device_id=:deviceId")
     Nut findByDeviceId(String deviceId);

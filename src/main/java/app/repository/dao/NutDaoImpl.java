@@ -7,14 +7,18 @@ import androidx.room.RoomDatabase;
 
 import app.repository.convert.ShareUserInfoConverter;
 
-import b.u.l_2;
-import b.u.p;
-import b.w.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.db.entity.PositionRecord;
 
-import h.b.g_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,30 +35,30 @@ public final class NutDaoImpl implements NutDao {
   /**
    * Built once in the constructor and shared by insert and insertAll.
    */
-  public final b.u.c_2<Nut> __insertionAdapterOfNut;
+  public final EntityInsertionAdapter<Nut> __insertionAdapterOfNut;
 
   /**
    * Used by delete, which matches rows on `id` alone.
    */
-  public final b.u.b_2<Nut> __deletionAdapterOfNut;
+  public final EntityDeletionOrUpdateAdapter<Nut> __deletionAdapterOfNut;
 
   /**
    * Used by deleteAll. It is taken out before each run and handed back after it.
    */
-  public final p __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   /**
    * All three statement holders are built against the same __db that every method below uses.
    */
   public NutDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNut = new b.u.c_2<Nut>(__db) {
-      // The column order in this SQL fixes the bind positions in a(): position n binds the nth
+    this.__insertionAdapterOfNut = new EntityInsertionAdapter<Nut>(__db) {
+      // The column order in this SQL fixes the bind positions in bind(): position n binds the nth
       // listed column. Reordering only one side writes values into the wrong columns without any
       // error. OR REPLACE makes a row that clashes on a key replace the stored one instead of
       // failing the insert.
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 is stored as NULL so that SQLite assigns a new row id
         return "INSERT OR REPLACE INTO `nuts` (`id`,`isMine`,`uuid`,`tag_id`,`device_id`,`name`,`description`,`status`,`avatar`,`device_name`,`mode`,`latitude`,`longitude`,`device_pw_msb`,`device_pw_lsb`,`firmware`,`hardware`,`article_shares`,`create_time`,`update_time`,`manufacture_name`,`two_way_anti_Lost`,`disconnect_remind`,`disconnect_repeat_remind`,`reremind`,`remind_time`,`ble_device_alert_time`,`disconnect_ringtone`,`nut_status`,`sync_state`,`rf_config`,`new_found_location`,`temp_silent_time`,`position_uuid`,`articleStatus`,`position_longitude`,`position_latitude`,`height`,`createTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
@@ -63,7 +67,7 @@ public final class NutDaoImpl implements NutDao {
       // the tenth listed column, so deviceName goes to position 10. The embedded position always
       // fills 34 to 39.
       @Override
-      public void a(f_2 stmt, Nut value) {
+      public void bind(SupportSQLiteStatement stmt, Nut value) {
         stmt.bindLong(1, value.id);
         // Booleans are stored as 1 or 0. The readers turn any nonzero value back into true.
         stmt.bindLong(2, value.isMine ? 1L : 0L);
@@ -84,10 +88,10 @@ public final class NutDaoImpl implements NutDao {
         } else {
           stmt.bindString(5, value.deviceId);
         }
-        if (value.name == null) {
+        if (value.itemName == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.name);
+          stmt.bindString(6, value.itemName);
         }
         if (value.description == null) {
           stmt.bindNull(7);
@@ -167,7 +171,7 @@ public final class NutDaoImpl implements NutDao {
         // A present PositionRecord always writes non-null values to positions 36 to 39, because
         // those come from primitive fields. That row therefore reads back with a record, even when
         // the record's uuid and articleStatus are null.
-        final PositionRecord _tmpPositionRecord = value.positionRecord;
+        final PositionRecord _tmpPositionRecord = value.lastPositionRecord;
         if (_tmpPositionRecord != null) {
           if (_tmpPositionRecord.uuid == null) {
             stmt.bindNull(34);
@@ -185,7 +189,7 @@ public final class NutDaoImpl implements NutDao {
           stmt.bindLong(39, _tmpPositionRecord.createTime);
         } else {
           // With no position, all six position columns are set to NULL. That is exactly the case
-          // the readers turn back into a null positionRecord.
+          // the readers turn back into a null lastPositionRecord.
           stmt.bindNull(34);
           stmt.bindNull(35);
           stmt.bindNull(36);
@@ -197,21 +201,21 @@ public final class NutDaoImpl implements NutDao {
     };
     // Only the id is bound, so the other fields of the passed Nut play no part. An id with no
     // stored row deletes nothing.
-    this.__deletionAdapterOfNut = new b.u.b_2<Nut>(__db) {
+    this.__deletionAdapterOfNut = new EntityDeletionOrUpdateAdapter<Nut>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `nuts` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, Nut value) {
+      public void bind(SupportSQLiteStatement stmt, Nut value) {
         stmt.bindLong(1, value.id);
       }
     };
     // No WHERE clause: every row in `nuts` is removed.
-    this.__preparedStmtOfDeleteAll = new p(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM nuts";
         return _query;
       }
@@ -219,18 +223,18 @@ public final class NutDaoImpl implements NutDao {
   }
 
   /**
-   * Writes one Nut. m() is reached only if the adapter call returns without throwing. e() runs in
+   * Writes one Nut. setTransactionSuccessful() is reached only if the adapter call returns without throwing. endTransaction() runs in
    * every case, including after an exception.
    */
   @Override
   public void insert(final Nut nut) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNut.a(nut);
-      __db.m();
+      __insertionAdapterOfNut.insert(nut);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -243,58 +247,58 @@ public final class NutDaoImpl implements NutDao {
     // `!=` leaves out rows whose sync_state is NULL. The insert here binds sync_state from a
     // primitive, so it never writes NULL there.
     final String _sql = "SELECT * FROM nuts WHERE sync_state!=1";
-    final l_2 _statement = l_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // `nuts` is the only table this query reads, and it is the only name passed here.
-    return __db.g().a(new String[]{"nuts"}, false, new Callable<List<Nut>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"nuts"}, false, new Callable<List<Nut>>() {
       @Override
       public List<Nut> call() throws Exception {
         // A new cursor is opened on each call and closed in the finally below. A failure while
         // mapping a row still closes it.
-        final Cursor _cursor = b.u.s.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are looked up by name once per query, so the loop does not depend on the
           // column order that SELECT * returns.
-          final int _cursorIndexOfId = b.u.s.b_2.a(_cursor, "id");
-          final int _cursorIndexOfIsMine = b.u.s.b_2.a(_cursor, "isMine");
-          final int _cursorIndexOfUuid = b.u.s.b_2.a(_cursor, "uuid");
-          final int _cursorIndexOfTagId = b.u.s.b_2.a(_cursor, "tag_id");
-          final int _cursorIndexOfDeviceId = b.u.s.b_2.a(_cursor, "device_id");
-          final int _cursorIndexOfName = b.u.s.b_2.a(_cursor, "name");
-          final int _cursorIndexOfDescription = b.u.s.b_2.a(_cursor, "description");
-          final int _cursorIndexOfStatus = b.u.s.b_2.a(_cursor, "status");
-          final int _cursorIndexOfAvatar = b.u.s.b_2.a(_cursor, "avatar");
-          final int _cursorIndexOfDeviceName = b.u.s.b_2.a(_cursor, "device_name");
-          final int _cursorIndexOfMode = b.u.s.b_2.a(_cursor, "mode");
-          final int _cursorIndexOfLatitude = b.u.s.b_2.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = b.u.s.b_2.a(_cursor, "longitude");
-          final int _cursorIndexOfDevicePwMsb = b.u.s.b_2.a(_cursor, "device_pw_msb");
-          final int _cursorIndexOfDevicePwLsb = b.u.s.b_2.a(_cursor, "device_pw_lsb");
-          final int _cursorIndexOfFirmware = b.u.s.b_2.a(_cursor, "firmware");
-          final int _cursorIndexOfHardware = b.u.s.b_2.a(_cursor, "hardware");
-          final int _cursorIndexOfArticleShares = b.u.s.b_2.a(_cursor, "article_shares");
-          final int _cursorIndexOfCreateTime = b.u.s.b_2.a(_cursor, "create_time");
-          final int _cursorIndexOfUpdateTime = b.u.s.b_2.a(_cursor, "update_time");
-          final int _cursorIndexOfManufactureName = b.u.s.b_2.a(_cursor, "manufacture_name");
-          final int _cursorIndexOfTwoWayAntiLost = b.u.s.b_2.a(_cursor, "two_way_anti_Lost");
-          final int _cursorIndexOfDisconnectRemind = b.u.s.b_2.a(_cursor, "disconnect_remind");
-          final int _cursorIndexOfDisconnectRepeatRemind = b.u.s.b_2.a(_cursor, "disconnect_repeat_remind");
-          final int _cursorIndexOfReremind = b.u.s.b_2.a(_cursor, "reremind");
-          final int _cursorIndexOfRemindTime = b.u.s.b_2.a(_cursor, "remind_time");
-          final int _cursorIndexOfBleDeviceAlertTime = b.u.s.b_2.a(_cursor, "ble_device_alert_time");
-          final int _cursorIndexOfDisconnectRingtone = b.u.s.b_2.a(_cursor, "disconnect_ringtone");
-          final int _cursorIndexOfNutStatus = b.u.s.b_2.a(_cursor, "nut_status");
-          final int _cursorIndexOfSyncState = b.u.s.b_2.a(_cursor, "sync_state");
-          final int _cursorIndexOfRfConfig = b.u.s.b_2.a(_cursor, "rf_config");
-          final int _cursorIndexOfNewFoundLocation = b.u.s.b_2.a(_cursor, "new_found_location");
-          final int _cursorIndexOfTempSilentTime = b.u.s.b_2.a(_cursor, "temp_silent_time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfDevicePwMsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_msb");
+          final int _cursorIndexOfDevicePwLsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_lsb");
+          final int _cursorIndexOfFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "firmware");
+          final int _cursorIndexOfHardware = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware");
+          final int _cursorIndexOfArticleShares = CursorUtil.getColumnIndexOrThrow(_cursor, "article_shares");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfManufactureName = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacture_name");
+          final int _cursorIndexOfTwoWayAntiLost = CursorUtil.getColumnIndexOrThrow(_cursor, "two_way_anti_Lost");
+          final int _cursorIndexOfDisconnectRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_remind");
+          final int _cursorIndexOfDisconnectRepeatRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_repeat_remind");
+          final int _cursorIndexOfReremind = CursorUtil.getColumnIndexOrThrow(_cursor, "reremind");
+          final int _cursorIndexOfRemindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "remind_time");
+          final int _cursorIndexOfBleDeviceAlertTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ble_device_alert_time");
+          final int _cursorIndexOfDisconnectRingtone = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_ringtone");
+          final int _cursorIndexOfNutStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "nut_status");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfRfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "rf_config");
+          final int _cursorIndexOfNewFoundLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "new_found_location");
+          final int _cursorIndexOfTempSilentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_silent_time");
           // The position columns mix prefixed and plain names. `createTime` here belongs to the
           // position and is a different column from `create_time`, which fills the Nut itself.
-          final int _cursorIndexOfUuid_1 = b.u.s.b_2.a(_cursor, "position_uuid");
-          final int _cursorIndexOfArticleStatus_1 = b.u.s.b_2.a(_cursor, "articleStatus");
-          final int _cursorIndexOfLongitude_1 = b.u.s.b_2.a(_cursor, "position_longitude");
-          final int _cursorIndexOfLatitude_1 = b.u.s.b_2.a(_cursor, "position_latitude");
-          final int _cursorIndexOfHeight = b.u.s.b_2.a(_cursor, "height");
-          final int _cursorIndexOfCreateTime_1 = b.u.s.b_2.a(_cursor, "createTime");
+          final int _cursorIndexOfUuid_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_uuid");
+          final int _cursorIndexOfArticleStatus_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "articleStatus");
+          final int _cursorIndexOfLongitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_longitude");
+          final int _cursorIndexOfLatitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_latitude");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+          final int _cursorIndexOfCreateTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
           // Sized from the row count. No matching rows gives an empty list, never null.
           final List<Nut> _result = new ArrayList<Nut>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -320,7 +324,7 @@ public final class NutDaoImpl implements NutDao {
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
             _item.tagId = _cursor.getString(_cursorIndexOfTagId);
             _item.deviceId = _cursor.getString(_cursorIndexOfDeviceId);
-            _item.name = _cursor.getString(_cursorIndexOfName);
+            _item.itemName = _cursor.getString(_cursorIndexOfName);
             _item.description = _cursor.getString(_cursorIndexOfDescription);
             _item.status = _cursor.getString(_cursorIndexOfStatus);
             _item.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -356,7 +360,7 @@ public final class NutDaoImpl implements NutDao {
             _item.tempSilentTime = _cursor.getLong(_cursorIndexOfTempSilentTime);
             // The position is built first and attached last. It stays null only under the all-NULL
             // rule above.
-            _item.positionRecord = _tmpPositionRecord;
+            _item.lastPositionRecord = _tmpPositionRecord;
             _result.add(_item);
           }
           return _result;
@@ -366,10 +370,10 @@ public final class NutDaoImpl implements NutDao {
       }
 
       // call() never touches the statement after closing its cursor, so every call() reuses the
-      // same bound statement. The statement is passed to b() only when this object is finalized.
+      // same bound statement. The statement is passed to release() only when this object is finalized.
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -380,55 +384,55 @@ public final class NutDaoImpl implements NutDao {
    * observePendingRx. A row with NULL is returned by none of them.
    */
   @Override
-  public g_2<List<Nut>> observeSyncedRx() {
+  public Maybe<List<Nut>> observeSyncedRx() {
     final String _sql = "SELECT * FROM nuts WHERE sync_state!=0";
-    final l_2 _statement = l_2.b(_sql, 0);
-    return g_2.a(new Callable<List<Nut>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Maybe.fromCallable(new Callable<List<Nut>>() {
       @Override
       public List<Nut> call() throws Exception {
         // As in observePending, the cursor is closed in finally after every call, while the
         // statement is kept until finalize.
-        final Cursor _cursor = b.u.s.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.u.s.b_2.a(_cursor, "id");
-          final int _cursorIndexOfIsMine = b.u.s.b_2.a(_cursor, "isMine");
-          final int _cursorIndexOfUuid = b.u.s.b_2.a(_cursor, "uuid");
-          final int _cursorIndexOfTagId = b.u.s.b_2.a(_cursor, "tag_id");
-          final int _cursorIndexOfDeviceId = b.u.s.b_2.a(_cursor, "device_id");
-          final int _cursorIndexOfName = b.u.s.b_2.a(_cursor, "name");
-          final int _cursorIndexOfDescription = b.u.s.b_2.a(_cursor, "description");
-          final int _cursorIndexOfStatus = b.u.s.b_2.a(_cursor, "status");
-          final int _cursorIndexOfAvatar = b.u.s.b_2.a(_cursor, "avatar");
-          final int _cursorIndexOfDeviceName = b.u.s.b_2.a(_cursor, "device_name");
-          final int _cursorIndexOfMode = b.u.s.b_2.a(_cursor, "mode");
-          final int _cursorIndexOfLatitude = b.u.s.b_2.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = b.u.s.b_2.a(_cursor, "longitude");
-          final int _cursorIndexOfDevicePwMsb = b.u.s.b_2.a(_cursor, "device_pw_msb");
-          final int _cursorIndexOfDevicePwLsb = b.u.s.b_2.a(_cursor, "device_pw_lsb");
-          final int _cursorIndexOfFirmware = b.u.s.b_2.a(_cursor, "firmware");
-          final int _cursorIndexOfHardware = b.u.s.b_2.a(_cursor, "hardware");
-          final int _cursorIndexOfArticleShares = b.u.s.b_2.a(_cursor, "article_shares");
-          final int _cursorIndexOfCreateTime = b.u.s.b_2.a(_cursor, "create_time");
-          final int _cursorIndexOfUpdateTime = b.u.s.b_2.a(_cursor, "update_time");
-          final int _cursorIndexOfManufactureName = b.u.s.b_2.a(_cursor, "manufacture_name");
-          final int _cursorIndexOfTwoWayAntiLost = b.u.s.b_2.a(_cursor, "two_way_anti_Lost");
-          final int _cursorIndexOfDisconnectRemind = b.u.s.b_2.a(_cursor, "disconnect_remind");
-          final int _cursorIndexOfDisconnectRepeatRemind = b.u.s.b_2.a(_cursor, "disconnect_repeat_remind");
-          final int _cursorIndexOfReremind = b.u.s.b_2.a(_cursor, "reremind");
-          final int _cursorIndexOfRemindTime = b.u.s.b_2.a(_cursor, "remind_time");
-          final int _cursorIndexOfBleDeviceAlertTime = b.u.s.b_2.a(_cursor, "ble_device_alert_time");
-          final int _cursorIndexOfDisconnectRingtone = b.u.s.b_2.a(_cursor, "disconnect_ringtone");
-          final int _cursorIndexOfNutStatus = b.u.s.b_2.a(_cursor, "nut_status");
-          final int _cursorIndexOfSyncState = b.u.s.b_2.a(_cursor, "sync_state");
-          final int _cursorIndexOfRfConfig = b.u.s.b_2.a(_cursor, "rf_config");
-          final int _cursorIndexOfNewFoundLocation = b.u.s.b_2.a(_cursor, "new_found_location");
-          final int _cursorIndexOfTempSilentTime = b.u.s.b_2.a(_cursor, "temp_silent_time");
-          final int _cursorIndexOfUuid_1 = b.u.s.b_2.a(_cursor, "position_uuid");
-          final int _cursorIndexOfArticleStatus_1 = b.u.s.b_2.a(_cursor, "articleStatus");
-          final int _cursorIndexOfLongitude_1 = b.u.s.b_2.a(_cursor, "position_longitude");
-          final int _cursorIndexOfLatitude_1 = b.u.s.b_2.a(_cursor, "position_latitude");
-          final int _cursorIndexOfHeight = b.u.s.b_2.a(_cursor, "height");
-          final int _cursorIndexOfCreateTime_1 = b.u.s.b_2.a(_cursor, "createTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfDevicePwMsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_msb");
+          final int _cursorIndexOfDevicePwLsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_lsb");
+          final int _cursorIndexOfFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "firmware");
+          final int _cursorIndexOfHardware = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware");
+          final int _cursorIndexOfArticleShares = CursorUtil.getColumnIndexOrThrow(_cursor, "article_shares");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfManufactureName = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacture_name");
+          final int _cursorIndexOfTwoWayAntiLost = CursorUtil.getColumnIndexOrThrow(_cursor, "two_way_anti_Lost");
+          final int _cursorIndexOfDisconnectRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_remind");
+          final int _cursorIndexOfDisconnectRepeatRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_repeat_remind");
+          final int _cursorIndexOfReremind = CursorUtil.getColumnIndexOrThrow(_cursor, "reremind");
+          final int _cursorIndexOfRemindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "remind_time");
+          final int _cursorIndexOfBleDeviceAlertTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ble_device_alert_time");
+          final int _cursorIndexOfDisconnectRingtone = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_ringtone");
+          final int _cursorIndexOfNutStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "nut_status");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfRfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "rf_config");
+          final int _cursorIndexOfNewFoundLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "new_found_location");
+          final int _cursorIndexOfTempSilentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_silent_time");
+          final int _cursorIndexOfUuid_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_uuid");
+          final int _cursorIndexOfArticleStatus_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "articleStatus");
+          final int _cursorIndexOfLongitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_longitude");
+          final int _cursorIndexOfLatitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_latitude");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+          final int _cursorIndexOfCreateTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
           final List<Nut> _result = new ArrayList<Nut>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final PositionRecord _tmpPositionRecord;
@@ -452,7 +456,7 @@ public final class NutDaoImpl implements NutDao {
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
             _item.tagId = _cursor.getString(_cursorIndexOfTagId);
             _item.deviceId = _cursor.getString(_cursorIndexOfDeviceId);
-            _item.name = _cursor.getString(_cursorIndexOfName);
+            _item.itemName = _cursor.getString(_cursorIndexOfName);
             _item.description = _cursor.getString(_cursorIndexOfDescription);
             _item.status = _cursor.getString(_cursorIndexOfStatus);
             _item.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -484,7 +488,7 @@ public final class NutDaoImpl implements NutDao {
             _tmp_2 = _cursor.getInt(_cursorIndexOfNewFoundLocation);
             _item.newFoundLocation = _tmp_2 != 0;
             _item.tempSilentTime = _cursor.getLong(_cursorIndexOfTempSilentTime);
-            _item.positionRecord = _tmpPositionRecord;
+            _item.lastPositionRecord = _tmpPositionRecord;
             _result.add(_item);
           }
           return _result;
@@ -495,7 +499,7 @@ public final class NutDaoImpl implements NutDao {
 
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -507,51 +511,51 @@ public final class NutDaoImpl implements NutDao {
   @Override
   public List<Nut> getPending() {
     final String _sql = "SELECT * FROM nuts WHERE sync_state!=1";
-    final l_2 _statement = l_2.b(_sql, 0);
-    __db.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
     // The statement here is used once, so it is released in the same finally as the cursor. That
     // differs from the observed variants, which keep it.
-    final Cursor _cursor = b.u.s.c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.u.s.b_2.a(_cursor, "id");
-      final int _cursorIndexOfIsMine = b.u.s.b_2.a(_cursor, "isMine");
-      final int _cursorIndexOfUuid = b.u.s.b_2.a(_cursor, "uuid");
-      final int _cursorIndexOfTagId = b.u.s.b_2.a(_cursor, "tag_id");
-      final int _cursorIndexOfDeviceId = b.u.s.b_2.a(_cursor, "device_id");
-      final int _cursorIndexOfName = b.u.s.b_2.a(_cursor, "name");
-      final int _cursorIndexOfDescription = b.u.s.b_2.a(_cursor, "description");
-      final int _cursorIndexOfStatus = b.u.s.b_2.a(_cursor, "status");
-      final int _cursorIndexOfAvatar = b.u.s.b_2.a(_cursor, "avatar");
-      final int _cursorIndexOfDeviceName = b.u.s.b_2.a(_cursor, "device_name");
-      final int _cursorIndexOfMode = b.u.s.b_2.a(_cursor, "mode");
-      final int _cursorIndexOfLatitude = b.u.s.b_2.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = b.u.s.b_2.a(_cursor, "longitude");
-      final int _cursorIndexOfDevicePwMsb = b.u.s.b_2.a(_cursor, "device_pw_msb");
-      final int _cursorIndexOfDevicePwLsb = b.u.s.b_2.a(_cursor, "device_pw_lsb");
-      final int _cursorIndexOfFirmware = b.u.s.b_2.a(_cursor, "firmware");
-      final int _cursorIndexOfHardware = b.u.s.b_2.a(_cursor, "hardware");
-      final int _cursorIndexOfArticleShares = b.u.s.b_2.a(_cursor, "article_shares");
-      final int _cursorIndexOfCreateTime = b.u.s.b_2.a(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = b.u.s.b_2.a(_cursor, "update_time");
-      final int _cursorIndexOfManufactureName = b.u.s.b_2.a(_cursor, "manufacture_name");
-      final int _cursorIndexOfTwoWayAntiLost = b.u.s.b_2.a(_cursor, "two_way_anti_Lost");
-      final int _cursorIndexOfDisconnectRemind = b.u.s.b_2.a(_cursor, "disconnect_remind");
-      final int _cursorIndexOfDisconnectRepeatRemind = b.u.s.b_2.a(_cursor, "disconnect_repeat_remind");
-      final int _cursorIndexOfReremind = b.u.s.b_2.a(_cursor, "reremind");
-      final int _cursorIndexOfRemindTime = b.u.s.b_2.a(_cursor, "remind_time");
-      final int _cursorIndexOfBleDeviceAlertTime = b.u.s.b_2.a(_cursor, "ble_device_alert_time");
-      final int _cursorIndexOfDisconnectRingtone = b.u.s.b_2.a(_cursor, "disconnect_ringtone");
-      final int _cursorIndexOfNutStatus = b.u.s.b_2.a(_cursor, "nut_status");
-      final int _cursorIndexOfSyncState = b.u.s.b_2.a(_cursor, "sync_state");
-      final int _cursorIndexOfRfConfig = b.u.s.b_2.a(_cursor, "rf_config");
-      final int _cursorIndexOfNewFoundLocation = b.u.s.b_2.a(_cursor, "new_found_location");
-      final int _cursorIndexOfTempSilentTime = b.u.s.b_2.a(_cursor, "temp_silent_time");
-      final int _cursorIndexOfUuid_1 = b.u.s.b_2.a(_cursor, "position_uuid");
-      final int _cursorIndexOfArticleStatus_1 = b.u.s.b_2.a(_cursor, "articleStatus");
-      final int _cursorIndexOfLongitude_1 = b.u.s.b_2.a(_cursor, "position_longitude");
-      final int _cursorIndexOfLatitude_1 = b.u.s.b_2.a(_cursor, "position_latitude");
-      final int _cursorIndexOfHeight = b.u.s.b_2.a(_cursor, "height");
-      final int _cursorIndexOfCreateTime_1 = b.u.s.b_2.a(_cursor, "createTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfDevicePwMsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_msb");
+      final int _cursorIndexOfDevicePwLsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_lsb");
+      final int _cursorIndexOfFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "firmware");
+      final int _cursorIndexOfHardware = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware");
+      final int _cursorIndexOfArticleShares = CursorUtil.getColumnIndexOrThrow(_cursor, "article_shares");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfManufactureName = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacture_name");
+      final int _cursorIndexOfTwoWayAntiLost = CursorUtil.getColumnIndexOrThrow(_cursor, "two_way_anti_Lost");
+      final int _cursorIndexOfDisconnectRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_remind");
+      final int _cursorIndexOfDisconnectRepeatRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_repeat_remind");
+      final int _cursorIndexOfReremind = CursorUtil.getColumnIndexOrThrow(_cursor, "reremind");
+      final int _cursorIndexOfRemindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "remind_time");
+      final int _cursorIndexOfBleDeviceAlertTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ble_device_alert_time");
+      final int _cursorIndexOfDisconnectRingtone = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_ringtone");
+      final int _cursorIndexOfNutStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "nut_status");
+      final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+      final int _cursorIndexOfRfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "rf_config");
+      final int _cursorIndexOfNewFoundLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "new_found_location");
+      final int _cursorIndexOfTempSilentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_silent_time");
+      final int _cursorIndexOfUuid_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_uuid");
+      final int _cursorIndexOfArticleStatus_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "articleStatus");
+      final int _cursorIndexOfLongitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_longitude");
+      final int _cursorIndexOfLatitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_latitude");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfCreateTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
       final List<Nut> _result = new ArrayList<Nut>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PositionRecord _tmpPositionRecord;
@@ -575,7 +579,7 @@ public final class NutDaoImpl implements NutDao {
         _item.uuid = _cursor.getString(_cursorIndexOfUuid);
         _item.tagId = _cursor.getString(_cursorIndexOfTagId);
         _item.deviceId = _cursor.getString(_cursorIndexOfDeviceId);
-        _item.name = _cursor.getString(_cursorIndexOfName);
+        _item.itemName = _cursor.getString(_cursorIndexOfName);
         _item.description = _cursor.getString(_cursorIndexOfDescription);
         _item.status = _cursor.getString(_cursorIndexOfStatus);
         _item.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -607,29 +611,29 @@ public final class NutDaoImpl implements NutDao {
         _tmp_2 = _cursor.getInt(_cursorIndexOfNewFoundLocation);
         _item.newFoundLocation = _tmp_2 != 0;
         _item.tempSilentTime = _cursor.getLong(_cursorIndexOfTempSilentTime);
-        _item.positionRecord = _tmpPositionRecord;
+        _item.lastPositionRecord = _tmpPositionRecord;
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   /**
-   * Same as insert, but the whole list goes through a single c()/m()/e() bracket rather than one
-   * bracket per element. If any element throws, m() is skipped for the whole call.
+   * Same as insert, but the whole list goes through a single begin/setSuccessful/end bracket rather than one
+   * bracket per element. If any element throws, setTransactionSuccessful() is skipped for the whole call.
    */
   @Override
   public void insertAll(final List<Nut> nut) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNut.a(nut);
-      __db.m();
+      __insertionAdapterOfNut.insert(nut);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -640,7 +644,7 @@ public final class NutDaoImpl implements NutDao {
   @Override
   public Nut findByDeviceId(String deviceId) {
     final String _sql = "SELECT * FROM nuts WHERE device_id=?";
-    final l_2 _statement = l_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null deviceId binds NULL, and `device_id=NULL` is never true in SQL. A null argument
     // therefore always yields null and never finds rows whose device_id is NULL.
@@ -649,48 +653,48 @@ public final class NutDaoImpl implements NutDao {
     } else {
       _statement.bindString(_argIndex, deviceId);
     }
-    __db.b();
-    final Cursor _cursor = b.u.s.c_2.a(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.u.s.b_2.a(_cursor, "id");
-      final int _cursorIndexOfIsMine = b.u.s.b_2.a(_cursor, "isMine");
-      final int _cursorIndexOfUuid = b.u.s.b_2.a(_cursor, "uuid");
-      final int _cursorIndexOfTagId = b.u.s.b_2.a(_cursor, "tag_id");
-      final int _cursorIndexOfDeviceId = b.u.s.b_2.a(_cursor, "device_id");
-      final int _cursorIndexOfName = b.u.s.b_2.a(_cursor, "name");
-      final int _cursorIndexOfDescription = b.u.s.b_2.a(_cursor, "description");
-      final int _cursorIndexOfStatus = b.u.s.b_2.a(_cursor, "status");
-      final int _cursorIndexOfAvatar = b.u.s.b_2.a(_cursor, "avatar");
-      final int _cursorIndexOfDeviceName = b.u.s.b_2.a(_cursor, "device_name");
-      final int _cursorIndexOfMode = b.u.s.b_2.a(_cursor, "mode");
-      final int _cursorIndexOfLatitude = b.u.s.b_2.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = b.u.s.b_2.a(_cursor, "longitude");
-      final int _cursorIndexOfDevicePwMsb = b.u.s.b_2.a(_cursor, "device_pw_msb");
-      final int _cursorIndexOfDevicePwLsb = b.u.s.b_2.a(_cursor, "device_pw_lsb");
-      final int _cursorIndexOfFirmware = b.u.s.b_2.a(_cursor, "firmware");
-      final int _cursorIndexOfHardware = b.u.s.b_2.a(_cursor, "hardware");
-      final int _cursorIndexOfArticleShares = b.u.s.b_2.a(_cursor, "article_shares");
-      final int _cursorIndexOfCreateTime = b.u.s.b_2.a(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = b.u.s.b_2.a(_cursor, "update_time");
-      final int _cursorIndexOfManufactureName = b.u.s.b_2.a(_cursor, "manufacture_name");
-      final int _cursorIndexOfTwoWayAntiLost = b.u.s.b_2.a(_cursor, "two_way_anti_Lost");
-      final int _cursorIndexOfDisconnectRemind = b.u.s.b_2.a(_cursor, "disconnect_remind");
-      final int _cursorIndexOfDisconnectRepeatRemind = b.u.s.b_2.a(_cursor, "disconnect_repeat_remind");
-      final int _cursorIndexOfReremind = b.u.s.b_2.a(_cursor, "reremind");
-      final int _cursorIndexOfRemindTime = b.u.s.b_2.a(_cursor, "remind_time");
-      final int _cursorIndexOfBleDeviceAlertTime = b.u.s.b_2.a(_cursor, "ble_device_alert_time");
-      final int _cursorIndexOfDisconnectRingtone = b.u.s.b_2.a(_cursor, "disconnect_ringtone");
-      final int _cursorIndexOfNutStatus = b.u.s.b_2.a(_cursor, "nut_status");
-      final int _cursorIndexOfSyncState = b.u.s.b_2.a(_cursor, "sync_state");
-      final int _cursorIndexOfRfConfig = b.u.s.b_2.a(_cursor, "rf_config");
-      final int _cursorIndexOfNewFoundLocation = b.u.s.b_2.a(_cursor, "new_found_location");
-      final int _cursorIndexOfTempSilentTime = b.u.s.b_2.a(_cursor, "temp_silent_time");
-      final int _cursorIndexOfUuid_1 = b.u.s.b_2.a(_cursor, "position_uuid");
-      final int _cursorIndexOfArticleStatus_1 = b.u.s.b_2.a(_cursor, "articleStatus");
-      final int _cursorIndexOfLongitude_1 = b.u.s.b_2.a(_cursor, "position_longitude");
-      final int _cursorIndexOfLatitude_1 = b.u.s.b_2.a(_cursor, "position_latitude");
-      final int _cursorIndexOfHeight = b.u.s.b_2.a(_cursor, "height");
-      final int _cursorIndexOfCreateTime_1 = b.u.s.b_2.a(_cursor, "createTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfDevicePwMsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_msb");
+      final int _cursorIndexOfDevicePwLsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_lsb");
+      final int _cursorIndexOfFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "firmware");
+      final int _cursorIndexOfHardware = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware");
+      final int _cursorIndexOfArticleShares = CursorUtil.getColumnIndexOrThrow(_cursor, "article_shares");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfManufactureName = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacture_name");
+      final int _cursorIndexOfTwoWayAntiLost = CursorUtil.getColumnIndexOrThrow(_cursor, "two_way_anti_Lost");
+      final int _cursorIndexOfDisconnectRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_remind");
+      final int _cursorIndexOfDisconnectRepeatRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_repeat_remind");
+      final int _cursorIndexOfReremind = CursorUtil.getColumnIndexOrThrow(_cursor, "reremind");
+      final int _cursorIndexOfRemindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "remind_time");
+      final int _cursorIndexOfBleDeviceAlertTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ble_device_alert_time");
+      final int _cursorIndexOfDisconnectRingtone = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_ringtone");
+      final int _cursorIndexOfNutStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "nut_status");
+      final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+      final int _cursorIndexOfRfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "rf_config");
+      final int _cursorIndexOfNewFoundLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "new_found_location");
+      final int _cursorIndexOfTempSilentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_silent_time");
+      final int _cursorIndexOfUuid_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_uuid");
+      final int _cursorIndexOfArticleStatus_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "articleStatus");
+      final int _cursorIndexOfLongitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_longitude");
+      final int _cursorIndexOfLatitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_latitude");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfCreateTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
       final Nut _result;
       // Only the first row is read; any further matches are ignored.
       if (_cursor.moveToFirst()) {
@@ -714,7 +718,7 @@ public final class NutDaoImpl implements NutDao {
         _result.uuid = _cursor.getString(_cursorIndexOfUuid);
         _result.tagId = _cursor.getString(_cursorIndexOfTagId);
         _result.deviceId = _cursor.getString(_cursorIndexOfDeviceId);
-        _result.name = _cursor.getString(_cursorIndexOfName);
+        _result.itemName = _cursor.getString(_cursorIndexOfName);
         _result.description = _cursor.getString(_cursorIndexOfDescription);
         _result.status = _cursor.getString(_cursorIndexOfStatus);
         _result.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -746,7 +750,7 @@ public final class NutDaoImpl implements NutDao {
         _tmp_2 = _cursor.getInt(_cursorIndexOfNewFoundLocation);
         _result.newFoundLocation = _tmp_2 != 0;
         _result.tempSilentTime = _cursor.getLong(_cursorIndexOfTempSilentTime);
-        _result.positionRecord = _tmpPositionRecord;
+        _result.lastPositionRecord = _tmpPositionRecord;
       } else {
         // No match is reported as a null return, not as an exception.
         _result = null;
@@ -754,63 +758,63 @@ public final class NutDaoImpl implements NutDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   /**
-   * Same pending filter as observePending (sync_state != 1), but returned through g_2 instead of
+   * Same pending filter as observePending (sync_state != 1), but returned through Maybe instead of
    * LiveData. Otherwise the mapping is identical.
    */
   @Override
-  public g_2<List<Nut>> observePendingRx() {
+  public Maybe<List<Nut>> observePendingRx() {
     final String _sql = "SELECT * FROM nuts WHERE sync_state!=1";
-    final l_2 _statement = l_2.b(_sql, 0);
-    return g_2.a(new Callable<List<Nut>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Maybe.fromCallable(new Callable<List<Nut>>() {
       @Override
       public List<Nut> call() throws Exception {
         // Opened and closed per call. The statement itself is released only in finalize below.
-        final Cursor _cursor = b.u.s.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.u.s.b_2.a(_cursor, "id");
-          final int _cursorIndexOfIsMine = b.u.s.b_2.a(_cursor, "isMine");
-          final int _cursorIndexOfUuid = b.u.s.b_2.a(_cursor, "uuid");
-          final int _cursorIndexOfTagId = b.u.s.b_2.a(_cursor, "tag_id");
-          final int _cursorIndexOfDeviceId = b.u.s.b_2.a(_cursor, "device_id");
-          final int _cursorIndexOfName = b.u.s.b_2.a(_cursor, "name");
-          final int _cursorIndexOfDescription = b.u.s.b_2.a(_cursor, "description");
-          final int _cursorIndexOfStatus = b.u.s.b_2.a(_cursor, "status");
-          final int _cursorIndexOfAvatar = b.u.s.b_2.a(_cursor, "avatar");
-          final int _cursorIndexOfDeviceName = b.u.s.b_2.a(_cursor, "device_name");
-          final int _cursorIndexOfMode = b.u.s.b_2.a(_cursor, "mode");
-          final int _cursorIndexOfLatitude = b.u.s.b_2.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = b.u.s.b_2.a(_cursor, "longitude");
-          final int _cursorIndexOfDevicePwMsb = b.u.s.b_2.a(_cursor, "device_pw_msb");
-          final int _cursorIndexOfDevicePwLsb = b.u.s.b_2.a(_cursor, "device_pw_lsb");
-          final int _cursorIndexOfFirmware = b.u.s.b_2.a(_cursor, "firmware");
-          final int _cursorIndexOfHardware = b.u.s.b_2.a(_cursor, "hardware");
-          final int _cursorIndexOfArticleShares = b.u.s.b_2.a(_cursor, "article_shares");
-          final int _cursorIndexOfCreateTime = b.u.s.b_2.a(_cursor, "create_time");
-          final int _cursorIndexOfUpdateTime = b.u.s.b_2.a(_cursor, "update_time");
-          final int _cursorIndexOfManufactureName = b.u.s.b_2.a(_cursor, "manufacture_name");
-          final int _cursorIndexOfTwoWayAntiLost = b.u.s.b_2.a(_cursor, "two_way_anti_Lost");
-          final int _cursorIndexOfDisconnectRemind = b.u.s.b_2.a(_cursor, "disconnect_remind");
-          final int _cursorIndexOfDisconnectRepeatRemind = b.u.s.b_2.a(_cursor, "disconnect_repeat_remind");
-          final int _cursorIndexOfReremind = b.u.s.b_2.a(_cursor, "reremind");
-          final int _cursorIndexOfRemindTime = b.u.s.b_2.a(_cursor, "remind_time");
-          final int _cursorIndexOfBleDeviceAlertTime = b.u.s.b_2.a(_cursor, "ble_device_alert_time");
-          final int _cursorIndexOfDisconnectRingtone = b.u.s.b_2.a(_cursor, "disconnect_ringtone");
-          final int _cursorIndexOfNutStatus = b.u.s.b_2.a(_cursor, "nut_status");
-          final int _cursorIndexOfSyncState = b.u.s.b_2.a(_cursor, "sync_state");
-          final int _cursorIndexOfRfConfig = b.u.s.b_2.a(_cursor, "rf_config");
-          final int _cursorIndexOfNewFoundLocation = b.u.s.b_2.a(_cursor, "new_found_location");
-          final int _cursorIndexOfTempSilentTime = b.u.s.b_2.a(_cursor, "temp_silent_time");
-          final int _cursorIndexOfUuid_1 = b.u.s.b_2.a(_cursor, "position_uuid");
-          final int _cursorIndexOfArticleStatus_1 = b.u.s.b_2.a(_cursor, "articleStatus");
-          final int _cursorIndexOfLongitude_1 = b.u.s.b_2.a(_cursor, "position_longitude");
-          final int _cursorIndexOfLatitude_1 = b.u.s.b_2.a(_cursor, "position_latitude");
-          final int _cursorIndexOfHeight = b.u.s.b_2.a(_cursor, "height");
-          final int _cursorIndexOfCreateTime_1 = b.u.s.b_2.a(_cursor, "createTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfDevicePwMsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_msb");
+          final int _cursorIndexOfDevicePwLsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_lsb");
+          final int _cursorIndexOfFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "firmware");
+          final int _cursorIndexOfHardware = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware");
+          final int _cursorIndexOfArticleShares = CursorUtil.getColumnIndexOrThrow(_cursor, "article_shares");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfManufactureName = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacture_name");
+          final int _cursorIndexOfTwoWayAntiLost = CursorUtil.getColumnIndexOrThrow(_cursor, "two_way_anti_Lost");
+          final int _cursorIndexOfDisconnectRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_remind");
+          final int _cursorIndexOfDisconnectRepeatRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_repeat_remind");
+          final int _cursorIndexOfReremind = CursorUtil.getColumnIndexOrThrow(_cursor, "reremind");
+          final int _cursorIndexOfRemindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "remind_time");
+          final int _cursorIndexOfBleDeviceAlertTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ble_device_alert_time");
+          final int _cursorIndexOfDisconnectRingtone = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_ringtone");
+          final int _cursorIndexOfNutStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "nut_status");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfRfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "rf_config");
+          final int _cursorIndexOfNewFoundLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "new_found_location");
+          final int _cursorIndexOfTempSilentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_silent_time");
+          final int _cursorIndexOfUuid_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_uuid");
+          final int _cursorIndexOfArticleStatus_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "articleStatus");
+          final int _cursorIndexOfLongitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_longitude");
+          final int _cursorIndexOfLatitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_latitude");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+          final int _cursorIndexOfCreateTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
           final List<Nut> _result = new ArrayList<Nut>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final PositionRecord _tmpPositionRecord;
@@ -834,7 +838,7 @@ public final class NutDaoImpl implements NutDao {
             _item.uuid = _cursor.getString(_cursorIndexOfUuid);
             _item.tagId = _cursor.getString(_cursorIndexOfTagId);
             _item.deviceId = _cursor.getString(_cursorIndexOfDeviceId);
-            _item.name = _cursor.getString(_cursorIndexOfName);
+            _item.itemName = _cursor.getString(_cursorIndexOfName);
             _item.description = _cursor.getString(_cursorIndexOfDescription);
             _item.status = _cursor.getString(_cursorIndexOfStatus);
             _item.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -866,7 +870,7 @@ public final class NutDaoImpl implements NutDao {
             _tmp_2 = _cursor.getInt(_cursorIndexOfNewFoundLocation);
             _item.newFoundLocation = _tmp_2 != 0;
             _item.tempSilentTime = _cursor.getLong(_cursorIndexOfTempSilentTime);
-            _item.positionRecord = _tmpPositionRecord;
+            _item.lastPositionRecord = _tmpPositionRecord;
             _result.add(_item);
           }
           return _result;
@@ -877,24 +881,24 @@ public final class NutDaoImpl implements NutDao {
 
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
 
   /**
-   * Removes the row whose id equals nut.id. It uses the same m()/e() pattern as insert, so a
-   * throwing delete skips m() but still reaches e().
+   * Removes the row whose id equals nut.id. It uses the same setTransactionSuccessful()/endTransaction() pattern as insert, so a
+   * throwing delete skips setTransactionSuccessful() but still reaches endTransaction().
    */
   @Override
   public void delete(final Nut nut) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfNut.a(nut);
-      __db.m();
+      __deletionAdapterOfNut.handle(nut);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -905,55 +909,55 @@ public final class NutDaoImpl implements NutDao {
   @Override
   public Nut findByUuid(String uuid) {
     final String _sql = "SELECT * FROM nuts WHERE uuid=?";
-    final l_2 _statement = l_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uuid == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, uuid);
     }
-    __db.b();
-    final Cursor _cursor = b.u.s.c_2.a(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.u.s.b_2.a(_cursor, "id");
-      final int _cursorIndexOfIsMine = b.u.s.b_2.a(_cursor, "isMine");
-      final int _cursorIndexOfUuid = b.u.s.b_2.a(_cursor, "uuid");
-      final int _cursorIndexOfTagId = b.u.s.b_2.a(_cursor, "tag_id");
-      final int _cursorIndexOfDeviceId = b.u.s.b_2.a(_cursor, "device_id");
-      final int _cursorIndexOfName = b.u.s.b_2.a(_cursor, "name");
-      final int _cursorIndexOfDescription = b.u.s.b_2.a(_cursor, "description");
-      final int _cursorIndexOfStatus = b.u.s.b_2.a(_cursor, "status");
-      final int _cursorIndexOfAvatar = b.u.s.b_2.a(_cursor, "avatar");
-      final int _cursorIndexOfDeviceName = b.u.s.b_2.a(_cursor, "device_name");
-      final int _cursorIndexOfMode = b.u.s.b_2.a(_cursor, "mode");
-      final int _cursorIndexOfLatitude = b.u.s.b_2.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = b.u.s.b_2.a(_cursor, "longitude");
-      final int _cursorIndexOfDevicePwMsb = b.u.s.b_2.a(_cursor, "device_pw_msb");
-      final int _cursorIndexOfDevicePwLsb = b.u.s.b_2.a(_cursor, "device_pw_lsb");
-      final int _cursorIndexOfFirmware = b.u.s.b_2.a(_cursor, "firmware");
-      final int _cursorIndexOfHardware = b.u.s.b_2.a(_cursor, "hardware");
-      final int _cursorIndexOfArticleShares = b.u.s.b_2.a(_cursor, "article_shares");
-      final int _cursorIndexOfCreateTime = b.u.s.b_2.a(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = b.u.s.b_2.a(_cursor, "update_time");
-      final int _cursorIndexOfManufactureName = b.u.s.b_2.a(_cursor, "manufacture_name");
-      final int _cursorIndexOfTwoWayAntiLost = b.u.s.b_2.a(_cursor, "two_way_anti_Lost");
-      final int _cursorIndexOfDisconnectRemind = b.u.s.b_2.a(_cursor, "disconnect_remind");
-      final int _cursorIndexOfDisconnectRepeatRemind = b.u.s.b_2.a(_cursor, "disconnect_repeat_remind");
-      final int _cursorIndexOfReremind = b.u.s.b_2.a(_cursor, "reremind");
-      final int _cursorIndexOfRemindTime = b.u.s.b_2.a(_cursor, "remind_time");
-      final int _cursorIndexOfBleDeviceAlertTime = b.u.s.b_2.a(_cursor, "ble_device_alert_time");
-      final int _cursorIndexOfDisconnectRingtone = b.u.s.b_2.a(_cursor, "disconnect_ringtone");
-      final int _cursorIndexOfNutStatus = b.u.s.b_2.a(_cursor, "nut_status");
-      final int _cursorIndexOfSyncState = b.u.s.b_2.a(_cursor, "sync_state");
-      final int _cursorIndexOfRfConfig = b.u.s.b_2.a(_cursor, "rf_config");
-      final int _cursorIndexOfNewFoundLocation = b.u.s.b_2.a(_cursor, "new_found_location");
-      final int _cursorIndexOfTempSilentTime = b.u.s.b_2.a(_cursor, "temp_silent_time");
-      final int _cursorIndexOfUuid_1 = b.u.s.b_2.a(_cursor, "position_uuid");
-      final int _cursorIndexOfArticleStatus_1 = b.u.s.b_2.a(_cursor, "articleStatus");
-      final int _cursorIndexOfLongitude_1 = b.u.s.b_2.a(_cursor, "position_longitude");
-      final int _cursorIndexOfLatitude_1 = b.u.s.b_2.a(_cursor, "position_latitude");
-      final int _cursorIndexOfHeight = b.u.s.b_2.a(_cursor, "height");
-      final int _cursorIndexOfCreateTime_1 = b.u.s.b_2.a(_cursor, "createTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfDevicePwMsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_msb");
+      final int _cursorIndexOfDevicePwLsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_lsb");
+      final int _cursorIndexOfFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "firmware");
+      final int _cursorIndexOfHardware = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware");
+      final int _cursorIndexOfArticleShares = CursorUtil.getColumnIndexOrThrow(_cursor, "article_shares");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfManufactureName = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacture_name");
+      final int _cursorIndexOfTwoWayAntiLost = CursorUtil.getColumnIndexOrThrow(_cursor, "two_way_anti_Lost");
+      final int _cursorIndexOfDisconnectRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_remind");
+      final int _cursorIndexOfDisconnectRepeatRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_repeat_remind");
+      final int _cursorIndexOfReremind = CursorUtil.getColumnIndexOrThrow(_cursor, "reremind");
+      final int _cursorIndexOfRemindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "remind_time");
+      final int _cursorIndexOfBleDeviceAlertTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ble_device_alert_time");
+      final int _cursorIndexOfDisconnectRingtone = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_ringtone");
+      final int _cursorIndexOfNutStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "nut_status");
+      final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+      final int _cursorIndexOfRfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "rf_config");
+      final int _cursorIndexOfNewFoundLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "new_found_location");
+      final int _cursorIndexOfTempSilentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_silent_time");
+      final int _cursorIndexOfUuid_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_uuid");
+      final int _cursorIndexOfArticleStatus_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "articleStatus");
+      final int _cursorIndexOfLongitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_longitude");
+      final int _cursorIndexOfLatitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_latitude");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfCreateTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
       final Nut _result;
       if (_cursor.moveToFirst()) {
         final PositionRecord _tmpPositionRecord;
@@ -976,7 +980,7 @@ public final class NutDaoImpl implements NutDao {
         _result.uuid = _cursor.getString(_cursorIndexOfUuid);
         _result.tagId = _cursor.getString(_cursorIndexOfTagId);
         _result.deviceId = _cursor.getString(_cursorIndexOfDeviceId);
-        _result.name = _cursor.getString(_cursorIndexOfName);
+        _result.itemName = _cursor.getString(_cursorIndexOfName);
         _result.description = _cursor.getString(_cursorIndexOfDescription);
         _result.status = _cursor.getString(_cursorIndexOfStatus);
         _result.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -1008,14 +1012,14 @@ public final class NutDaoImpl implements NutDao {
         _tmp_2 = _cursor.getInt(_cursorIndexOfNewFoundLocation);
         _result.newFoundLocation = _tmp_2 != 0;
         _result.tempSilentTime = _cursor.getLong(_cursorIndexOfTempSilentTime);
-        _result.positionRecord = _tmpPositionRecord;
+        _result.lastPositionRecord = _tmpPositionRecord;
       } else {
         _result = null;
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1024,17 +1028,17 @@ public final class NutDaoImpl implements NutDao {
    */
   @Override
   public void deleteAll() {
-    __db.b();
-    // The statement is taken before c() and given back in the finally after e(). It is returned
+    __db.assertNotSuspendingTransaction();
+    // The statement is taken before beginTransaction() and given back in the finally after endTransaction(). It is returned
     // even when executeUpdateDelete throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -1045,7 +1049,7 @@ public final class NutDaoImpl implements NutDao {
   @Override
   public LiveData<Nut> observeByDeviceId(String deviceId) {
     final String _sql = "SELECT * FROM nuts WHERE device_id=?";
-    final l_2 _statement = l_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (deviceId == null) {
       _statement.bindNull(_argIndex);
@@ -1053,50 +1057,50 @@ public final class NutDaoImpl implements NutDao {
       _statement.bindString(_argIndex, deviceId);
     }
     // As in observePending, `nuts` is the only table read and the only one named.
-    return __db.g().a(new String[]{"nuts"}, false, new Callable<Nut>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"nuts"}, false, new Callable<Nut>() {
       @Override
       public Nut call() throws Exception {
-        final Cursor _cursor = b.u.s.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.u.s.b_2.a(_cursor, "id");
-          final int _cursorIndexOfIsMine = b.u.s.b_2.a(_cursor, "isMine");
-          final int _cursorIndexOfUuid = b.u.s.b_2.a(_cursor, "uuid");
-          final int _cursorIndexOfTagId = b.u.s.b_2.a(_cursor, "tag_id");
-          final int _cursorIndexOfDeviceId = b.u.s.b_2.a(_cursor, "device_id");
-          final int _cursorIndexOfName = b.u.s.b_2.a(_cursor, "name");
-          final int _cursorIndexOfDescription = b.u.s.b_2.a(_cursor, "description");
-          final int _cursorIndexOfStatus = b.u.s.b_2.a(_cursor, "status");
-          final int _cursorIndexOfAvatar = b.u.s.b_2.a(_cursor, "avatar");
-          final int _cursorIndexOfDeviceName = b.u.s.b_2.a(_cursor, "device_name");
-          final int _cursorIndexOfMode = b.u.s.b_2.a(_cursor, "mode");
-          final int _cursorIndexOfLatitude = b.u.s.b_2.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = b.u.s.b_2.a(_cursor, "longitude");
-          final int _cursorIndexOfDevicePwMsb = b.u.s.b_2.a(_cursor, "device_pw_msb");
-          final int _cursorIndexOfDevicePwLsb = b.u.s.b_2.a(_cursor, "device_pw_lsb");
-          final int _cursorIndexOfFirmware = b.u.s.b_2.a(_cursor, "firmware");
-          final int _cursorIndexOfHardware = b.u.s.b_2.a(_cursor, "hardware");
-          final int _cursorIndexOfArticleShares = b.u.s.b_2.a(_cursor, "article_shares");
-          final int _cursorIndexOfCreateTime = b.u.s.b_2.a(_cursor, "create_time");
-          final int _cursorIndexOfUpdateTime = b.u.s.b_2.a(_cursor, "update_time");
-          final int _cursorIndexOfManufactureName = b.u.s.b_2.a(_cursor, "manufacture_name");
-          final int _cursorIndexOfTwoWayAntiLost = b.u.s.b_2.a(_cursor, "two_way_anti_Lost");
-          final int _cursorIndexOfDisconnectRemind = b.u.s.b_2.a(_cursor, "disconnect_remind");
-          final int _cursorIndexOfDisconnectRepeatRemind = b.u.s.b_2.a(_cursor, "disconnect_repeat_remind");
-          final int _cursorIndexOfReremind = b.u.s.b_2.a(_cursor, "reremind");
-          final int _cursorIndexOfRemindTime = b.u.s.b_2.a(_cursor, "remind_time");
-          final int _cursorIndexOfBleDeviceAlertTime = b.u.s.b_2.a(_cursor, "ble_device_alert_time");
-          final int _cursorIndexOfDisconnectRingtone = b.u.s.b_2.a(_cursor, "disconnect_ringtone");
-          final int _cursorIndexOfNutStatus = b.u.s.b_2.a(_cursor, "nut_status");
-          final int _cursorIndexOfSyncState = b.u.s.b_2.a(_cursor, "sync_state");
-          final int _cursorIndexOfRfConfig = b.u.s.b_2.a(_cursor, "rf_config");
-          final int _cursorIndexOfNewFoundLocation = b.u.s.b_2.a(_cursor, "new_found_location");
-          final int _cursorIndexOfTempSilentTime = b.u.s.b_2.a(_cursor, "temp_silent_time");
-          final int _cursorIndexOfUuid_1 = b.u.s.b_2.a(_cursor, "position_uuid");
-          final int _cursorIndexOfArticleStatus_1 = b.u.s.b_2.a(_cursor, "articleStatus");
-          final int _cursorIndexOfLongitude_1 = b.u.s.b_2.a(_cursor, "position_longitude");
-          final int _cursorIndexOfLatitude_1 = b.u.s.b_2.a(_cursor, "position_latitude");
-          final int _cursorIndexOfHeight = b.u.s.b_2.a(_cursor, "height");
-          final int _cursorIndexOfCreateTime_1 = b.u.s.b_2.a(_cursor, "createTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfDevicePwMsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_msb");
+          final int _cursorIndexOfDevicePwLsb = CursorUtil.getColumnIndexOrThrow(_cursor, "device_pw_lsb");
+          final int _cursorIndexOfFirmware = CursorUtil.getColumnIndexOrThrow(_cursor, "firmware");
+          final int _cursorIndexOfHardware = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware");
+          final int _cursorIndexOfArticleShares = CursorUtil.getColumnIndexOrThrow(_cursor, "article_shares");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfManufactureName = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacture_name");
+          final int _cursorIndexOfTwoWayAntiLost = CursorUtil.getColumnIndexOrThrow(_cursor, "two_way_anti_Lost");
+          final int _cursorIndexOfDisconnectRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_remind");
+          final int _cursorIndexOfDisconnectRepeatRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_repeat_remind");
+          final int _cursorIndexOfReremind = CursorUtil.getColumnIndexOrThrow(_cursor, "reremind");
+          final int _cursorIndexOfRemindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "remind_time");
+          final int _cursorIndexOfBleDeviceAlertTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ble_device_alert_time");
+          final int _cursorIndexOfDisconnectRingtone = CursorUtil.getColumnIndexOrThrow(_cursor, "disconnect_ringtone");
+          final int _cursorIndexOfNutStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "nut_status");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfRfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "rf_config");
+          final int _cursorIndexOfNewFoundLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "new_found_location");
+          final int _cursorIndexOfTempSilentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "temp_silent_time");
+          final int _cursorIndexOfUuid_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_uuid");
+          final int _cursorIndexOfArticleStatus_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "articleStatus");
+          final int _cursorIndexOfLongitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_longitude");
+          final int _cursorIndexOfLatitude_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "position_latitude");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+          final int _cursorIndexOfCreateTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
           final Nut _result;
           // call() returns null whenever no row matches, including once the matching row has been
           // deleted. With several matches, only the first row is mapped.
@@ -1121,7 +1125,7 @@ public final class NutDaoImpl implements NutDao {
             _result.uuid = _cursor.getString(_cursorIndexOfUuid);
             _result.tagId = _cursor.getString(_cursorIndexOfTagId);
             _result.deviceId = _cursor.getString(_cursorIndexOfDeviceId);
-            _result.name = _cursor.getString(_cursorIndexOfName);
+            _result.itemName = _cursor.getString(_cursorIndexOfName);
             _result.description = _cursor.getString(_cursorIndexOfDescription);
             _result.status = _cursor.getString(_cursorIndexOfStatus);
             _result.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -1153,7 +1157,7 @@ public final class NutDaoImpl implements NutDao {
             _tmp_2 = _cursor.getInt(_cursorIndexOfNewFoundLocation);
             _result.newFoundLocation = _tmp_2 != 0;
             _result.tempSilentTime = _cursor.getLong(_cursorIndexOfTempSilentTime);
-            _result.positionRecord = _tmpPositionRecord;
+            _result.lastPositionRecord = _tmpPositionRecord;
           } else {
             _result = null;
           }
@@ -1163,10 +1167,10 @@ public final class NutDaoImpl implements NutDao {
         }
       }
 
-      // The statement bound with deviceId is kept across calls and passed to b() only here.
+      // The statement bound with deviceId is kept across calls and passed to release() only here.
       @Override
       public void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

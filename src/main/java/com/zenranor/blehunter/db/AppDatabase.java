@@ -45,7 +45,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public final void setReady() {
-        mReady.a(true);
+        mReady.postValue(true);
     }
 
     /**
@@ -54,19 +54,19 @@ public abstract class AppDatabase extends RoomDatabase {
      * @return The Room database.
      */
     public static AppDatabase buildDatabase(final Context context, final AppExecutors appExecutors) {
-        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, "");
+        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, "nut_tracker.db");
         builder.addCallback(new RoomDatabase.Callback() {
             @Override
-            public void a(@NonNull SupportSQLiteDatabase db) {
-                super.a(db);
+            public void onCreate(@NonNull SupportSQLiteDatabase db) {
+                super.onCreate(db);
                 // Mark the new database as ready on a background executor.
                 appExecutors.getBackgroundExecutor().execute(
                         () -> markReady(AppDatabase.getDatabase(context, appExecutors)));
             }
         });
-        builder.c();
-        builder.a ();
-        return builder.b();
+        builder.fallbackToDestructiveMigration();
+        builder.allowMainThreadQueries();
+        return builder.build();
     }
 
     public static void markReady(AppDatabase database) {
@@ -74,7 +74,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public final void markReadyIfExists(Context context) {
-        if (context.getDatabasePath("").exists()) {
+        if (context.getDatabasePath("nut_tracker.db").exists()) {
             setReady();
         }
     }

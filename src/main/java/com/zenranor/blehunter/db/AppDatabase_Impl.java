@@ -24,10 +24,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile NutDao nutDao;
 
     @Override
-    public SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(9) {
             @Override
-            public void a(SupportSQLiteDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `nuts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `isMine` INTEGER NOT NULL, `uuid` TEXT, `tag_id` TEXT, `device_id` TEXT, `name` TEXT, `description` TEXT, `status` TEXT, `avatar` TEXT, `device_name` INTEGER NOT NULL, `mode` INTEGER NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `device_pw_msb` TEXT, `device_pw_lsb` TEXT, `firmware` TEXT, `hardware` TEXT, `article_shares` TEXT, `create_time` INTEGER NOT NULL, `update_time` INTEGER NOT NULL, `manufacture_name` TEXT, `two_way_anti_Lost` INTEGER NOT NULL, `disconnect_remind` INTEGER NOT NULL, `disconnect_repeat_remind` INTEGER NOT NULL, `reremind` INTEGER NOT NULL, `remind_time` INTEGER NOT NULL, `ble_device_alert_time` INTEGER NOT NULL, `disconnect_ringtone` INTEGER NOT NULL, `nut_status` INTEGER NOT NULL, `sync_state` INTEGER NOT NULL, `rf_config` TEXT, `new_found_location` INTEGER NOT NULL, `temp_silent_time` INTEGER NOT NULL, `position_uuid` TEXT, `articleStatus` TEXT, `position_longitude` REAL, `position_latitude` REAL, `height` INTEGER, `createTime` INTEGER)");
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_nuts_device_id` ON `nuts` (`device_id`)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `location_record` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_id` TEXT, `type` INTEGER NOT NULL, `longitude` REAL NOT NULL, `latitude` REAL NOT NULL, `create_time` INTEGER NOT NULL, `uuid` TEXT)");
@@ -37,49 +37,49 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void b(SupportSQLiteDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `nuts`");
                 db.execSQL("DROP TABLE IF EXISTS `location_record`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(db);
+                        mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(db);
+                        mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 mDatabase = db;
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(db);
+                        mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> _columnsNuts = new HashMap<String, TableInfo.Column>(39);
-                _columnsNuts.put("", new TableInfo.Column("", "INTEGER", true, 1, null, 1));
+                _columnsNuts.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 _columnsNuts.put("isMine", new TableInfo.Column("isMine", "INTEGER", true, 0, null, 1));
                 _columnsNuts.put("uuid", new TableInfo.Column("uuid", "TEXT", false, 0, null, 1));
                 _columnsNuts.put("tag_id", new TableInfo.Column("tag_id", "TEXT", false, 0, null, 1));
@@ -92,8 +92,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _columnsNuts.put("mode", new TableInfo.Column("mode", "INTEGER", true, 0, null, 1));
                 _columnsNuts.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
                 _columnsNuts.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
-                _columnsNuts.put("", new TableInfo.Column("", "TEXT", false, 0, null, 1));
-                _columnsNuts.put("", new TableInfo.Column("", "TEXT", false, 0, null, 1));
+                _columnsNuts.put("device_pw_msb", new TableInfo.Column("device_pw_msb", "TEXT", false, 0, null, 1));
+                _columnsNuts.put("device_pw_lsb", new TableInfo.Column("device_pw_lsb", "TEXT", false, 0, null, 1));
                 _columnsNuts.put("firmware", new TableInfo.Column("firmware", "TEXT", false, 0, null, 1));
                 _columnsNuts.put("hardware", new TableInfo.Column("hardware", "TEXT", false, 0, null, 1));
                 _columnsNuts.put("article_shares", new TableInfo.Column("article_shares", "TEXT", false, 0, null, 1));
@@ -129,7 +129,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                             + " Found:\n" + _existingNuts);
                 }
                 final HashMap<String, TableInfo.Column> _columnsLocationRecord = new HashMap<String, TableInfo.Column>(7);
-                _columnsLocationRecord.put("", new TableInfo.Column("", "INTEGER", true, 1, null, 1));
+                _columnsLocationRecord.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 _columnsLocationRecord.put("device_id", new TableInfo.Column("device_id", "TEXT", false, 0, null, 1));
                 _columnsLocationRecord.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
                 _columnsLocationRecord.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
@@ -148,7 +148,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
-        }, "", "");
+        }, "b8c4877b156e2d889f708364d8571f62", "f0d0f0088699207de7ecd03b7b372844");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openHelper)
@@ -158,10 +158,28 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public InvalidationTracker d() {
+    public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "nuts","location_record");
+    }
+
+    @Override
+    public void clearAllTables() {
+        assertNotMainThread();
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            _db.execSQL("DELETE FROM `nuts`");
+            _db.execSQL("DELETE FROM `location_record`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

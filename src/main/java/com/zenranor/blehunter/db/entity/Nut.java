@@ -40,6 +40,10 @@ public class Nut implements Parcelable {
     @NonNull
     public int id;
 
+    public boolean isMine;
+
+    // Runtime link state, not a column.
+    @Ignore
     public boolean connected = true;
 
     @SerializedName("uuid")
@@ -61,6 +65,11 @@ public class Nut implements Parcelable {
     @SerializedName("description")
     @ColumnInfo(name = "description")
     public String description;
+
+    // "BINDING" "LOSING" "DFU" "DISCONNECT"
+    @SerializedName("status")
+    @ColumnInfo(name = "status")
+    public String status;
 
     @SerializedName("photoUrl")
     @ColumnInfo(name = "avatar")
@@ -158,11 +167,6 @@ public class Nut implements Parcelable {
 
     @ColumnInfo(name = "temp_silent_time")
     public long tempSilentTime;
-
-    // "BINDING" "LOSING" "DFU" "DISCONNECT"
-    @SerializedName("status")
-    @ColumnInfo(name = "status")
-    public String status;
 
     // rssi and proximity are not stored in the database but are still parceled.
     @Ignore
@@ -297,7 +301,7 @@ public class Nut implements Parcelable {
             DeviceConfig config = DeviceRepository.getInstance().getConfig(deviceName);
             // Versions are compared as integers, so "12" beats "9". A non-numeric value on either
             // side is caught and gives false.
-            if (config != null && config.lastFirmware != null && !TextUtils.isEmpty(firmware) && Integer.parseInt(config.lastFirmware.version) > Integer.parseInt(firmware)) {
+            if (config != null && config.lastFirmware != null && !TextUtils.isEmpty(firmware) && Integer.parseInt(config.lastFirmware.firmwareVersion) > Integer.parseInt(firmware)) {
                 // A newer version without a download URL still reports false.
                 return !TextUtils.isEmpty(config.lastFirmware.downloadUrl);
             }
