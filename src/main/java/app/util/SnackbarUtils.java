@@ -16,15 +16,15 @@ public class SnackbarUtils {
         // constants apply.
         if (duration > 0) {
             snackbar = Snackbar.make(view, hintText, Snackbar.LENGTH_INDEFINITE);
-            snackbar.e(duration);
+            snackbar.setDuration(duration);
         } else {
             snackbar = Snackbar.make(view, hintText, duration);
         }
-        snackbar.j(colorText);
-        snackbar.i(backGroudColor);
+        snackbar.setTextColor(colorText);
+        snackbar.setBackgroundTint(backGroudColor);
         snackbar.setAction(bottomRightText, listener);
-        snackbar.h(bottomRightColor);
-        snackbar.q();
+        snackbar.setActionTextColor(bottomRightColor);
+        snackbar.show();
     }
 
     public static void showSnackbarWithAction(final View view, final String hintText, String

@@ -48,7 +48,7 @@ public class NutTrackerApplication extends Application implements LifecycleObser
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         MultiDex.install(this);
-        PushProviderFactory.attach(base);
+        PushProviderFactory.initAgConnect(base);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class NutTrackerApplication extends Application implements LifecycleObser
 
     private void subscribePushToken() {
         if (mPushToken != null) {
-            mPushToken.a(new Observer<String>() {
+            mPushToken.observeForever(new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String token) {
                     requestSyncPushToken();
@@ -184,7 +184,7 @@ public class NutTrackerApplication extends Application implements LifecycleObser
     }
 
     private void listenAppRunningMode() {
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private void listenActivityLifecycle() {
@@ -224,7 +224,7 @@ public class NutTrackerApplication extends Application implements LifecycleObser
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (mActivityStack != null) {
-                    mActivityStack.pop();
+                    mActivityStack.remove(activity.getClass().getSimpleName());
                 }
             }
         });
@@ -248,11 +248,12 @@ public class NutTrackerApplication extends Application implements LifecycleObser
             @Override
             public void run() {
                 if (mPushToken != null && !TextUtils.isEmpty(token)) {
-                    mPushToken.b(token);
+                    // Saved before the LiveData fires, because its observer uploads the saved token.
                     if (mPushClient != null) {
                         mPushClient.saveToken(NutTrackerApplication.this, token);
                         mPushClient.saveSyncState(NutTrackerApplication.this, false);
                     }
+                    mPushToken.setValue(token);
                 }
             }
         });
