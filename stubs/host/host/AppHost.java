@@ -1,0 +1,330 @@
+// Stand-in for the phone that runs the app: under Robolectric it creates the application from the
+// manifest, starts the launcher activity, lets the main looper run, starts the activities and
+// services the app asks for, hands results back, and writes a PNG of each screen it reaches to
+// target/screens/. It also starts what the app needs from stubs/ on this machine. A user's taps
+// can be given as arguments (view id names or button texts); the host makes none of its own.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class AppHost {
+    public static void main(String[] args) {
+        // Handed on as a property: the phone runs in Robolectric's own class loader.
+        System.setProperty("start.taps", String.join("\n", args));
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // Services the app binds are created for real, from the manifest.
+        System.setProperty("robolectric.bindRealServices", "true");
+        Result result = new JUnitCore().run(Phone.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The phone: one run of the app. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Phone {
+        @Test
+        public void run() throws Exception {
+            new Session().run();
+        }
+    }
+
+    static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Entry caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    static final class Session {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Deque<Entry> stack = new ArrayDeque<>();
+        final Map<ComponentName, Service> services = new HashMap<>();
+        final File screens = new File(System.getProperty("start.screens", "target/screens"));
+        final long seconds = Long.getLong("start.seconds", 20);
+        final List<String> taps = new ArrayList<>();
+        int shot;
+
+        void run() throws Exception {
+            String locale = System.getProperty("start.locale");
+            if (locale != null && !locale.isEmpty()) {
+                RuntimeEnvironment.setQualifiers("+" + locale);
+            }
+            for (String tap : System.getProperty("start.taps", "").split("\n")) {
+                if (!tap.isEmpty()) {
+                    taps.add(tap);
+                }
+            }
+            screens.mkdirs();
+            for (File old : screens.listFiles()) {
+                old.delete();
+            }
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+            launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            launch(launcher, null, -1);
+
+            long settled = 0;
+            for (long t = 0; t < seconds * 10 || !taps.isEmpty(); t++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                boolean changed = handleSystemWork();
+                settled = changed ? 0 : settled + 1;
+                if (changed) {
+                    screenshot();
+                }
+                // A tap comes once the screen has been still for two seconds.
+                if (settled >= 20 && !taps.isEmpty()) {
+                    tap(taps.remove(0));
+                    settled = 0;
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    handleSystemWork();
+                    screenshot();
+                }
+                if (stack.isEmpty()) {
+                    System.out.println("[host] the app closed its last screen");
+                    break;
+                }
+            }
+            screenshot();
+        }
+
+        /** Starts what the app asked for and closes what it finished; true when the screen changed. */
+        boolean handleSystemWork() throws Exception {
+            boolean changed = false;
+            ShadowActivity.IntentForResult started;
+            while (!stack.isEmpty()
+                    && (started = shadowOf(stack.peek().activity()).getNextStartedActivityForResult()) != null) {
+                launch(started.intent, stack.peek(), started.requestCode);
+                changed = true;
+            }
+            Intent appStarted;
+            while ((appStarted = shadowOf(app).getNextStartedActivity()) != null) {
+                // Started from a service or the application: already launched when it also came
+                // through the activity list above.
+                if (!isLaunched(appStarted)) {
+                    launch(appStarted, null, -1);
+                    changed = true;
+                }
+            }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+            }
+            for (Entry entry : new ArrayList<>(stack)) {
+                if (entry.activity().isFinishing()) {
+                    finish(entry);
+                    changed = true;
+                }
+            }
+            return changed;
+        }
+
+        final List<Intent> launched = new ArrayList<>();
+
+        boolean isLaunched(Intent intent) {
+            for (int i = launched.size() - 1; i >= 0; i--) {
+                if (launched.get(i).filterEquals(intent)) {
+                    launched.remove(i);
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @SuppressWarnings("unchecked")
+        void launch(Intent intent, Entry caller, int requestCode) throws Exception {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info == null) {
+                    System.out.println("[host] no activity answers " + intent);
+                    return;
+                }
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            Class<?> cls;
+            try {
+                cls = Class.forName(component.getClassName());
+            } catch (ClassNotFoundException e) {
+                System.out.println("[host] not an activity of this app: " + intent);
+                return;
+            }
+            launched.add(intent);
+            Entry top = stack.peek();
+            if (top != null) {
+                top.controller.pause();
+            }
+            System.out.println("[host] start " + cls.getSimpleName());
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
+            if (top != null) {
+                top.controller.stop();
+            }
+            stack.push(new Entry(controller, intent, caller, requestCode));
+            screenshot();
+        }
+
+        void finish(Entry entry) {
+            boolean wasTop = stack.peek() == entry;
+            Activity activity = entry.activity();
+            System.out.println("[host] finish " + activity.getClass().getSimpleName());
+            int resultCode = shadowOf(activity).getResultCode();
+            Intent data = shadowOf(activity).getResultIntent();
+            entry.controller.pause().stop().destroy();
+            stack.remove(entry);
+            Entry top = stack.peek();
+            if (entry.caller != null && entry.requestCode >= 0 && stack.contains(entry.caller)) {
+                shadowOf(entry.caller.activity()).receiveResult(entry.intent, resultCode, data);
+            }
+            if (wasTop && top != null) {
+                top.controller.restart().resume();
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        void startService(Intent intent) throws Exception {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                return;
+            }
+            Service service = services.get(component);
+            if (service == null) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component.getClassName());
+                service = Robolectric.buildService(cls, intent).create().get();
+                services.put(component, service);
+                System.out.println("[host] service " + cls.getSimpleName());
+            }
+            service.onStartCommand(intent, 0, services.size());
+        }
+
+        /** A user's tap on the view with this id name, or on the view showing this text. */
+        void tap(String target) {
+            List<View> roots = new ArrayList<>();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    roots.add(0, dialog.getWindow().getDecorView());
+                }
+            }
+            if (!stack.isEmpty()) {
+                roots.add(stack.peek().activity().getWindow().getDecorView());
+            }
+            int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+            for (View root : roots) {
+                View view = id != 0 ? root.findViewById(id) : null;
+                if (view == null) {
+                    view = findByText(root, target);
+                }
+                if (view != null) {
+                    System.out.println("[host] tap " + target);
+                    view.performClick();
+                    return;
+                }
+            }
+            System.out.println("[host] nothing to tap for " + target);
+        }
+
+        View findByText(View view, String text) {
+            if (view instanceof TextView && view.isShown()
+                    && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View found = findByText(group.getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The top screen with its dialogs over it, as the phone shows it. */
+        void screenshot() {
+            if (stack.isEmpty()) {
+                return;
+            }
+            Activity activity = stack.peek().activity();
+            View decor = activity.getWindow().getDecorView();
+            int width = Math.max(decor.getWidth(), 1);
+            int height = Math.max(decor.getHeight(), 1);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            decor.draw(canvas);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View dialogView = dialog.getWindow().getDecorView();
+                if (!dialog.isShowing() || dialogView.getWidth() == 0) {
+                    continue;
+                }
+                canvas.drawColor(0x88000000);
+                canvas.save();
+                canvas.translate((width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
+                dialogView.draw(canvas);
+                canvas.restore();
+            }
+            String name = String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName());
+            try (FileOutputStream out = new FileOutputStream(new File(screens, name))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                System.out.println("[host] screen " + name);
+            } catch (Exception e) {
+                System.out.println("[host] no screen: " + e);
+            }
+        }
+    }
+}
