@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 
-import com.zenranor.blehunter.R;
+import com.zenranor.blehunter.honest.R;
 
 /**
  * CircleImageView that can draw a filled circle of overlayColor over the image.

@@ -82,7 +82,7 @@ public class RssiIndicator extends View {
         boolean defaultCentered = res.getBoolean(R.bool.default_circle_indicator_centered);
 
         //Retrieve styles attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, com.zenranor.blehunter.R.styleable.RssiIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RssiIndicator);
 
         // Attributes are read by index: 0 orientation, 1 background, 2 centered, 3 spacing factor,
         // 4 fill color, 5 page color, 6 radius, 7 stroke color, 8 stroke width.

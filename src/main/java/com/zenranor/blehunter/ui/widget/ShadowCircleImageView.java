@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.zenranor.blehunter.R;
+import com.zenranor.blehunter.honest.R;
 
 /**
  * CircleImageView that draws a translucent filled circular segment over the image, sized by
