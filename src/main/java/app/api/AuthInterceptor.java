@@ -1,6 +1,6 @@
 package app.api;
 
-import k.z;
+import okhttp3.Request;
 
 public class AuthInterceptor extends HeaderInterceptor {
 
@@ -12,9 +12,9 @@ public class AuthInterceptor extends HeaderInterceptor {
     }
 
     @Override
-    public void addHeaders(z.a_2 builder) {
+    public void addHeaders(Request.Builder builder) {
         // The credentials are appended as given, so they must already be the Base64 user:password
         // form used by HTTP Basic auth.
-        builder.a("Authorization", "Basic " + credentials);
+        builder.header("Authorization", "Basic " + credentials);
     }
 }

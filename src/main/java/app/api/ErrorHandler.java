@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenranor.blehunter.NutTrackerApplication;
 import com.zenranor.blehunter.honest.R;
 import com.zenranor.blehunter.rxApi.model.ApiError;
@@ -27,21 +30,21 @@ public class ErrorHandler {
         return new ApiError(code, message);
     }
 
-    public static void showCaptchaError(final b.l.a.c_2 activity) {
+    public static void showCaptchaError(final FragmentActivity activity) {
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-        builder.setTitle(R.string.dtitle_captcha_error);
-        builder.setMessage(R.string.dmsg_captcha_error);
+        builder.setTitleRes(R.string.dtitle_captcha_error);
+        builder.setMessageRes(R.string.dmsg_captcha_error);
         builder.setPositiveButton(R.string.dbtn_confirm, null);
-        builder.create().show(activity);
+        builder.build().showDialog(activity);
     }
 
-    public static void showNotReceiveCaptchaDialog(final b.l.a.c_2 activity) {
+    public static void showNotReceiveCaptchaDialog(final FragmentActivity activity) {
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-        builder.setMessage(R.string.dmsg_not_receive_captcha);
+        builder.setMessageRes(R.string.dmsg_not_receive_captcha);
         builder.setNegativeButton(R.string.dbtn_iknow, null);
         builder.setPositiveButton(R.string.dbtn_make_call, new ButtonClickListener() {
             @Override
-            public void onClick(b.l.a.b_2 dlg, int btnWhich) {
+            public void onButtonClick(DialogFragment dlg, int btnWhich) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(
                         "tel:" + "5550100199"));
                 // Without NEW_TASK, starting the dialer could fail when the context is not an
@@ -50,58 +53,58 @@ public class ErrorHandler {
                 activity.startActivity(intent);
             }
         });
-        builder.create().show(activity);
+        builder.build().showDialog(activity);
     }
 
-    public static void showPasswordError(final b.l.a.c_2 activity) {
+    public static void showPasswordError(final FragmentActivity activity) {
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-        builder.setMessage(R.string.dmsg_pw_error);
+        builder.setMessageRes(R.string.dmsg_pw_error);
         builder.setPositiveButton(R.string.dbtn_confirm, null);
-        builder.create().show(activity);
+        builder.build().showDialog(activity);
     }
 
-    public static void showPhoneFormatError(final b.l.a.c_2 activity) {
+    public static void showPhoneFormatError(final FragmentActivity activity) {
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
 
-        builder.setTitle(R.string.dtitle_phone_format_error);
-        builder.setMessage(R.string.dmsg_phone_format_error);
-
-        builder.setPositiveButton(R.string.dbtn_confirm, null);
-        builder.create().show(activity);
-    }
-
-    public static void showPhoneRegisteredError(final b.l.a.c_2 activity) {
-        BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-
-        builder.setTitle(R.string.dtitle_phote_registered);
-        builder.setMessage(R.string.dmsg_bind_registered);
+        builder.setTitleRes(R.string.dtitle_phone_format_error);
+        builder.setMessageRes(R.string.dmsg_phone_format_error);
 
         builder.setPositiveButton(R.string.dbtn_confirm, null);
-        builder.create().show(activity);
+        builder.build().showDialog(activity);
     }
 
-    public static void showRetryLimitError(final b.l.a.c_2 activity) {
+    public static void showPhoneRegisteredError(final FragmentActivity activity) {
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-        builder.setMessage(R.string.dmsg_retry_limit);
+
+        builder.setTitleRes(R.string.dtitle_phote_registered);
+        builder.setMessageRes(R.string.dmsg_bind_registered);
+
+        builder.setPositiveButton(R.string.dbtn_confirm, null);
+        builder.build().showDialog(activity);
+    }
+
+    public static void showRetryLimitError(final FragmentActivity activity) {
+        BaseDialog.Builder builder = new BaseDialog.Builder(activity);
+        builder.setMessageRes(R.string.dmsg_retry_limit);
         builder.setPositiveButton(R.string.dbtn_iknow, null);
-        builder.create().show(activity);
+        builder.build().showDialog(activity);
     }
 
-    public static void showSetPasswordDialog(final b.l.a.c_2 activity) {
+    public static void showSetPasswordDialog(final FragmentActivity activity) {
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-        builder.setTitle(R.string.dtitle_setting_passwd);
-        builder.setMessage(R.string.dmsg_setting_passwd);
+        builder.setTitleRes(R.string.dtitle_setting_passwd);
+        builder.setMessageRes(R.string.dmsg_setting_passwd);
         builder.setNegativeButton(R.string.dbtn_cancel, null);
         builder.setPositiveButton(R.string.dbtn_confirm, new ButtonClickListener() {
             @Override
-            public void onClick(b.l.a.b_2 dlg, int btnWhich) {
+            public void onButtonClick(DialogFragment dlg, int btnWhich) {
                 Intent intent = new Intent();
                 // The set-password flow reuses the reset-password screen.
                 intent.setClass(activity, ResetPasswordActivity.class);
                 activity.startActivity(intent);
             }
         });
-        builder.create().show(activity);
+        builder.build().showDialog(activity);
     }
 
     /**
@@ -127,7 +130,7 @@ public class ErrorHandler {
         }
     }
 
-    public static void handleError(final b.l.a.c_2 activity, int code, String error) {
+    public static void handleError(final FragmentActivity activity, int code, String error) {
         // Nothing is shown for a missing or finishing activity, so no dialog opens on a window
         // that is going away.
         if (activity == null || activity.isFinishing()) {
@@ -217,13 +220,13 @@ public class ErrorHandler {
         }
     }
 
-    public static void showMailCaptchaDialog(final b.l.a.c_2 activity, final String country, final String mobile) {
+    public static void showMailCaptchaDialog(final FragmentActivity activity, final String country, final String mobile) {
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-        builder.setMessage(R.string.dmsg_not_recv_captcha_fill_mail);
+        builder.setMessageRes(R.string.dmsg_not_recv_captcha_fill_mail);
         builder.setPositiveButton(R.string.dbtn_cancel, null);
         builder.setNegativeButton(R.string.dbtn_confirm, new ButtonClickListener() {
             @Override
-            public void onClick(b.l.a.b_2 dlg, int btnWhich) {
+            public void onButtonClick(DialogFragment dlg, int btnWhich) {
                 // The mail screen opens only when both country and mobile are non-empty. Otherwise
                 // the tap does nothing beyond the dialog's own handling.
                 if (!TextUtils.isEmpty(country) && !TextUtils.isEmpty(mobile)) {
@@ -234,16 +237,16 @@ public class ErrorHandler {
                 }
             }
         });
-        builder.create().show(activity);
+        builder.build().showDialog(activity);
     }
 
-    public static void showBindFailDialog(final b.l.a.c_2 activity) {
+    public static void showBindFailDialog(final FragmentActivity activity) {
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
 
-        builder.setTitle(R.string.dtitle_bind_fail);
-        builder.setMessage(R.string.dmsg_bind_fail);
+        builder.setTitleRes(R.string.dtitle_bind_fail);
+        builder.setMessageRes(R.string.dmsg_bind_fail);
 
         builder.setPositiveButton(R.string.dbtn_ok, null);
-        builder.create().show(activity);
+        builder.build().showDialog(activity);
     }
 }

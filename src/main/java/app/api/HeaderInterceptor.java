@@ -7,27 +7,27 @@ import app.util.UserAgentUtils;
 
 import java.io.IOException;
 
-import k.b0;
-import k.u;
-import k.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds headers shared by every request, then lets subclasses add more through addHeaders before
  * the request proceeds.
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
 
     @Override
-    public b0 a(u.a_2 chain) throws IOException {
-        z request = chain.request();
-        z.a_2 builder = request.f();
-        builder.a("Content-Type", "application/json");
-        builder.a("Country", LocaleUtils.getCountry2(NutTrackerApplication.getInstance()));
-        builder.a("Accept-Language", LocaleUtils.getLanguage2(NutTrackerApplication.getInstance()));
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        builder.header("Content-Type", "application/json");
+        builder.header("Country", LocaleUtils.getCountry2(NutTrackerApplication.getInstance()));
+        builder.header("Accept-Language", LocaleUtils.getLanguage2(NutTrackerApplication.getInstance()));
         // If adding the User-Agent throws IllegalArgumentException, the request still goes out
         // without that header.
         try {
-            builder.a("User-Agent", UserAgentUtils.getUserAgent());
+            builder.header("User-Agent", UserAgentUtils.getUserAgent());
         }catch (IllegalArgumentException e){
             e.printStackTrace();
         }
@@ -35,8 +35,8 @@ public class HeaderInterceptor implements u {
         // Subclass headers are added after the common ones.
         addHeaders(builder);
 
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 
-    public void addHeaders(z.a_2 builder) {}
+    public void addHeaders(Request.Builder builder) {}
 }

@@ -17,7 +17,7 @@ import retrofit2.Retrofit;
  */
 public class PlainTextConverterFactory extends Converter.Factory {
 
-    public final static MediaType mediaType = MediaType.b("text/plain");
+    public final static MediaType mediaType = MediaType.parse("text/plain");
 
     public static MediaType getMediaType() {
         return mediaType;

@@ -6,7 +6,7 @@ import com.zenranor.blehunter.rxApi.model.RegisterRequestBody;
 import com.zenranor.blehunter.rxApi.model.ResetPasswordRequestBody;
 import com.zenranor.blehunter.rxApi.model.ValidCaptchaRequestBody;
 
-import h.b.k_2;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -21,7 +21,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
 /**
- * Retrofit endpoints for account actions. register, login and getUser return k_2; the captcha,
+ * Retrofit endpoints for account actions. register, login and getUser return Observable; the captcha,
  * password and version calls return a plain Call that the caller must enqueue or execute.
  */
 public interface AuthLoginService {
@@ -46,19 +46,19 @@ public interface AuthLoginService {
      * 注册
      */
     @POST("api/v1/user/register/{type}")
-    k_2<String> register(@LoginType @Path("type") String type, @Body RegisterRequestBody body);
+    Observable<String> register(@LoginType @Path("type") String type, @Body RegisterRequestBody body);
 
     /**
      * 登录接口
      */
     @POST("api/v1/user/login/{type}")
-    k_2<String> login(@LoginType @Path("type") String type, @Body LoginRequestBody body);
+    Observable<String> login(@LoginType @Path("type") String type, @Body LoginRequestBody body);
 
     /**
      * 获取用户信息
      */
     @GET("api/v1/user/profile")
-    k_2<String> getUser(@Header("Authorization") String token);
+    Observable<String> getUser(@Header("Authorization") String token);
 
     /**
      * 发送验证码

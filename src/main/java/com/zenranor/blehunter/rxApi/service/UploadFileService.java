@@ -1,6 +1,6 @@
 package com.zenranor.blehunter.rxApi.service;
 
-import h.b.k_2;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -23,6 +23,6 @@ public interface UploadFileService {
      */
     @Multipart
     @POST("api/v2/file/secure/upload")
-    k_2<String> uploadFile(@Part("tagId") String tagId, @FileType @Part("fileType") String fileType, @Part MultipartBody.Part file);
+    Observable<String> uploadFile(@Part("tagId") String tagId, @FileType @Part("fileType") String fileType, @Part MultipartBody.Part file);
 
 }

@@ -1,0 +1,17 @@
+package com.zenranor.blehunter.rxApi.model;
+
+/**
+ * Body of a profile change; the push fields carry the same names as the stored push_type and
+ * push_token settings.
+ */
+public class ModifyProfileRequestBody {
+    public String push_type;
+    public String push_token;
+
+    public static ModifyProfileRequestBody createRequestBody(String type, String token) {
+        ModifyProfileRequestBody body = new ModifyProfileRequestBody();
+        body.push_type = type;
+        body.push_token = token;
+        return body;
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenranor.blehunter.rxApi.model;
+
+/**
+ * Body of a password reset: the phone number, the captcha sent to it and the new password.
+ */
+public class ResetPasswordRequestBody {
+    public String countryCode;
+    public String phone;
+    public String captcha;
+    public String password;
+
+    public ResetPasswordRequestBody(String countryCode, String phone, String captcha, String password) {
+        this.countryCode = countryCode;
+        this.phone = phone;
+        this.captcha = captcha;
+        this.password = password;
+    }
+}
