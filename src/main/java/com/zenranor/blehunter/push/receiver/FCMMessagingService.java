@@ -18,7 +18,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.f();
+        Map<String, String> data = remoteMessage.getData();
         if(data!=null){
             // Nested JSON values arrive as escaped strings; unwrap them into plain JSON objects
             String pushMsg = new JSONObject(data).toString()

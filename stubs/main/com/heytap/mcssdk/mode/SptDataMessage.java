@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the OPPO (HeyTap) push SDK's SptDataMessage (the SDK is not served).
+ */
+package com.heytap.mcssdk.mode;
+
+public class SptDataMessage {
+    private final String content;
+
+    public SptDataMessage(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
