@@ -2,9 +2,8 @@ package app.mqtt;
 
 import com.zenranor.blehunter.mqtt.Connection;
 
-import m.a.a.b.a.a_2;
-import m.a.a.b.a.e_2;
-
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import timber.log.Timber;
 
@@ -12,7 +11,7 @@ import timber.log.Timber;
  * One listener per MQTT action. Both callbacks dispatch on the action type given at construction,
  * and every handler tolerates a null connection.
  */
-public class MqttActionListener implements a_2 {
+public class MqttActionListener implements IMqttActionListener {
 
     public enum ActionType {
         CONNECT,
@@ -33,7 +32,7 @@ public class MqttActionListener implements a_2 {
     }
 
     @Override
-    public void a(e_2 asyncActionToken) {
+    public void onSuccess(IMqttToken asyncActionToken) {
         switch (this.action) {
             case CONNECT:
                 handleConnect();
@@ -136,9 +135,9 @@ public class MqttActionListener implements a_2 {
             // The try wraps the whole loop, so the first failure skips all remaining
             // subscriptions. The error is logged, not rethrown.
             try {
-                for (MqttSubscription subscription : connection.getSubscriptions()) {
+                for (Subscription subscription : connection.getSubscriptions()) {
                     Timber.i("MQTT Auto-Subscribe: " + subscription.getTopic() + " QOS: " + subscription.getQos());
-                    connection.getClient().a(subscription.getTopic(), subscription.getQos());
+                    connection.getClient().subscribe(subscription.getTopic(), subscription.getQos());
                 }
             } catch (MqttException | IllegalArgumentException | NullPointerException e) {
                 Timber.e("MQTT Failed to Auto-Subscribe: " + e.getMessage());
@@ -147,7 +146,7 @@ public class MqttActionListener implements a_2 {
     }
 
     @Override
-    public void a(e_2 asyncActionToken, Throwable exception) {
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         switch (this.action) {
             case CONNECT:
                 handleConnectFailure(exception);

@@ -74,7 +74,7 @@ public class MqttManager {
         // exceptions, bad arguments and a missing client are only logged, so the caller gets no
         // failure signal.
         String actionId = String.format("Disconnect ID:%s Host:%s", connection.getId(), connection.getHostName());
-        MqttActionListener listener = new MqttActionListener(connection, MqttActionListener.Action.DISCONNECT, actionId);
+        MqttActionListener listener = new MqttActionListener(connection, MqttActionListener.ActionType.DISCONNECT, actionId);
         try {
             AppLogger.debug("MQTT disconnect client=%s %s", connection.getHostName(), connection.getPort());
             connection.getClient().disconnect(null, listener);
@@ -184,7 +184,7 @@ public class MqttManager {
         // MqttException is caught here.
         if (connection != null) {
             String actionId = String.format("Connect %s:%s", connection.getHostName(), connection.getPort());
-            MqttActionListener listener = new MqttActionListener(connection, MqttActionListener.Action.CONNECT, actionId);
+            MqttActionListener listener = new MqttActionListener(connection, MqttActionListener.ActionType.CONNECT, actionId);
             connection.getClient().setCallback(new MqttCallbackHandler());
             connection.getClient().setTraceCallback(new MqttTraceCallback());
             try {
@@ -201,7 +201,7 @@ public class MqttManager {
         // Asynchronous; the result reaches the listener, and the call does not wait for the
         // broker.
         String actionId = String.format("subscribe %s qos=%d", topic, qos);
-        MqttActionListener listener = new MqttActionListener(connection, MqttActionListener.Action.SUBSCRIBE, actionId);
+        MqttActionListener listener = new MqttActionListener(connection, MqttActionListener.ActionType.SUBSCRIBE, actionId);
         try {
             connection.getClient().subscribe(topic, qos, null, listener);
         } catch (MqttException | IllegalArgumentException | NullPointerException e) {
@@ -214,7 +214,7 @@ public class MqttManager {
         // The action id embeds the full payload text. getBytes uses the platform default charset,
         // matching the decoding in messageArrived.
         String actionId = String.format("publish to %s qos=%d retain=%s msg= %s", topic, qos, retained, message);
-        MqttActionListener listener = new MqttActionListener(connection, MqttActionListener.Action.PUBLISH, actionId);
+        MqttActionListener listener = new MqttActionListener(connection, MqttActionListener.ActionType.PUBLISH, actionId);
         try {
             connection.getClient().publish(topic, message.getBytes(), qos, retained, null, listener);
         } catch (MqttException | IllegalArgumentException | NullPointerException e) {
