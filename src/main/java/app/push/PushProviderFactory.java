@@ -77,7 +77,7 @@ public class PushProviderFactory {
      * Runs only on HUAWEI devices in release builds. If the bundled "agconnect-services.json"
      * cannot be opened, the supplier returns null.
      */
-    public static void attach(Context context) {
+    public static void initAgConnect(Context context) {
         if (isHuawei() && AppConstants.IS_RELEASE) {
             AGConnectServicesConfig config = AGConnectServicesConfig.fromContext(context);
             config.overlayWith(new LazyInputStream(context) {
