@@ -11,6 +11,8 @@ import android.os.PowerManager;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zenranor.blehunter.honest.R;
 
 /**
@@ -169,7 +171,7 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
     public final void broadcastCompletion() {
         if (context != null) {
             Intent i = new Intent("com.nutspace.action.play.alert.completion");
-            b.q.a.a_2.a(context).a(i);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
         }
     }
 

@@ -80,7 +80,7 @@ public class LogFileUtil {
     public static String buildDailyLogName(String base) {
         Calendar calendar = Calendar.getInstance();
 
-        return String.format("%s-%s-%s", base, calendar.get(Calendar.YEAR), calendar.get(Calendar.WEEK_OF_YEAR));
+        return String.format("%s-%s-%s", base, calendar.getWeekYear(), calendar.get(Calendar.WEEK_OF_YEAR));
     }
 
     public static String readDailyLog(Context context, String base) {

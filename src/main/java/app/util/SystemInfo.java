@@ -19,6 +19,14 @@ public final class SystemInfo {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
+    /**
+     * Whether a connect should skip re-reporting the connected tag list. No system is known to
+     * need that, so the list is always re-reported.
+     */
+    public static boolean shouldSkipRefresh() {
+        return false;
+    }
+
     public static boolean isAtLeastMarshmallow() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

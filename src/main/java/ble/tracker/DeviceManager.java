@@ -1,6 +1,6 @@
 package ble.tracker;
 
-import b.f.g_2;
+import androidx.collection.SimpleArrayMap;
 
 import app.ble.device.BaseDevice;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class DeviceManager {
     
     // 按设备地址缓存蓝牙设备实例，初始容量为6
-    public g_2<String, BaseDevice> devices = new g_2<>(6);
+    public SimpleArrayMap<String, BaseDevice> devices = new SimpleArrayMap<>(6);
 
     /**
      * 保存设备到管理器
@@ -75,7 +75,7 @@ public class DeviceManager {
         // Returns the first match in index order. A match must be not bonded, not virtually
         // connected, and scanned within the last 3 minutes (isRecentlyScanned).
         for (int i = 0; i < getDeviceCount(); i++) {
-            BaseDevice device = devices.e(i);
+            BaseDevice device = devices.valueAt(i);
             // 查找未绑定、未连接且最近扫描过的设备
             if (!device.isBonded() && !device.isVirtualConnected() && device.isRecentlyScanned()) {
                 return device;
@@ -112,7 +112,7 @@ public class DeviceManager {
         boolean hasActive = false;
         // The loop does not stop at the first match. "Recently seen" means within 30 minutes.
         for (int i = 0; i < getDeviceCount(); i++) {
-            BaseDevice device = devices.e(i);
+            BaseDevice device = devices.valueAt(i);
             // 检查设备是否存在、未虚拟连接且最近可见
             if (device != null && !device.isVirtualConnected() && device.isRecentlySeen()) {
                 hasActive = true;
@@ -144,7 +144,7 @@ public class DeviceManager {
             return;
         }
         for (int i = 0; i < getDeviceCount(); i++) {
-            devices.e(i).refreshConnectState();
+            devices.valueAt(i).refreshConnectState();
         }
     }
 
@@ -161,7 +161,7 @@ public class DeviceManager {
         for (int i = 0; i < getDeviceCount(); i++) {
             // Virtually connected devices are left unchanged. The result of setAutoConnect is
             // ignored.
-            BaseDevice controller = devices.e(i);
+            BaseDevice controller = devices.valueAt(i);
             // 只为未虚拟连接的设备设置自动连接
             if (controller != null && !controller.isVirtualConnected()) {
                 controller.setAutoConnect(true);
@@ -197,7 +197,7 @@ public class DeviceManager {
         // Never returns null; the list is empty when there are no devices.
         List<String> connectedDeviceIds = new ArrayList<>();
         for (int i = 0; i < getDeviceCount(); i++) {
-            BaseDevice controller = devices.e(i);
+            BaseDevice controller = devices.valueAt(i);
             if (controller.isVirtualConnected()) {
                 connectedDeviceIds.add(controller.getDeviceAddress());
             }

@@ -80,7 +80,7 @@ public class OAuthHandler extends AuthTask {
 
     public final byte[] extractNonce(byte[] data) {
         byte[] nonce = new byte[4];
-        System.arraycopy(data, 1, nonce, 0, data.length <= 4 ? data.length : 4);
+        System.arraycopy(data, 1, nonce, 0, Math.min(data.length - 1, 4));
         return nonce;
     }
 
@@ -121,7 +121,7 @@ public class OAuthHandler extends AuthTask {
     public final Nut loadNut(String mac) {
         AppDatabase database = NutTrackerApplication.getInstance().getDatabase();
         if (database != null) {
-            NutDao dao = database.getLocationRecordDao();
+            NutDao dao = database.getNutDao();
             if (dao != null) {
                 return dao.findByDeviceId(mac);
             }

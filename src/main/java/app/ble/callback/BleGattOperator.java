@@ -3,25 +3,25 @@ package app.ble.callback;
 import app.ble.auth.AuthResult;
 
 public interface BleGattOperator {
-    void connect(String address);
+    void onDeviceNotify(String address);
 
-    void writeStatus(String address, int status);
+    void onDisconnected(String address, int status);
 
-    void writeRange(String address, int start, int end);
+    void onReadRssi(String address, int rssi, int status);
 
-    void writeAuthResult(String address, AuthResult result);
+    void onOAuthResult(String address, AuthResult result);
 
-    void writeText(String address, String text);
+    void onConnectStart(String address, String tag);
 
-    void writeBytes(String address, byte[] data);
+    void onInternalInfo(String address, byte[] data);
 
-    void readValue(String address);
+    void onDeviceReady(String address);
 
-    void setNotifyEnabled(String address, int flag);
+    void onConnectFailure(String address, int status);
 
-    void disconnect(String address);
+    void onConnectPrepare(String address);
 
-    void readBattery(String address);
+    void onConnectFinish(String address);
 
-    void startScan(String address);
+    void onConnected(String address);
 }

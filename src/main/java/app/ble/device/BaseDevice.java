@@ -6,12 +6,11 @@ import android.bluetooth.BluetoothGattService;
 
 import cn.bingerz.flipble.exception.BLEException;
 
-import e.a.c.c.b_2;
-
-import e.a.c.c.d.d_2;
-import e.a.c.c.d.e_2;
-import e.a.c.c.d.f_2;
-import e.a.c.c.d.g_2;
+import lib.ble.core.peripheral.BleConnection;
+import lib.ble.core.peripheral.callback.BleNotifyCallback;
+import lib.ble.core.peripheral.callback.BleReadCallback;
+import lib.ble.core.peripheral.callback.BleRssiCallback;
+import lib.ble.core.peripheral.callback.BleWriteCallback;
 
 import app.ble.callback.BleGattOperator;
 import app.ble.callback.ValueCallback;
@@ -36,7 +35,7 @@ import java.util.List;
  * null.
  */
 public abstract class BaseDevice {
-    public b_2 peripheral;
+    public BleConnection peripheral;
     public int retryCount = 0;
     public int errorCount = 0;
     // 设备上次扫描时的时间戳（毫秒）
@@ -64,7 +63,7 @@ public abstract class BaseDevice {
 
     public BleLogger logger;
 
-    public BaseDevice(b_2 conn, BleGattOperator listener){
+    public BaseDevice(BleConnection conn, BleGattOperator listener){
         peripheral = conn;
         stateListener = listener;
     }
@@ -75,7 +74,7 @@ public abstract class BaseDevice {
 
     public abstract boolean isVirtualConnected();
 
-    public abstract boolean matchesScanResult(ValueCallback callback);
+    public abstract boolean removeDevice(ValueCallback callback);
 
     public abstract void setState(int state);
 
@@ -158,27 +157,27 @@ public abstract class BaseDevice {
      */
     public synchronized void readRssi() {
         checkPeripheral(peripheral);
-        peripheral.b(new f_2() {
+        peripheral.readRssi(new BleRssiCallback() {
             @Override
-            public void a(BLEException error) {
+            public void onRssiFailure(BLEException error) {
                 Timber.i("Read Device Rssi failed.");
                 if (stateListener != null) {
                     // Failure passes 0 and 257, and success passes the converted reading and 0.
                     // Nothing is reported when there is no listener.
-                    stateListener.writeRange(getDeviceAddress(), 0, 257);
+                    stateListener.onReadRssi(getDeviceAddress(), 0, 257);
                 }
             }
 
             @Override
-            public void a(int rssi) {
+            public void onRssiSuccess(int rssi) {
                 if (stateListener != null) {
-                    stateListener.writeRange(getDeviceAddress(), peripheral.a(rssi), 0);
+                    stateListener.onReadRssi(getDeviceAddress(), peripheral.filterRssi(rssi), 0);
                 }
             }
         });
     }
 
-    public void checkPeripheral(b_2 peripheral) {
+    public void checkPeripheral(BleConnection peripheral) {
         if (peripheral == null) {
             throw new IllegalArgumentException("Invalid peripheral.");
         }
@@ -187,27 +186,27 @@ public abstract class BaseDevice {
     public String getDeviceAddress() {
         // Callers such as logCommandError and printServices throw too when there is no peripheral.
         checkPeripheral(peripheral);
-        return peripheral.f();
+        return peripheral.getAddress();
     }
 
     public boolean writeCharacteristic(String serviceUuid, String charUuid, int state) {
         checkPeripheral(peripheral);
-        return peripheral.a(serviceUuid, charUuid, state);
+        return peripheral.hasProperty(serviceUuid, charUuid, state);
     }
 
     public void writeDeviceInfo(String deviceInfo) {
         checkPeripheral(peripheral);
-        peripheral.h(deviceInfo);
+        peripheral.removeReadCallback(deviceInfo);
     }
 
     public void writeDeviceModel(String deviceModel) {
         checkPeripheral(peripheral);
-        peripheral.g(deviceModel);
+        peripheral.removeNotifyCallback(deviceModel);
     }
 
     public void writeDeviceName(String deviceName) {
         checkPeripheral(peripheral);
-        peripheral.i(deviceName);
+        peripheral.removeWriteCallback(deviceName);
     }
 
     public static void logError(BaseDevice device, String tag, BleCommand bleCommand, BLEException error) {
@@ -255,10 +254,10 @@ public abstract class BaseDevice {
         }
         Timber.i("\nNotify Command Execute= %s", command);
         checkPeripheral(peripheral);
-        peripheral.a(command.serviceUuid, command.charUuid, new d_2() {
+        peripheral.notify(command.serviceUuid, command.charUuid, new BleNotifyCallback() {
 
             @Override
-            public void a(BLEException error) {
+            public void onNotifyFailure(BLEException error) {
                 Timber.e("Notify Command exception, error=%s", error);
                 logError(BaseDevice.this, "NotifyError", command, error);
                 logResult(BaseDevice.this, command, error.getCode());
@@ -266,13 +265,13 @@ public abstract class BaseDevice {
             }
 
             @Override
-            public void c() {
+            public void onNotifySuccess() {
                 logResult(BaseDevice.this, command, 0);
                 if (callback != null) callback.onNotifyResult(command, 0);
             }
 
             @Override
-            public void a(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
                 // Stored before the callback so command.data holds the latest notification; each
                 // one overwrites the previous.
                 command.data = data;
@@ -290,10 +289,10 @@ public abstract class BaseDevice {
         }
         checkPeripheral(peripheral);
         Timber.i("\nRead Command Execute= %s", command);
-        peripheral.a(command.serviceUuid, command.charUuid, new e_2() {
+        peripheral.read(command.serviceUuid, command.charUuid, new BleReadCallback() {
 
             @Override
-            public void a(byte[] data) {
+            public void onReadSuccess(byte[] data) {
                 // Stored before the callback so the callback can read command.data. Success
                 // reports status 0.
                 command.data = data;
@@ -304,7 +303,7 @@ public abstract class BaseDevice {
             }
 
             @Override
-            public void a(BLEException error) {
+            public void onReadFailure(BLEException error) {
                 Timber.e("Read Command exception, error=%s", error);
                 logError(BaseDevice.this, "ReadError", command, error);
                 logResult(BaseDevice.this, command, error.getCode());
@@ -320,10 +319,10 @@ public abstract class BaseDevice {
         }
         Timber.i("\nWrite Command Execute= %s", command);
         checkPeripheral(peripheral);
-        peripheral.a(command.serviceUuid, command.charUuid, command.data,
-                new g_2() {
+        peripheral.write(command.serviceUuid, command.charUuid, command.data,
+                new BleWriteCallback() {
                     @Override
-                    public void a(BLEException error) {
+                    public void onWriteFailure(BLEException error) {
                         Timber.e("Write Command exception, error=%s", error);
                         logError(BaseDevice.this, "WriteError", command, error);
                         logResult(BaseDevice.this, command, error.getCode());
@@ -333,7 +332,7 @@ public abstract class BaseDevice {
                     }
 
                     @Override
-                    public void c() {
+                    public void onWriteSuccess() {
                         logResult(BaseDevice.this, command, 0);
                         if (callback != null) {
                             callback.onWriteResult(command, 0);
@@ -345,12 +344,12 @@ public abstract class BaseDevice {
 
     public abstract List<BleCommand> getPendingCommands();
 
-    public void printServices(b_2 peripheral) {
+    public void printServices(BleConnection peripheral) {
         // Returns silently when there is no peripheral, no GATT object or no services.
-        if (peripheral == null || peripheral.h() == null) {
+        if (peripheral == null || peripheral.getBluetoothGatt() == null) {
             return;
         }
-        List<BluetoothGattService> gattServices = peripheral.h().getServices();
+        List<BluetoothGattService> gattServices = peripheral.getBluetoothGatt().getServices();
         if (gattServices == null || gattServices.isEmpty()) {
             return;
         }
@@ -414,7 +413,7 @@ public abstract class BaseDevice {
                 if (stateListener != null) {
                     // With a virtual connection but no real link, status 0 is reported to the
                     // listener.
-                    stateListener.writeStatus(getDeviceAddress(), 0);
+                    stateListener.onDisconnected(getDeviceAddress(), 0);
                 }
             }
         }

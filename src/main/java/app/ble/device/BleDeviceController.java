@@ -40,7 +40,7 @@ public class BleDeviceController extends BaseDevice {
         @Override
         public void onConnectSuccess() {
             if (stateListener != null) {
-                stateListener.writeText(getDeviceAddress(), String.valueOf(getDeviceId()));
+                stateListener.onConnectStart(getDeviceAddress(), String.valueOf(getDeviceId()));
             }
         }
 
@@ -54,7 +54,7 @@ public class BleDeviceController extends BaseDevice {
             setState(status);
 
             if (stateListener != null) {
-                stateListener.setNotifyEnabled(getDeviceAddress(), status);
+                stateListener.onConnectFailure(getDeviceAddress(), status);
             }
         }
 
@@ -66,7 +66,7 @@ public class BleDeviceController extends BaseDevice {
             refreshState();
 
             if (stateListener != null) {
-                stateListener.startScan(getDeviceAddress());
+                stateListener.onConnected(getDeviceAddress());
             }
 
             applyPhoneAlertSetting();
@@ -97,7 +97,7 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final void refreshState() {
-        syncPeripheral(peripheral);
+        checkPeripheral(peripheral);
 
         // 0: no alert characteristic, 1: alert and DFU characteristics, 2: alert characteristic only
         boolean hasAlert = peripheral.hasCharacteristic(BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_B);
@@ -110,12 +110,12 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public boolean isBindFlagSet() {
-        syncPeripheral(peripheral);
+        checkPeripheral(peripheral);
         return peripheral.hasService(BleUuids.ALERT_SERVICE);
     }
 
     public boolean isAlertCapable() {
-        syncPeripheral(peripheral);
+        checkPeripheral(peripheral);
 
         boolean hasDeviceInfo = peripheral.hasService(BleUuids.DEVICE_INFO_SERVICE);
         boolean hasBattery = peripheral.hasService(BleUuids.BATTERY_SERVICE);
@@ -158,11 +158,11 @@ public class BleDeviceController extends BaseDevice {
                 }
 
                 if (stateListener != null) {
-                    stateListener.writeBytes(getDeviceAddress(), data);
+                    stateListener.onInternalInfo(getDeviceAddress(), data);
                 }
 
                 if (data[0] == 18 && stateListener != null) {
-                    stateListener.connect(getDeviceAddress());
+                    stateListener.onDeviceNotify(getDeviceAddress());
                 }
             }
         });
@@ -185,7 +185,7 @@ public class BleDeviceController extends BaseDevice {
             @Override
             public void onNotifyData(NotifyCommand command, byte[] data) {
                 if (stateListener != null) {
-                    stateListener.connect(getDeviceAddress());
+                    stateListener.onDeviceNotify(getDeviceAddress());
                 }
             }
         });
@@ -218,7 +218,7 @@ public class BleDeviceController extends BaseDevice {
             @Override
             public void onAuthFailed(BaseDevice device) {
                 if (stateListener != null) {
-                    stateListener.notifyAuthResult(getDeviceAddress());
+                    stateListener.onDeviceReady(getDeviceAddress());
                 }
             }
         });
@@ -226,8 +226,8 @@ public class BleDeviceController extends BaseDevice {
 
     public final void notifyAuthResult(AuthResult result) {
         if (stateListener != null) {
-            stateListener.writeAuthResult(getDeviceAddress(), result);
-            stateListener.readBattery(getDeviceAddress());
+            stateListener.onOAuthResult(getDeviceAddress(), result);
+            stateListener.onConnectFinish(getDeviceAddress());
         }
     }
 
@@ -402,7 +402,7 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final WriteCommand createDfuSwitchCommand() {
-        byte[] empty = new byte[]{};
+        byte[] empty = new byte[]{0x14};
         WriteCommand command = CommandFactory.createWriteCommand(40, getDeviceAddress(),
                 BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_A, empty);
         command.description = "Device switch dfu mode";
@@ -468,7 +468,7 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final WriteCommand createShutdownCommand() {
-        byte[] empty = new byte[]{};
+        byte[] empty = new byte[]{0x16};
         WriteCommand command = CommandFactory.createWriteCommand(39, getDeviceAddress(),
                 BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_C, empty);
         command.description = "Device write shutdown";
@@ -478,7 +478,7 @@ public class BleDeviceController extends BaseDevice {
     public WriteCommand createWriteAlertTimeCommand(int seconds) {
         DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
         if (deviceConfig != null && deviceConfig.alert != null && deviceConfig.alert.support == 1) {
-            byte[] payload = new byte[]{};
+            byte[] payload = new byte[]{0x1C, (byte) (seconds >> 8), (byte) seconds};
             String characteristic = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
             WriteCommand command = CommandFactory.createWriteCommand(33, getDeviceAddress(),
                     BleUuids.ALERT_SERVICE, characteristic, payload);
@@ -491,7 +491,7 @@ public class BleDeviceController extends BaseDevice {
 
     @Override
     public void setState(int state) {
-        syncPeripheral(peripheral);
+        checkPeripheral(peripheral);
         AppLogger.debug("Disconnect device=%s", getDeviceAddress());
         peripheral.disconnect();
 
@@ -503,37 +503,37 @@ public class BleDeviceController extends BaseDevice {
         errorCount = 0;
 
         if (stateListener != null) {
-            stateListener.writeStatus(getDeviceAddress(), state);
+            stateListener.onDisconnected(getDeviceAddress(), state);
             setLastScanTime(0L);
-            stateListener.readBattery(getDeviceAddress());
+            stateListener.onConnectFinish(getDeviceAddress());
         }
     }
 
     @Override
     public boolean setAutoConnect(boolean autoConnect) {
         this.autoConnect = autoConnect;
-        syncPeripheral(peripheral);
+        checkPeripheral(peripheral);
         if (!autoConnect && stateListener != null) {
-            stateListener.disconnect(getDeviceAddress());
+            stateListener.onConnectPrepare(getDeviceAddress());
         }
         return peripheral.setAutoConnect(autoConnect, connectCallback);
     }
 
     @Override
     public boolean isRealConnected() {
-        syncPeripheral(peripheral);
+        checkPeripheral(peripheral);
         return BleManager.getInstance().isBluetoothOn() && BleManager.getInstance().isConnected(peripheral.getAddress());
     }
 
     @Override
     public boolean isVirtualConnected() {
-        syncPeripheral(peripheral);
+        checkPeripheral(peripheral);
         return BleManager.getInstance().isVirtualConnected(peripheral.getAddress());
     }
 
     @Override
     public boolean isBonded() {
-        syncPeripheral(peripheral);
+        checkPeripheral(peripheral);
         return BleManager.getInstance().isBonded(peripheral.getAddress());
     }
 }

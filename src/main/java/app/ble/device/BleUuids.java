@@ -3,19 +3,19 @@ package app.ble.device;
 import android.text.TextUtils;
 
 public class BleUuids {
-    public static final String CUSTOM_SERVICE = formatUuid("");
-    public static final String CUSTOM_CHAR_A = formatUuid("");
-    public static final String CUSTOM_CHAR_B = formatUuid("");
+    public static final String CUSTOM_SERVICE = formatUuid("fff0");
+    public static final String CUSTOM_CHAR_A = formatUuid("fff1");
+    public static final String CUSTOM_CHAR_B = formatUuid("fff2");
 
-    public static final String DEVICE_INFO_SERVICE = formatUuid("");
-    public static final String FIRMWARE_CHAR = formatUuid("");
-    public static final String HARDWARE_CHAR = formatUuid("");
-    public static final String MANUFACTURER_CHAR = formatUuid("");
+    public static final String DEVICE_INFO_SERVICE = formatUuid("180a");
+    public static final String FIRMWARE_CHAR = formatUuid("2a26");
+    public static final String HARDWARE_CHAR = formatUuid("2a27");
+    public static final String MANUFACTURER_CHAR = formatUuid("2a29");
 
-    public static final String BATTERY_SERVICE = formatUuid("");
-    public static final String BATTERY_CHAR = formatUuid("");
+    public static final String BATTERY_SERVICE = formatUuid("180f");
+    public static final String BATTERY_CHAR = formatUuid("2a19");
 
-    public static final String ALERT_SERVICE = formatUuid("");
+    public static final String ALERT_SERVICE = formatUuid("ffe0");
     public static final String ALERT_CHAR_A;
     public static final String ALERT_CHAR_B;
     public static final String ALERT_CHAR_C;
@@ -25,18 +25,26 @@ public class BleUuids {
 
     public static final String CUSTOM_CHAR_C;
 
+    /** The service a tag advertises, and the one it advertises while in firmware-update mode. */
+    public static final String SERVICE_UUID = formatUuid("ffe0");
+    public static final String DFU_SERVICE_UUID = formatUuid("fe59");
+
+    /** Where a tag with the newer protocol takes its ring and disconnect-alert writes. */
+    public static final String UUID_SLOT_B = formatUuid("ffc0");
+    public static final String UUID_SLOT_C = formatUuid("ffc1");
+
     static {
         formatUuid("");
-        ALERT_CHAR_A = formatUuid("");
-        ALERT_CHAR_B = formatUuid("");
-        ALERT_CHAR_C = formatUuid("");
-        DFU_SERVICE = formatUuid("");
-        DFU_CHAR = formatUuid("");
-        CUSTOM_CHAR_C = formatUuid("");
+        ALERT_CHAR_A = formatUuid("ffe1");
+        ALERT_CHAR_B = formatUuid("ffe2");
+        ALERT_CHAR_C = formatUuid("ffe3");
+        DFU_SERVICE = formatUuid("ffd0");
+        DFU_CHAR = formatUuid("ffd1");
+        CUSTOM_CHAR_C = formatUuid("fff3");
     }
 
     public static String formatUuid(String uuid) {
-        return String.format("", uuid);
+        return String.format("0000%s-0000-1000-8000-00805f9b34fb", uuid);
     }
 
     public static String extractUuidSegment(String uuid) {

@@ -13,17 +13,21 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import b.f.g_2;
-import b.o.q;
+import androidx.collection.SimpleArrayMap;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.bingerz.flipble.scanner.ScanDevice;
+import cn.bingerz.flipble.scanner.ScanFilterConfig;
+import cn.bingerz.flipble.scanner.ScanRecord;
+import cn.bingerz.flipble.scanner.ScanRuleConfig;
+import cn.bingerz.flipble.scanner.callback.ScanCallback;
 
 import com.zenranor.blehunter.NutTrackerApplication;
 import com.zenranor.blehunter.db.entity.Nut;
 
 import ble.tracker.BleLogger;
 import ble.tracker.BlePrefs;
-import app.main.core.ble.CommandFactory;
+import ble.tracker.CommandFactory;
 import ble.tracker.DeviceManager;
 import app.ble.device.BaseDevice;
 import app.ble.device.BleDeviceController;
@@ -34,7 +38,6 @@ import app.ble.auth.GattDataCodec;
 import app.ble.callback.BleGattOperator;
 import app.ble.callback.ValueCallback;
 import app.ble.command.BleCommand;
-import app.main.core.ble.device.command.CommandBuilder;
 import app.ble.command.CommandQueue;
 import app.ble.command.ReadCallback;
 import app.ble.command.ReadCommand;
@@ -46,6 +49,9 @@ import app.util.MapUtil;
 import app.util.SettingsStore;
 import app.util.SystemInfo;
 import app.util.TimeUtil;
+
+import lib.ble.core.manager.BleManager;
+import lib.ble.core.peripheral.BleConnection;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,9 +80,9 @@ public class BLEService extends Service implements BleGattOperator {
 
     public BleDeviceController pendingController;
 
-    public final q<Boolean> stateLock = new q<>();
+    public final MutableLiveData<Boolean> stateLock = new MutableLiveData<>();
 
-    public g_2<String, ScheduledFuture> disconnectFutures;
+    public SimpleArrayMap<String, ScheduledFuture> disconnectFutures;
     public ScheduledExecutorService scheduler;
     public DeviceReport syncManager;
 
@@ -89,7 +95,7 @@ public class BLEService extends Service implements BleGattOperator {
     public HashMap<String, Boolean> autoConnectMap;
 
     public BLEService() {
-        disconnectFutures = new g_2<>(7);
+        disconnectFutures = new SimpleArrayMap<>(7);
         clients = new LinkedList<>();
         scheduler = Executors.newScheduledThreadPool(8);
     }
@@ -135,10 +141,10 @@ public class BLEService extends Service implements BleGattOperator {
         // handler.
         scheduleMonitorCheck();
 
-        e.a.c.a.a_2.n().a(getApplication());
-        e.a.c.a.a_2.n().a(true);
-        e.a.c.a.a_2.n().a(7);
-        e.a.c.a.a_2.n().b(5000);
+        BleManager.getInstance().init(getApplication());
+        BleManager.getInstance().enableLog(true);
+        BleManager.getInstance().setMaxConnectCount(7);
+        BleManager.getInstance().setOperateTimeout(5000);
         getLogger().info("BleService Create");
     }
 
@@ -226,7 +232,7 @@ public class BLEService extends Service implements BleGattOperator {
                         // it comes back on.
                         setStateLock(false);
 
-                        e.a.c.a.a_2.n().c();
+                        BleManager.getInstance().disconnectAllDevice();
                     }
                     getLogger().info(
                             "BleStateChanged:%s", state);
@@ -287,8 +293,8 @@ public class BLEService extends Service implements BleGattOperator {
                             "device_address");
                     int rssi = b.getInt("device_name");
 
-                    e.a.c.c.b_2 nutBluetoothDevice = e.a.c.a.a_2.n()
-                            .g(deviceAddress);
+                    BleConnection nutBluetoothDevice = BleManager.getInstance()
+                            .retrievePeripheral(deviceAddress);
                     // The bind controller stays outside the device manager until finishPendingBind
                     // succeeds.
                     pendingController = new BleDeviceController(nutBluetoothDevice, this);
@@ -304,7 +310,7 @@ public class BLEService extends Service implements BleGattOperator {
                 break;
 
             case 8:
-                if (!e.a.c.a.a_2.n().l()) {
+                if (!BleManager.getInstance().isScanning()) {
                     scheduleScanStart(2 * 1000);
                 }
                 break;
@@ -545,22 +551,22 @@ public class BLEService extends Service implements BleGattOperator {
      * entry is converted, and with no entries 0 is used.
      */
     public final void handleScanResult(ScanDevice result) {
-        e.a.c.d.d_2 record = result.e();
+        ScanRecord record = result.getScanRecord();
 
-        String devName = record.a();
+        String devName = record.getDeviceName();
 
         if (TextUtils.isEmpty(devName) || !devName.startsWith("nut")) {
             return;
         }
 
-        SparseArray<byte[]> msData = record.b();
+        SparseArray<byte[]> msData = record.getManufacturerSpecificData();
         int rssi = 0;
         if (msData != null && msData.size() != 0) {
             byte[] bytes = msData.valueAt(0);
             rssi = BytesUtils.bytesToInt(bytes);
         }
 
-        List<ParcelUuid> serviceUuids = record.c();
+        List<ParcelUuid> serviceUuids = record.getServiceUuids();
 
         boolean foundDfu = serviceUuids != null && serviceUuids.contains(ParcelUuid
                 .fromString(BleUuids.DFU_SERVICE_UUID));
@@ -568,61 +574,61 @@ public class BLEService extends Service implements BleGattOperator {
     }
 
     public final void processScanDevice(ScanDevice device, int rssi, boolean dfuFound) {
-        boolean contains = hasDeviceController(device.a());
+        boolean contains = hasDeviceController(device.getAddress());
 
         if (dfuFound) {
-            Nut nut = findNut(device.a());
+            Nut nut = findNut(device.getAddress());
             // Status 7 is reported only on the change, so repeated scans of a device in that mode
             // send nothing.
             if (nut != null && nut.nutStatus != 7) {
-                sendDeviceIntValue(device.a(), 7);
+                sendDeviceIntValue(device.getAddress(), 7);
 
                 broadcastBundle(CommandFactory
-                        .newCode56Command(toDeviceId(device.a()), true));
+                        .newCode56Command(toDeviceId(device.getAddress()), true));
             }
 
         } else if (contains) {
-            Nut nut = findNut(device.a());
+            Nut nut = findNut(device.getAddress());
             // A known device seen outside that mode is set back to status 0.
             if (nut != null && nut.nutStatus == 7) {
-                sendDeviceIntValue(device.a(), 0);
+                sendDeviceIntValue(device.getAddress(), 0);
             }
 
-            BaseDevice controller = getDeviceManager().getDevice(device.a());
+            BaseDevice controller = getDeviceManager().getDevice(device.getAddress());
             if (controller != null) {
                 if (controller instanceof BleDeviceController) {
                     ((BleDeviceController) controller).setDeviceId(rssi);
                 }
 
-                controller.setRssi(device.d());
+                controller.setRssi(device.getRssi());
 
                 updateScanTime(controller);
 
-                broadcastMessage(createMessage(device.a(), 21));
+                broadcastMessage(createMessage(device.getAddress(), 21));
             }
 
         } else if (!backgroundRun) {
             // Unknown devices are collected only in the foreground. Case 5 clears the collection
             // when going to the background.
-            addAutoConnect(device.a());
+            addAutoConnect(device.getAddress());
         }
     }
 
     public final void startScan() {
 
-        e.a.c.d.e_2 ruleConfig = buildScanRule();
+        ScanRuleConfig ruleConfig = buildScanRule();
         Timber.d("Scan start scanRuleConfig = %s", ruleConfig);
 
-        e.a.c.a.a_2.n().a(
+        BleManager.getInstance().startScan(
                 true, ruleConfig,
-                new e.a.c.d.h.a_2() {
+                new ScanCallback() {
                     @Override
-                    public void a(ScanDevice result) {
+                    public void onScanning(ScanDevice result) {
                         handleScanResult(result);
                     }
 
                     @Override
-                    public void a(List<ScanDevice> results) {
+                    public void onScanFinished(List<ScanDevice> results) {
                         // When a queued connect starts, scanning stops. Otherwise the command
                         // queue is drained.
                         if (connectNextDevice()) {
@@ -639,14 +645,14 @@ public class BLEService extends Service implements BleGattOperator {
                     }
 
                     @Override
-                    public void a(int result) {
+                    public void onScanFailed(int result) {
                         getLogger().error("ScanFail %d", Integer.valueOf(result));
 
                         sendStateCode(result);
                     }
 
                     @Override
-                    public void a() {
+                    public void onScanStarted() {
                     }
                 });
     }
@@ -657,7 +663,7 @@ public class BLEService extends Service implements BleGattOperator {
 
         getLogger().debug("Scan Stop", new Object[0]);
 
-        e.a.c.a.a_2.n().m();
+        BleManager.getInstance().stopScan();
     }
 
     public final void pollNextCommand() {
@@ -666,7 +672,7 @@ public class BLEService extends Service implements BleGattOperator {
             return;
         }
 
-        BleCommand command = getCommandQueue().poll2();
+        BleCommand command = getCommandQueue().poll();
         if (command == null) {
             Timber.d("BLECommand queue is null.");
             return;
@@ -912,7 +918,7 @@ public class BLEService extends Service implements BleGattOperator {
     public final void closeAll() {
         getLogger().info("Close All");
         getDeviceManager().clearDevices();
-        e.a.c.a.a_2.n().b();
+        BleManager.getInstance().destroy();
     }
 
     /**
@@ -1301,7 +1307,7 @@ public class BLEService extends Service implements BleGattOperator {
             case 3:
                 if (controller != null) {
                     boolean isRinging = CommandFactory.readFlag(bundle);
-                    BleCommand call = CommandBuilder
+                    BleCommand call = app.ble.command.CommandFactory
                             .createCallCommand(
                                     deviceAddr,
                                     controller.isDisconnected(), isRinging);
@@ -1322,7 +1328,7 @@ public class BLEService extends Service implements BleGattOperator {
                     if (controller.errorCount != 0 && !(controller.errorCount == 1) ^ isClose) {
                         break;
                     }
-                    BleCommand destroy = CommandBuilder
+                    BleCommand destroy = app.ble.command.CommandFactory
                             .createDisconnectAlert(
                                     deviceAddr,
                                     controller.isDisconnected(), isClose);
@@ -1333,7 +1339,7 @@ public class BLEService extends Service implements BleGattOperator {
 
             case 10:
                 if (controller != null) {
-                    BleCommand destroy = CommandBuilder
+                    BleCommand destroy = app.ble.command.CommandFactory
                             .createBatteryRead(deviceAddr);
                     offerCommand(destroy);
                     startScanIfUnlocked();
@@ -1357,7 +1363,7 @@ public class BLEService extends Service implements BleGattOperator {
             case 1:
                 if (pendingController != null) {
                     stopScan();
-                    pendingController.printServices(new ValueCallback() {
+                    pendingController.bindDevice(new ValueCallback() {
                         @Override
                         public void onValue(
                                 String deviceAddress,
@@ -1406,7 +1412,7 @@ public class BLEService extends Service implements BleGattOperator {
                     // A temporary request on a connected device waits for the device's answer. Any
                     // other request disconnects and reports success at once.
                     if (isTemporary && controller.isVirtualConnected()) {
-                        controller.matchesScanResult(new ValueCallback() {
+                        controller.removeDevice(new ValueCallback() {
                             @Override
                             public void onValue(
                                     String deviceAddress,
@@ -1458,8 +1464,8 @@ public class BLEService extends Service implements BleGattOperator {
                 break;
 
             case 7:
-                e.a.c.c.b_2 nutBluetoothDevice =
-                        e.a.c.a.a_2.n().g(deviceAddr);
+                BleConnection nutBluetoothDevice =
+                        BleManager.getInstance().retrievePeripheral(deviceAddr);
                 BleDeviceController newController =
                         new BleDeviceController(nutBluetoothDevice, this);
                 int deviceId2 = CommandFactory.readIntResult(bundle);
@@ -1663,7 +1669,7 @@ public class BLEService extends Service implements BleGattOperator {
             // For example, code 2 gives "2-" followed by the seconds value.
             String value = String.format(Locale.getDefault(), "%d-%d",
                     Integer.valueOf(code), Long.valueOf(TimeUtil.currentTimeSeconds()));
-            syncManager.setScanError(value);
+            syncManager.setScanFail(value);
         }
     }
 
@@ -1786,7 +1792,9 @@ public class BLEService extends Service implements BleGattOperator {
         // twice.
         for (int i = clients.size() - 1; i >= 0; i--) {
             Messenger client = clients.get(i);
-            if (!sendToClient(client, msg)) {
+            // A Messenger in this process hands the Message object itself to the client's
+            // Handler, so each client gets its own copy.
+            if (!sendToClient(client, Message.obtain(msg))) {
                 clients.remove(client);
             }
         }
@@ -1874,7 +1882,7 @@ public class BLEService extends Service implements BleGattOperator {
     public final void clearDisconnectFutures() {
         int size = disconnectFutures.size();
         for (int i = 0; i < size; i++) {
-            disconnectFutures.e(i).cancel(true);
+            disconnectFutures.valueAt(i).cancel(true);
         }
         disconnectFutures.clear();
     }
@@ -1902,15 +1910,15 @@ public class BLEService extends Service implements BleGattOperator {
         }
     }
 
-    public final e.a.c.d.e_2 buildScanRule() {
-        List<e.a.c.d.c_2> filters = new ArrayList<>();
-        e.a.c.d.c_2.a_2 builder
-                = new e.a.c.d.c_2.a_2();
-        builder.a(BleUuids.SERVICE_UUID);
-        filters.add(builder.a());
+    public final ScanRuleConfig buildScanRule() {
+        List<ScanFilterConfig> filters = new ArrayList<>();
+        ScanFilterConfig.Builder builder
+                = new ScanFilterConfig.Builder();
+        builder.setServiceUuid(BleUuids.SERVICE_UUID);
+        filters.add(builder.build());
 
-        e.a.c.d.e_2.a_2 ruleBuilder
-                = new e.a.c.d.e_2.a_2();
+        ScanRuleConfig.Builder ruleBuilder
+                = new ScanRuleConfig.Builder();
 
         // Foreground scans every 6 s, background every 5 or 15 minutes
         int backgroundPeriod = getDeviceManager().hasActiveDevice()
@@ -1918,21 +1926,21 @@ public class BLEService extends Service implements BleGattOperator {
         // The background value is 5 * 60 * 1000 = 300 000 ms with an active device, or 15 * 60 *
         // 1000 = 900 000 ms without one.
         int backgroundDurationMillis = !backgroundRun ? 6 * 1000 : backgroundPeriod;
-        ruleBuilder.a(8000L);
-        ruleBuilder.b(backgroundDurationMillis);
-        ruleBuilder.a(2);
-        ruleBuilder.a(filters);
+        ruleBuilder.setScanDuration(8000L);
+        ruleBuilder.setScanInterval(backgroundDurationMillis);
+        ruleBuilder.setScanMode(2);
+        ruleBuilder.setScanFilterConfigs(filters);
 
-        return ruleBuilder.a();
+        return ruleBuilder.build();
     }
 
     public final boolean isStateLocked() {
-        return stateLock.a() != null &&
-                stateLock.a();
+        return stateLock.getValue() != null &&
+                stateLock.getValue();
     }
 
     public final void setStateLock(boolean b) {
-        stateLock.b(Boolean.valueOf(b));
+        stateLock.setValue(Boolean.valueOf(b));
         getLogger().debug("StateLockChanged:%s", Boolean.valueOf(b));
     }
 
@@ -1955,8 +1963,8 @@ public class BLEService extends Service implements BleGattOperator {
             String macAddr = toDeviceId(deviceAddr);
 
             return NutTrackerApplication.getInstance().getDatabase()
-                    .nutDao()
-                    .getNutById(macAddr);
+                    .getNutDao()
+                    .findByDeviceId(macAddr);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -2008,7 +2016,7 @@ public class BLEService extends Service implements BleGattOperator {
             return;
         }
 
-        e.a.c.c.b_2 nutBluetoothDevice = e.a.c.a.a_2.n().g(deviceAddress);
+        BleConnection nutBluetoothDevice = BleManager.getInstance().retrievePeripheral(deviceAddress);
         BleDeviceController nutDeviceController =
                 new BleDeviceController(nutBluetoothDevice, this);
         nutDeviceController.setLogger(getLogger());

@@ -1,0 +1,18 @@
+package app.ble.command;
+
+public class NotifyCommand extends BleCommand {
+	public byte[] data;
+
+	public NotifyCommand(int cmdId, final String mac, final String serviceUUID, final String charUUID) {
+		this.cmdId = cmdId;
+		this.mac = mac;
+		this.serviceUuid = serviceUUID;
+		this.charUuid = charUUID;
+	}
+
+	@Override
+	public String toString() {
+		String data = String.format("NotifyData:%s ", toHexString(this.data));
+		return super.toString() + data;
+	}
+}
