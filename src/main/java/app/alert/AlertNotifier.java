@@ -44,8 +44,10 @@ public class AlertNotifier {
         intent1.putExtra("com.zenranor.blehunter.notificationId", notificationId);
         // The notification id is used as the request code, so each id gets its own dismiss
         // PendingIntent. The extra tells the receiver which notification was dismissed.
-        PendingIntent dismissIntent = PendingIntent.getBroadcast(context, notificationId, intent1, 0);
-        return notifyWithPendingIntent(notificationId, title, message, intent1, dismissIntent);
+        PendingIntent dismissIntent = PendingIntent.getBroadcast(context, notificationId, intent1,
+                PendingIntent.FLAG_IMMUTABLE);
+        return notifyWithPendingIntent(notificationId, title, message,
+                new Intent(context, MainActivity.class), dismissIntent);
     }
 
     public final int notifyWithIntent(int notificationId, String title, String message, Intent intent) {
@@ -92,7 +94,8 @@ public class AlertNotifier {
     public final Notification buildActivityNotification(String title, String message, Intent intent, PendingIntent deleteIntent) {
         // Request code 0 with FLAG_UPDATE_CURRENT makes all content intents share one
         // PendingIntent. Each new post updates the extras of earlier notifications.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = buildNotification(context, title, message, pendingIntent, deleteIntent);
         // This assignment replaces any defaults, giving lights and vibration without sound.
         // Auto-cancel removes the notification when it is tapped.

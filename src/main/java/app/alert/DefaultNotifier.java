@@ -79,7 +79,8 @@ public class DefaultNotifier {
     public final Notification buildActivityNotification(String title, String message, Intent intent, PendingIntent deleteIntent) {
         // Request code 0 with FLAG_UPDATE_CURRENT means posts share one content PendingIntent, and
         // the newest extras win.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = buildNotification(context, title, message, pendingIntent, deleteIntent);
         notification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
         // Sound is added on top of lights and vibration. On API 26+ the channel's settings take

@@ -85,7 +85,8 @@ public class OngoingNotifier {
 
 
             intent = new Intent(context, MainActivity.class);
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder = createBuilder(context);
             builder.setContentTitle(title);
             builder.setContentText(message);

@@ -1,0 +1,278 @@
+package com.zenranor.blehunter.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zenranor.blehunter.NutTrackerApplication;
+import com.zenranor.blehunter.ble.BLEService;
+import com.zenranor.blehunter.db.entity.Nut;
+import com.zenranor.blehunter.honest.R;
+
+import app.alert.AlertNotifier;
+import app.alert.AlertPlayer;
+import app.alert.OngoingNotifier;
+import app.ble.auth.GattDataCodec;
+import app.log.AppLogger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Keeps the tags watched while the app runs: starts and binds BLEService, hands it the bound tags
+ * (message 6) and the app's foreground state (message 5), and raises what it reports: the
+ * disconnect alarm (26) and a tag's button press asking for the phone (50).
+ */
+public class NutTrackerService extends Service {
+    public static final String ACTION_START = "com.nutspace.action.start.service";
+    public static final String ACTION_FOREGROUND = "com.nutspace.action.app.foreground";
+    public static final String ACTION_BACKGROUND = "com.nutspace.action.app.background";
+    public static final String ACTION_STOP_SOUND = "com.nutspace.action.stop.play.sound";
+    public static final String ACTION_SILENCE_CHANGE = "com.nutspace.action.silence.time.change";
+    public static final String ACTION_REGION_CHANGE = "com.nutspace.action.region.change";
+
+    /** How many times the one-second alert sound plays for an alarm. */
+    public static final int ALARM_REPEATS = 30;
+    public static final int ONGOING_NOTIFICATION_ID = 1;
+
+    public Messenger bleService;
+    public boolean bound;
+    public boolean background = true;
+    public AlertPlayer alertPlayer;
+    public AlertNotifier alertNotifier;
+    public LiveData<List<Nut>> nutList;
+    public final Map<String, Nut> nuts = new HashMap<>();
+    /** Addresses whose disconnect alarm is up, until the tag comes back. */
+    public final Set<String> alarmed = new HashSet<>();
+
+    public final Messenger replyMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            onServiceMessage(msg);
+        }
+    });
+
+    public final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            bleService = new Messenger(service);
+            send(Message.obtain(null, 1));
+            sendBackground();
+            sendNuts(new ArrayList<>(nuts.values()));
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            bleService = null;
+        }
+    };
+
+    public final Observer<List<Nut>> nutObserver = new Observer<List<Nut>>() {
+        @Override
+        public void onChanged(List<Nut> list) {
+            nuts.clear();
+            if (list != null) {
+                for (Nut nut : list) {
+                    if (!TextUtils.isEmpty(nut.deviceId)) {
+                        nuts.put(nut.deviceId, nut);
+                    }
+                }
+            }
+            sendNuts(new ArrayList<>(nuts.values()));
+        }
+    };
+
+    public final BroadcastReceiver localReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (ACTION_STOP_SOUND.equals(action) || !anyAlarmDue()) {
+                // A new silence period or trusted Wi-Fi can quiet every alarm still sounding.
+                alertPlayer.stopAll();
+            }
+            AppLogger.info("NutTrackerService %s", action);
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        alertPlayer = new AlertPlayer(this);
+        alertNotifier = new AlertNotifier(this);
+        background = NutTrackerApplication.isBackground();
+
+        OngoingNotifier ongoing = new OngoingNotifier(this);
+        startForeground(ONGOING_NOTIFICATION_ID, ongoing.buildOngoingNotification(
+                getString(R.string.app_name),
+                getString(R.string.notification_ongoing_running_normal)));
+
+        IntentFilter filter = new IntentFilter(ACTION_STOP_SOUND);
+        filter.addAction(ACTION_SILENCE_CHANGE);
+        filter.addAction(ACTION_REGION_CHANGE);
+        LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, filter);
+
+        Intent intent = new Intent(this, BLEService.class);
+        startService(intent);
+        bound = bindService(intent, connection, Context.BIND_AUTO_CREATE);
+
+        nutList = NutTrackerApplication.getInstance().getDatabase().getNutDao().observePending();
+        nutList.observeForever(nutObserver);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        if (ACTION_FOREGROUND.equals(action) || ACTION_BACKGROUND.equals(action)) {
+            background = ACTION_BACKGROUND.equals(action);
+            sendBackground();
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (nutList != null) {
+            nutList.removeObserver(nutObserver);
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
+        alertPlayer.stopAll();
+        if (bound) {
+            send(Message.obtain(null, 2));
+            unbindService(connection);
+            bound = false;
+        }
+        stopService(new Intent(this, BLEService.class));
+        super.onDestroy();
+    }
+
+    public void onServiceMessage(Message msg) {
+        Bundle data = msg.getData();
+        String address = data.getString("device_address");
+        switch (msg.what) {
+            case 26:
+                raiseDisconnectAlarm(address, data.getString("device_id"),
+                        data.getInt("bluetooth_service_extra_value"));
+                break;
+            case 50:
+                raiseFindPhone(address, data.getString("device_id"));
+                break;
+            case 20:
+                if (data.getBoolean("bluetooth_service_extra_result") && alarmed.remove(address)) {
+                    alertPlayer.stopAll();
+                    alertNotifier.cancel(notificationId("lost", address));
+                    alertPlayer.playReconnect();
+                    alertNotifier.notifyWithActivity(notificationId("back", address), null,
+                            getString(R.string.notification_nut_connected,
+                                    nutName(data.getString("device_id"))));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Level 0 rings and vibrates, level 1 only vibrates; nothing for a tag whose settings say not
+     * to remind now (alert off, silence period, trusted Wi-Fi).
+     */
+    public void raiseDisconnectAlarm(String address, String deviceId, int level) {
+        AppLogger.info("Disconnect alarm %s level %d", address, level);
+        Nut nut = deviceId == null ? null : nuts.get(deviceId);
+        if (nut == null || !nut.shouldRemind(this)) {
+            return;
+        }
+        alarmed.add(address);
+        if (level == 0) {
+            alertPlayer.playAlert();
+            alertPlayer.playWithStream(ALARM_REPEATS, AlertPlayer.alarmStreamType);
+        }
+        alertPlayer.vibrate();
+        alertNotifier.notifyDismissable(notificationId("lost", address), null,
+                getString(R.string.notification_nut_disconnected, nutName(deviceId)));
+    }
+
+    public void raiseFindPhone(String address, String deviceId) {
+        AppLogger.info("Find phone %s", address);
+        alertPlayer.playAlert();
+        alertPlayer.playWithStream(ALARM_REPEATS, AlertPlayer.alarmStreamType);
+        alertPlayer.vibrate();
+        alertNotifier.notifyDismissable(notificationId("find", address),
+                getString(R.string.notification_nut_title, nutName(deviceId)), null);
+    }
+
+    public boolean anyAlarmDue() {
+        for (String address : alarmed) {
+            Nut nut = nuts.get(GattDataCodec.encodeDeviceId(address));
+            if (nut != null && nut.shouldRemind(this)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String nutName(String deviceId) {
+        Nut nut = deviceId == null ? null : nuts.get(deviceId);
+        return nut == null || TextUtils.isEmpty(nut.itemName) ? getString(R.string.app_name)
+                : nut.itemName;
+    }
+
+    public static int notificationId(String kind, String address) {
+        return (kind + address).hashCode();
+    }
+
+    public void sendBackground() {
+        Bundle data = new Bundle();
+        data.putBoolean("bluetooth_service_extra_state", background);
+        Message msg = Message.obtain(null, 5);
+        msg.setData(data);
+        send(msg);
+    }
+
+    public void sendNuts(List<Nut> list) {
+        for (Nut nut : list) {
+            Bundle data = new Bundle();
+            data.putString("device_id", nut.deviceId);
+            data.putInt("device_name", nut.deviceName);
+            Message msg = Message.obtain(null, 6);
+            msg.setData(data);
+            send(msg);
+        }
+    }
+
+    public void send(Message msg) {
+        if (bleService == null) {
+            return;
+        }
+        msg.replyTo = replyMessenger;
+        try {
+            bleService.send(msg);
+        } catch (RemoteException e) {
+            bleService = null;
+        }
+    }
+}
