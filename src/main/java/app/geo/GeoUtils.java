@@ -1,7 +1,7 @@
 package app.geo;
 
 import app.geo.boundary.BoundaryData;
-import app.geo.distance.DistanceCalculator;
+import app.geo.transform.DistanceCalculator;
 import app.geo.polygon.PolygonChecker;
 import app.geo.polygon.Vector2D;
 import java.util.List;

@@ -203,13 +203,15 @@ public class PolygonChecker {
 
                 int inters = segmentIntersection(point, newPoint, boundaryPoints.get(i), boundaryPoints.get(i1), tolerance, false);
 
-                // Crossings within tolerance of an edge's end return 0 and are not counted.
+                // A crossing near an edge's end (a vertex hit) or a parallel edge is ambiguous:
+                // cast a new ray.
                 if (inters == 1) {
                     counter++;
+                } else if (inters == 0) {
+                    break;
                 }
             }
 
-            // The for loop always ends with i equal to size, so only one ray is cast.
             if (i == boundaryPoints.size())
                 break;
         }
