@@ -14,20 +14,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.zenranor.blehunter.entity.CustomLatLng;
 import com.zenranor.blehunter.honest.R;
 
-import f.e.a.b.h.a_2;
-import f.e.a.b.h.b_2;
-import f.e.a.b.h.c_2;
-import f.e.a.b.h.d_2;
-import f.e.a.b.h.e_2;
-import f.e.a.b.h.f_2;
 import app.geo.GeoUtils;
 import app.geo.transform.DistanceCalculator;
 import app.log.AppLogger;
@@ -36,13 +39,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,LocationListener, c_2.f_2,c_2.d_2, c_2.b_2, f_2, c_2.c_3 {
+public class GoogleMapFragment extends BaseMapPresenter implements LocationSource, GoogleMap.OnMapLoadedCallback,LocationListener, GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener, GoogleMap.InfoWindowAdapter, OnMapReadyCallback, GoogleMap.OnCameraChangeListener {
 
     public MapView mapView;
-    public c_2 map;
+    public GoogleMap map;
     public Handler handler = new Handler();
     public LocationManager locationManager;
-    public d_2.a_2 locationSource;
+    public LocationSource.OnLocationChangedListener locationSource;
     public double latitude, longitude;
     /**
      * This reads latitude and longitude when it runs, not when it is posted, so it reports the
@@ -59,7 +62,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
     /**
      * Markers are keyed by the id that addMarker returns, so removeMarker can find them.
      */
-    public Map<String, f.e.a.b.h.k.c_2> markers = new HashMap<>();
+    public Map<String, Marker> markers = new HashMap<>();
 
     @Override
     public String getName() {
@@ -70,7 +73,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
     public void clear() {
         // Markers are forgotten only together with the map; with no map, the map stays untouched.
         if(map!=null) {
-            map.a();
+            map.clear();
             markers.clear();
         }
     }
@@ -104,21 +107,21 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
 
     public final void initMapListeners() {
         if (map != null) {
-            map.a(1);// 地图显示普通地图(路线图)
-            map.a((c_2.e_2)this);
-            map.a((c_2.f_2)this);
-            map.a((c_2.d_2)this);
-            map.a((c_2.b_2)this);
-            map.a((c_2.c_3)this);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);// 地图显示普通地图(路线图)
+            map.setOnMapLoadedCallback(this);
+            map.setOnMarkerClickListener(this);
+            map.setOnInfoWindowClickListener(this);
+            map.setInfoWindowAdapter(this);
+            map.setOnCameraChangeListener(this);
         }
         Geocoder geocoder = new Geocoder(getActivity());
     }
 
     public void setupMap() {
         if (map != null) {
-            map.a((d_2) this);
-            map.b().a(true);
-            map.a(myLocationEnabled);
+            map.setLocationSource(this);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.setMyLocationEnabled(myLocationEnabled);
         }
     }
 
@@ -143,7 +146,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
             locationManager.removeUpdates(this);
         }
         if (mapView != null) {
-            mapView.a();
+            mapView.onDestroy();
         }
         super.onDestroy();
     }
@@ -172,7 +175,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.b();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -187,7 +190,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
     @Override
     public void onPause() {
         super.onPause();
-        mapView.c();
+        mapView.onPause();
     }
 
     @Override
@@ -202,14 +205,14 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
 
     @Override
     public void onResume() {
-        mapView.d();
+        mapView.onResume();
         super.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -236,27 +239,27 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
 
     // marker tapped: optionally show its info window and report the marker
     @Override
-    public boolean d(f.e.a.b.h.k.c_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         if(showInfoWindow){
-            marker.e();
+            marker.showInfoWindow();
         }
         if (markerClickListener != null&&marker!=null) {
-            markerClickListener.onPlaceSelected(marker.a(), marker.c(), new CustomLatLng(true, marker.b().a, marker.b().b));
+            markerClickListener.onPlaceSelected(marker.getId(), marker.getTitle(), new CustomLatLng(true, marker.getPosition().latitude, marker.getPosition().longitude));
         }
         return false;
     }
 
     @Override
-    public void a(f.e.a.b.h.k.c_2 marker) {
+    public void onInfoWindowClick(Marker marker) {
     }
 
     @Override
-    public View b(f.e.a.b.h.k.c_2 marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View c(f.e.a.b.h.k.c_2 marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
@@ -267,38 +270,38 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
             AppLogger.error("addMarker params is error");
             return null;
         }
-        f.e.a.b.h.k.a_2 descriptor;
+        BitmapDescriptor descriptor;
         if (state != 0) {
-            descriptor =f.e.a.b.h.k.b_2.a(getIconRes(state));
+            descriptor =BitmapDescriptorFactory.fromResource(getIconRes(state));
         } else {
-            descriptor = f.e.a.b.h.k.b_2.a(0.0F);
+            descriptor = BitmapDescriptorFactory.defaultMarker(0.0F);
         }
         MarkerOptions options = new MarkerOptions();
-        options.a(toLatLng(latlng.c()));
-        options.a(descriptor);
-        options.b(true);
+        options.position(toLatLng(latlng.toMapFrame()));
+        options.icon(descriptor);
+        options.visible(true);
         if (!TextUtils.isEmpty(title)) {
-            options.a(title);
+            options.title(title);
         }
         if (state != 0) {
-            options.a(0.5f, 0.5f);
+            options.anchor(0.5f, 0.5f);
         }
-        f.e.a.b.h.k.c_2 marker = map.a(options);
+        Marker marker = map.addMarker(options);
         // This is true for states 0 through 3, so any other state skips this call.
         if (isValidState(state)) {
-            marker.e();
+            marker.showInfoWindow();
         }
         if(markers!=null){
-            markers.put(marker.a(),marker);
+            markers.put(marker.getId(),marker);
         }
-        return marker.a();
+        return marker.getId();
     }
 
     @Override
     public void removeMarker(String markerId) {
        // An unknown or already removed id is ignored.
        if(markers!=null&&markers.get(markerId)!=null){
-           markers.get(markerId).d();;
+           markers.get(markerId).remove();;
            markers.remove(markerId);
        }
     }
@@ -306,11 +309,11 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
     @Override
     public void moveCamera(CustomLatLng position, boolean animate) {
         try {
-            LatLng latLng = toLatLng(position.c());
+            LatLng latLng = toLatLng(position.toMapFrame());
             // The target is shown at zoom 15 with tilt 0 and bearing 0, whatever the current zoom
             // is.
             CameraPosition cameraPosition = new CameraPosition(latLng, 15, 0, 0);
-            animateCamera(b_2.a(cameraPosition),null,animate);
+            animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition),null,animate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,13 +328,13 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
                 moveCamera(recipient.get(0),animate);
                 return;
             }
-            LatLngBounds.a_2 builder =new LatLngBounds.a_2();
+            LatLngBounds.Builder builder =new LatLngBounds.Builder();
             for (CustomLatLng latLng:recipient){
-                builder.a(toLatLng(latLng.c()));
+                builder.include(toLatLng(latLng.toMapFrame()));
             }
             try {
                 // Bounds around all points with 10 pixels of padding.
-                animateCamera(b_2.a(builder.a(), 10),null,animate);
+                animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 10),null,animate);
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -341,47 +344,47 @@ public class GoogleMapFragment extends BaseMapPresenter implements d_2, c_2.e_2,
 
     public final void initMapView(View view, Bundle savedInstanceState ){
         mapView = view.findViewById(R.id.mapView);
-        mapView.a(savedInstanceState);
-        e_2.a(getActivity());  // 在使用SDK各组件之前初始化
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        MapsInitializer.initialize(getActivity());  // 在使用SDK各组件之前初始化
+        mapView.getMapAsync(this);
     }
 
     public final LatLng toLatLng(CustomLatLng position){
-        return new LatLng(position.a(), position.b());
+        return new LatLng(position.getLatitude(), position.getLongitude());
     }
 
-    public final void animateCamera(a_2 cameraUpdate, c_2.a_2 callback, boolean animate) {
+    public final void animateCamera(CameraUpdate cameraUpdate, GoogleMap.CancelableCallback callback, boolean animate) {
         // Camera requests made before the map is ready are dropped, not queued.
         if(map==null){
             return;
         }
         if(animate){
             // Animated moves take 2000 ms.
-            map.a(cameraUpdate, 2000, callback);
+            map.animateCamera(cameraUpdate, 2000, callback);
         }else {
-            map.a(cameraUpdate);
+            map.moveCamera(cameraUpdate);
         }
     }
 
     @Override
-    public void a(d_2.a_2 onLocationChangedListener) {
+    public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
         locationSource = onLocationChangedListener;
         startLocationUpdates();
     }
 
     // map is ready: keep it and register the callbacks
     @Override
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         initMapListeners();
     }
 
     // camera moved: report the target now, and again once it has stayed still for 600 ms
     @Override
-    public void a(CameraPosition cameraPosition) {
-        if(cameraPosition!=null&&cameraPosition.a!=null){
-            latitude = cameraPosition.a.a;
-            longitude = cameraPosition.a.b;
+    public void onCameraChange(CameraPosition cameraPosition) {
+        if(cameraPosition!=null&&cameraPosition.target!=null){
+            latitude = cameraPosition.target.latitude;
+            longitude = cameraPosition.target.longitude;
             if(cameraListener!=null){
                 cameraListener.onLatLngSelected(new CustomLatLng(true, latitude, longitude));
             }

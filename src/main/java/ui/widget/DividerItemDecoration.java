@@ -60,9 +60,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (divider == null) {
-            super.b(c, parent, state);
+            super.onDraw(c, parent, state);
             return;
         }
 
@@ -128,7 +128,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             throw new IllegalStateException(
                     "DividerItemDecoration can only be used with a LinearLayoutManager.");
         }
-        return ((LinearLayoutManager) parent.getLayoutManager()).k();
+        return ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
     }
 
     public final boolean isReverseLayout(RecyclerView parent) {
@@ -136,6 +136,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             throw new IllegalStateException(
                     "DividerItemDecoration can only be used with a LinearLayoutManager.");
         }
-        return ((LinearLayoutManager) parent.getLayoutManager()).l();
+        return ((LinearLayoutManager) parent.getLayoutManager()).getReverseLayout();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenranor.blehunter.honest.R;
@@ -13,11 +14,11 @@ public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
   public Drawable divider;
 
   public HorizontalDividerDecoration(Context context) {
-    divider = b.i.b.a_2.c(context, R.drawable.divider_horizontal_line);
+    divider = ContextCompat.getDrawable(context, R.drawable.divider_horizontal_line);
   }
 
   @Override
-  public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     // 绘制分割线区域
     int left = parent.getPaddingLeft();
     int right = parent.getWidth() - parent.getPaddingRight();

@@ -94,7 +94,7 @@ public class MapChooserDialog extends BottomSheetDialog {
             return coordinates;//不在国内，保持原样
         }
         if(packageName.contains("BaiduMap")) return coordinates;
-        return DistanceCalculator.convert(mapLatitude, mapLongitude);
+        return DistanceCalculator.offsetCoordinates(mapLatitude, mapLongitude);
     }
 
 
@@ -143,10 +143,8 @@ public class MapChooserDialog extends BottomSheetDialog {
         if(context != null){
             Uri gmapIntentUri = buildGeoUri(title, latitude, longitude);
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmapIntentUri);
-            PackageManager packageManager = context.getPackageManager();
-            // The package's launcher intent is reused with the geo action and data, so the geo URI
-            // goes to that app's launch activity. A package with no launch intent gets nothing.
-            Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+            // The geo intent goes to the activity that answered it.
+            Intent launchIntent = new Intent(mapIntent).setClassName(packageName, resolveInfo.activityInfo.name);
             if(launchIntent != null){
                 try {
                     launchIntent.setAction(mapIntent.getAction());

@@ -13,15 +13,15 @@ import app.ui.picker.multitype.delegate.CommonViewHolder;
  * Appends one footer after the wrapped adapter's items when a footer view or layout id is set. The
  * callback fires on every bind of that footer.
  */
-public class FooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> {
+public class FooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Must differ from every view type the inner adapter returns, or b(parent, viewType) would
+     * Must differ from every view type the inner adapter returns, or onCreateViewHolder would
      * build a footer holder for an inner item. It also differs from HeaderAdapter's 0x7FFFFFFE.
      */
     private static final int FOOTER_VIEW_TYPE = 0x7FFFFFFD;
 
-    private RecyclerView.g_2 innerAdapter;
+    private RecyclerView.Adapter innerAdapter;
     private View footerView;
 
     private int layoutId;
@@ -32,7 +32,7 @@ public class FooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
         void onFooterBound();
     }
 
-    public FooterAdapter(RecyclerView.g_2 adapter) {
+    public FooterAdapter(RecyclerView.Adapter adapter) {
         this.innerAdapter = adapter;
     }
 
@@ -45,25 +45,25 @@ public class FooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
     }
 
     private boolean isFooterPosition(int position) {
-        // The footer sits at the index equal to innerAdapter.b(). For example, 10 inner items put
-        // it at position 10, and b() returns 11.
-        return hasFooterView() && position >= innerAdapter.b();
+        // The footer sits at the index equal to innerAdapter.getItemCount(). For example, 10 inner items put
+        // it at position 10, and getItemCount() returns 11.
+        return hasFooterView() && position >= innerAdapter.getItemCount();
     }
 
-    @Override public void a(RecyclerView recyclerView) {
+    @Override public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         SpanUtils.applySpanSizeLookup(innerAdapter, recyclerView,
                 new SpanUtils.SpanSizeProvider() {
                     @Override public int getSpanSize(GridLayoutManager layoutManager,
-                            GridLayoutManager.c_2 defaultLookup, int position) {
+                            GridLayoutManager.SpanSizeLookup defaultLookup, int position) {
                         if (isFooterPosition(position)) {
-                            return layoutManager.t();
+                            return layoutManager.getSpanCount();
                         }
-                        return defaultLookup != null ? defaultLookup.a(position) : 1;
+                        return defaultLookup != null ? defaultLookup.getSpanSize(position) : 1;
                     }
                 });
     }
 
-    @Override public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == FOOTER_VIEW_TYPE) {
             if (footerView != null) {
                 return CommonViewHolder.wrap(parent.getContext(), footerView);
@@ -72,7 +72,7 @@ public class FooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
                 return CommonViewHolder.create(parent.getContext(), parent, layoutId);
             }
         } else {
-            return innerAdapter.b(parent, viewType);
+            return innerAdapter.onCreateViewHolder(parent, viewType);
         }
     }
 
@@ -80,8 +80,8 @@ public class FooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         // Only staggered-grid params are touched. Grids get the wide footer from the span lookup
         // instead.
-        if (params != null && params instanceof StaggeredGridLayoutManager.c_2) {
-            ((StaggeredGridLayoutManager.c_2) params).a(true);
+        if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
         }
     }
 
@@ -90,23 +90,23 @@ public class FooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
         return this;
     }
 
-    @Override public void b(RecyclerView.ViewHolder holder) {
-        innerAdapter.b(holder);
+    @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        innerAdapter.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
         if (isFooterPosition(position)) {
             setFullSpan(holder);
         }
     }
 
-    @Override public int b(int position) {
+    @Override public int getItemViewType(int position) {
         if (isFooterPosition(position)) {
             return FOOTER_VIEW_TYPE;
         } else {
-            return innerAdapter.b(position);
+            return innerAdapter.getItemViewType(position);
         }
     }
 
-    @Override public void b(RecyclerView.ViewHolder holder, int position) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isFooterPosition(position)) {
             // Runs on every bind of the footer position; nothing else is bound there.
             if (callback != null) {
@@ -114,7 +114,7 @@ public class FooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
             }
             return;
         }
-        innerAdapter.b(holder, position);
+        innerAdapter.onBindViewHolder(holder, position);
     }
 
     public FooterAdapter setCallback(FooterCallback footerCallback) {
@@ -126,7 +126,7 @@ public class FooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
         return this;
     }
 
-    @Override public int b() {
-        return innerAdapter.b() + (hasFooterView() ? 1 : 0);
+    @Override public int getItemCount() {
+        return innerAdapter.getItemCount() + (hasFooterView() ? 1 : 0);
     }
 }

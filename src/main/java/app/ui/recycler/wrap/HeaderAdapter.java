@@ -9,17 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.picker.multitype.delegate.CommonViewHolder;
 
 /**
- * Shows one header view in place of the wrapped adapter's content, but only while innerAdapter.b()
+ * Shows one header view in place of the wrapped adapter's content, but only while innerAdapter.getItemCount()
  * returns 0; otherwise every call is forwarded unchanged.
  */
-public class HeaderAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> {
+public class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private RecyclerView.g_2 innerAdapter;
+    private RecyclerView.Adapter innerAdapter;
     private View headerView;
 
     private int layoutId;
 
-    public HeaderAdapter(RecyclerView.g_2 adapter) {
+    public HeaderAdapter(RecyclerView.Adapter adapter) {
         this.innerAdapter = adapter;
     }
 
@@ -29,24 +29,24 @@ public class HeaderAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
      */
     private boolean shouldShowHeader() {
         if (headerView != null || layoutId != 0) {
-            return innerAdapter.b() == 0;
+            return innerAdapter.getItemCount() == 0;
         }
         return false;
     }
 
-    @Override public void a(RecyclerView recyclerView) {
+    @Override public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         SpanUtils.applySpanSizeLookup(innerAdapter, recyclerView,
                 new SpanUtils.SpanSizeProvider() {
                     @Override public int getSpanSize(GridLayoutManager layoutManager,
-                            GridLayoutManager.c_2 defaultLookup, int position) {
-                        // While the header shows, position 0 returns layoutManager.t(). Otherwise
+                            GridLayoutManager.SpanSizeLookup defaultLookup, int position) {
+                        // While the header shows, position 0 returns layoutManager.getSpanCount(). Otherwise
                         // the grid's earlier lookup decides, or 1 when there was none.
-                        return shouldShowHeader() ? layoutManager.t() : defaultLookup != null ? defaultLookup.a(position) : 1;
+                        return shouldShowHeader() ? layoutManager.getSpanCount() : defaultLookup != null ? defaultLookup.getSpanSize(position) : 1;
                     }
                 });
     }
 
-    @Override public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         boolean show = shouldShowHeader();
         if (show) {
             if (headerView != null) {
@@ -55,7 +55,7 @@ public class HeaderAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
                 return CommonViewHolder.create(parent.getContext(), parent, layoutId);
             }
         } else {
-            return innerAdapter.b(parent, viewType);
+            return innerAdapter.onCreateViewHolder(parent, viewType);
         }
     }
 
@@ -63,36 +63,36 @@ public class HeaderAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> 
         layoutId = headerLayoutId;
     }
 
-    @Override public void b(RecyclerView.ViewHolder holder) {
-        innerAdapter.b(holder);
+    @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        innerAdapter.onViewAttachedToWindow(holder);
         if (shouldShowHeader()) {
             SpanUtils.setFullSpan(holder);
         }
     }
 
-    @Override public int b(int position) {
+    @Override public int getItemViewType(int position) {
         if (shouldShowHeader()) {
-            // Fixed type for the header. b(parent, viewType) ignores it and re-checks
+            // Fixed type for the header. onCreateViewHolder ignores it and re-checks
             // shouldShowHeader() instead.
             return 0x7FFFFFFE;
         } else {
-            return innerAdapter.b(position);
+            return innerAdapter.getItemViewType(position);
         }
     }
 
-    @Override public void b(RecyclerView.ViewHolder holder, int position) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (shouldShowHeader()) {
             return;
         }
-        innerAdapter.b(holder, position);
+        innerAdapter.onBindViewHolder(holder, position);
     }
 
-    @Override public int b() {
+    @Override public int getItemCount() {
         if (shouldShowHeader()) {
             // Exactly one position, the header.
             return 1;
         } else {
-            return innerAdapter.b();
+            return innerAdapter.getItemCount();
         }
     }
 }

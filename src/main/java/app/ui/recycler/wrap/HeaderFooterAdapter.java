@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.h_2;
+import androidx.collection.SparseArrayCompat;
 
 import app.ui.picker.multitype.delegate.CommonViewHolder;
 
@@ -14,53 +14,53 @@ import app.ui.picker.multitype.delegate.CommonViewHolder;
  * Positions run headers first, then inner items, then footers. With 2 headers, 5 inner items and 1
  * footer there are 8 positions: 0–1 are headers, 2–6 map to inner 0–4, and 7 is the footer.
  */
-public class HeaderFooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHolder> {
+public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private RecyclerView.g_2 innerAdapter;
+    private RecyclerView.Adapter innerAdapter;
 
-    private h_2<View> headerViews = new h_2<>();
-    private h_2<View> footerViews = new h_2<>();
+    private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
+    private SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
 
-    public HeaderFooterAdapter(RecyclerView.g_2 adapter) {
+    public HeaderFooterAdapter(RecyclerView.Adapter adapter) {
         this.innerAdapter = adapter;
     }
 
-    @Override public void a(RecyclerView recyclerView) {
+    @Override public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         SpanUtils.applySpanSizeLookup(innerAdapter, recyclerView,
                 new SpanUtils.SpanSizeProvider() {
                     @Override public int getSpanSize(GridLayoutManager layoutManager,
-                            GridLayoutManager.c_2 defaultLookup, int position) {
+                            GridLayoutManager.SpanSizeLookup defaultLookup, int position) {
                         // Decided by view type, not by position. A header or footer type must not
                         // also be a type the inner adapter returns, or those inner items would get
                         // the wide span too.
-                        int viewType = b(position);
-                        if (headerViews.a(viewType) != null) {
-                            return layoutManager.t();
+                        int viewType = getItemViewType(position);
+                        if (headerViews.get(viewType) != null) {
+                            return layoutManager.getSpanCount();
                         }
-                        if (footerViews.a(viewType) != null) {
-                            return layoutManager.t();
+                        if (footerViews.get(viewType) != null) {
+                            return layoutManager.getSpanCount();
                         }
-                        return defaultLookup != null ? defaultLookup.a(position) : 1;
+                        return defaultLookup != null ? defaultLookup.getSpanSize(position) : 1;
                     }
                 });
     }
 
-    @Override public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
-        if (headerViews.a(viewType) != null) {
-            return CommonViewHolder.wrap(parent.getContext(), headerViews.a(viewType));
-        } else if (footerViews.a(viewType) != null) {
-            return CommonViewHolder.wrap(parent.getContext(), footerViews.a(viewType));
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (headerViews.get(viewType) != null) {
+            return CommonViewHolder.wrap(parent.getContext(), headerViews.get(viewType));
+        } else if (footerViews.get(viewType) != null) {
+            return CommonViewHolder.wrap(parent.getContext(), footerViews.get(viewType));
         } else {
-            return innerAdapter.b(parent, viewType);
+            return innerAdapter.onCreateViewHolder(parent, viewType);
         }
     }
 
     public int getHeaderCount() {
-        return headerViews.c();
+        return headerViews.size();
     }
 
     public int getFooterCount() {
-        return footerViews.c();
+        return footerViews.size();
     }
 
     private boolean isHeaderPosition(int position) {
@@ -72,22 +72,22 @@ public class HeaderFooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHo
     }
 
     private int getInnerCount() {
-        return innerAdapter.b();
+        return innerAdapter.getItemCount();
     }
 
-    @Override public int b(int position) {
+    @Override public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headerViews.c(position);
+            return headerViews.keyAt(position);
         } else if (isFooterPosition(position)) {
             // Footer index is the offset past headers and inner items. With the numbers above,
             // position 7 gives 7 - 2 - 5 = 0.
-            return footerViews.c(position - getHeaderCount() - getInnerCount());
+            return footerViews.keyAt(position - getHeaderCount() - getInnerCount());
         } else {
-            return innerAdapter.b(position - getHeaderCount());
+            return innerAdapter.getItemViewType(position - getHeaderCount());
         }
     }
 
-    @Override public void b(RecyclerView.ViewHolder holder, int position) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isHeaderPosition(position)) {
             // Header and footer views are used as given, so nothing is bound here.
             return;
@@ -98,17 +98,17 @@ public class HeaderFooterAdapter<T> extends RecyclerView.g_2<RecyclerView.ViewHo
         // The inner adapter sees positions without the header offset, so position 2 binds inner
         // item 0.
         int adjPosition = position - getHeaderCount();
-        innerAdapter.b(holder, adjPosition);
+        innerAdapter.onBindViewHolder(holder, adjPosition);
     }
 
-    @Override public int b() {
+    @Override public int getItemCount() {
         return getHeaderCount()
                 + getFooterCount()
                 + getInnerCount();
     }
 
-    @Override public void b(RecyclerView.ViewHolder holder) {
-        innerAdapter.b(holder);
+    @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        innerAdapter.onViewAttachedToWindow(holder);
         // Uses the holder's layout position. setFullSpan only changes staggered-grid layout
         // params.
         int position = holder.getLayoutPosition();

@@ -14,34 +14,34 @@ public class SpanUtils {
     public interface SpanSizeProvider {
 
         int getSpanSize(GridLayoutManager manager,
-                GridLayoutManager.c_2 defaultLookup,
+                GridLayoutManager.SpanSizeLookup defaultLookup,
                 int position);
     }
 
-    public static void applySpanSizeLookup(RecyclerView.g_2 adapter, RecyclerView recyclerView,
+    public static void applySpanSizeLookup(RecyclerView.Adapter adapter, RecyclerView recyclerView,
             SpanSizeProvider sizeProvider) {
         // Runs before the current lookup is read. When the inner adapter is itself one of these
         // wrappers, the lookup it installs becomes defaultLookup, so nested wrappers fall back
         // through each other.
-        adapter.a(recyclerView);
+        adapter.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            final GridLayoutManager.c_2 defaultLookup = gridLayoutManager.u();
-            gridLayoutManager.a(new GridLayoutManager.c_2() {
-                @Override public int a(int position) {
+            final GridLayoutManager.SpanSizeLookup defaultLookup = gridLayoutManager.getSpanSizeLookup();
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override public int getSpanSize(int position) {
                     return sizeProvider.getSpanSize(gridLayoutManager, defaultLookup, position);
                 }
             });
-            gridLayoutManager.e(gridLayoutManager.t());
+            gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
     }
 
     public static void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         // Does nothing for non-staggered layout params.
-        if (params != null && params instanceof StaggeredGridLayoutManager.c_2) {
-            ((StaggeredGridLayoutManager.c_2) params).a(true);
+        if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
         }
     }
 }

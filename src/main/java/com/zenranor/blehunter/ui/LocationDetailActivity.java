@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.l.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenranor.blehunter.entity.CustomLatLng;
 import com.zenranor.blehunter.entity.CustomMarker;
@@ -62,11 +62,14 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
         // return early on those, so no marker or address lookup is made.
         if (TextUtils.isEmpty(title) || position == null) {
             finish();
+            return;
         }
         setToolbarTitle(title);
         initViews();
-        // The loading indicator is dismissed in onMapLoaded.
-        LoadingDialog.showLoading(this);
+        // The loading indicator is dismissed in onMapLoaded; without a map nothing would dismiss it.
+        if (mapFragment != null) {
+            LoadingDialog.showLoading(this);
+        }
     }
 
     @Override
@@ -128,9 +131,9 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
             mapFragment.setShowInfoWindow(false);
             mapFragment.setLocationListener(this);
 
-            q transaction = getSupportFragmentManager().b();
-            transaction.a(R.id.content, mapFragment, mapFragment.getName());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content, mapFragment, mapFragment.getName());
+            transaction.commit();
         }
     }
 
@@ -220,7 +223,7 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
             args.putString("title", marker.title);
             args.putDouble("latitude", marker.latitude);
             args.putDouble("longitude", marker.longitude);
-            MapChooserDialog.newInstance(args).showDialog(getSupportFragmentManager());
+            MapChooserDialog.newInstance(args).showBottomSheet(getSupportFragmentManager());
         }
     }
 }

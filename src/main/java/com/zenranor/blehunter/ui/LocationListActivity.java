@@ -6,11 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.o.r;
-import b.o.z;
 
 import com.zenranor.blehunter.db.entity.LocationRecord;
 import com.zenranor.blehunter.entity.Position;
@@ -77,13 +76,13 @@ public class LocationListActivity extends BaseActivity {
     private LocationRecordViewModel getRecordViewModel() {
         // The factory carries deviceId so the view model serves that device's records.
         LocationRecordViewModel.Factory factory = new LocationRecordViewModel.Factory(getApplication(), deviceId);
-        return z.a(this, factory).a(LocationRecordViewModel.class);
+        return new ViewModelProvider(this, factory).get(LocationRecordViewModel.class);
     }
 
     public final void loadRecords() {
-        getRecordViewModel().getRecords().a(this, new r<List<LocationRecord>>() {
+        getRecordViewModel().getRecords().observe(this, new Observer<List<LocationRecord>>() {
             @Override
-            public void a(@Nullable List<LocationRecord> locationRecords) {
+            public void onChanged(@Nullable List<LocationRecord> locationRecords) {
                 // A null or empty result leaves the current rows untouched. An emptied source
                 // therefore does not clear what is already shown.
                 if (locationRecords == null || locationRecords.isEmpty()) return;
@@ -93,7 +92,7 @@ public class LocationListActivity extends BaseActivity {
                 // Refilled in place rather than replaced, then the adapter is notified.
                 records.clear();
                 records.addAll(locationRecords);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         });
     }
