@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenranor.blehunter.ui.widget.TrickCircleImageView;
+
 /**
  * A row holder that finds its child views by id once and keeps them.
  */
@@ -48,6 +50,11 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     public void setImageResource2(int viewId, int resId) {
         ImageView view = findView(viewId);
         view.setImageResource(resId);
+    }
+
+    public void setSweepAngle2(int viewId, float sweepAngle) {
+        TrickCircleImageView view = findView(viewId);
+        view.setSweepAngle(sweepAngle);
     }
 
     public void setVisible(int viewId, boolean visible) {
