@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import b.o.z;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util.SystemInfo;
 import app.viewmodel.NutListViewModel;
@@ -31,7 +31,7 @@ public class TransitionFragment extends Fragment {
     }
 
     protected NutListViewModel getViewModel() {
-        return z.a(this).a(NutListViewModel.class);
+        return new ViewModelProvider(this).get(NutListViewModel.class);
     }
 
     /**
