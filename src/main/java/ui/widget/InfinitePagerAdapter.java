@@ -5,19 +5,20 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.l.a.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /** 包装一个适配器，实现无限循环轮播效果 */
-public class InfinitePagerAdapter extends b.b0.a.a_2 {
+public class InfinitePagerAdapter extends PagerAdapter {
 
     public boolean infiniteLoop;
 
-    public b.b0.a.a_2 adapter;
+    public PagerAdapter adapter;
 
     // 重复顺序相关变量
     public SparseArray<CachedPage> cachedPages = new SparseArray<>();
 
-    public InfinitePagerAdapter(b.b0.a.a_2 adapter) {
+    public InfinitePagerAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -27,33 +28,33 @@ public class InfinitePagerAdapter extends b.b0.a.a_2 {
     }
 
     @Override
-    public Parcelable b() {
-        return adapter.b();
+    public Parcelable saveState() {
+        return adapter.saveState();
     }
 
     /** 获取被包装的适配器 */
-    public b.b0.a.a_2 getAdapter() {
+    public PagerAdapter getAdapter() {
         return adapter;
     }
 
     @Override
-    public int a() {
-        return adapter.a() + 2;
+    public int getCount() {
+        return adapter.getCount() + 2;
     }
 
     /** 获取真实数量 */
     public int getRealCount() {
-        return adapter.a();
+        return adapter.getCount();
     }
 
     @Override
-    public void b(ViewGroup container) {
-        adapter.b(container);
+    public void startUpdate(ViewGroup container) {
+        adapter.startUpdate(container);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        int realPosition = (adapter instanceof n_2)?position:toRealPosition(position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        int realPosition = (adapter instanceof FragmentStatePagerAdapter)?position:toRealPosition(position);
 
         if (infiniteLoop) {
             // 先判断，是否为待循环的position，返回动态构造的cached page
@@ -64,7 +65,7 @@ public class InfinitePagerAdapter extends b.b0.a.a_2 {
             }
         }
 
-        return adapter.a(container, realPosition);
+        return adapter.instantiateItem(container, realPosition);
     }
 
     /** position 转成真实位置 */
@@ -100,37 +101,37 @@ public class InfinitePagerAdapter extends b.b0.a.a_2 {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        adapter.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        adapter.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         int oldPosition = getFirstPosition();
         int newPosition = getLastPosition();
 
-        int realPosition = (adapter instanceof n_2)?position:toRealPosition(position);
+        int realPosition = (adapter instanceof FragmentStatePagerAdapter)?position:toRealPosition(position);
 
         if (infiniteLoop && (position == oldPosition || position == newPosition)) {
             cachedPages.put(position, new CachedPage(container, realPosition, object));
         } else {
-            adapter.a(container, realPosition, object);
+            adapter.destroyItem(container, realPosition, object);
         }
     }
 
     @Override
-    public void a(ViewGroup container) {
-        adapter.a(container);
+    public void finishUpdate(ViewGroup container) {
+        adapter.finishUpdate(container);
     }
 
     @Override
-    public boolean a(View view, Object object) {
-        return adapter.a(view, object);
+    public boolean isViewFromObject(View view, Object object) {
+        return adapter.isViewFromObject(view, object);
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
-        adapter.a(state, loader);
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        adapter.restoreState(state, loader);
     }
 
     public static class CachedPage {

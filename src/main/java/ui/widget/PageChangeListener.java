@@ -2,6 +2,6 @@ package ui.widget;
 
 import androidx.viewpager.widget.ViewPager;
 
-public interface PageChangeListener extends ViewPager.i_2 {
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
 
 }

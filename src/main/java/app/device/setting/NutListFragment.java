@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.i.b.a_2;
-import b.o.r;
 
 import app.common.AnalyticsUtils;
 import app.common.ImageLoader;
@@ -161,18 +161,18 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
     if (visible == View.VISIBLE) {
       rootView.findViewById(R.id.fl_home_status).setVisibility(visible);
       rootView.findViewById(R.id.fl_home_status).setBackgroundColor(
-        a_2.a(getContext(), bgColor));
+        ContextCompat.getColor(getContext(), bgColor));
 
       // assign text
       if (!TextUtils.isEmpty(statusText)) {
         tvHomeStatus.setText(statusText);
       }
       tvHomeStatus.setTextColor(
-        a_2.a(getContext(), textColor));
+        ContextCompat.getColor(getContext(), textColor));
 
       // statusIcon is non-zero here because only the two visible branches set it.
       Drawable drawableLeft =
-        a_2.c(getContext(),
+        ContextCompat.getDrawable(getContext(),
         statusIcon);
       // setCompoundDrawables draws using the drawable's own bounds, so they must be set first.
       drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
@@ -200,7 +200,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
     // 102 is the request code used when a list tap opens NutSettingActivity.
     if (requestCode == 102) {
       if (adapter != null) {
-        adapter.e();
+        adapter.notifyDataSetChanged();
       }
     }
   }
@@ -228,7 +228,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
     addNutView = rootView.findViewById(R.id.rl_add_nut);
     recyclerView = rootView.findViewById(R.id.rv_list);
     LinearLayoutManager llm = new LinearLayoutManager(getContext());
-    llm.c(LinearLayoutManager.VERTICAL);
+    llm.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(llm);
     recyclerView.setItemAnimator(null);
     recyclerView.setHasFixedSize(true);
@@ -246,7 +246,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
             if (nut.nutStatus != 7) {
               Intent intentSettings = new Intent(getContext(), NutSettingActivity.class);
               intentSettings.putExtra("nut", nut);
-              startActivityForResult(getActivity(), intentSettings, 102);
+              startActivityForResultWithTransition(getActivity(), intentSettings, 102);
             } else { // check dfu
               DeviceRepository repository = DeviceRepository.getInstance();
               final DeviceConfig deviceConfig = repository.findDevice(nut.deviceName);
@@ -412,7 +412,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
     Intent intent = new Intent(getContext(), ScanDeviceActivity.class);
     intent.putParcelableArrayListExtra("nuts", nuts);
 
-    startActivity(getActivity(), intent);
+    startActivityWithTransition(getActivity(), intent);
   }
 
   private void bindAddNutClicks() {
@@ -461,7 +461,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
             // Stamping the address with the record's createTime lets getNutStatusText accept this
             // cache entry on the next bind.
             address.timestamp = nut.lastPositionRecord.createTime;
-            adapter.c(nuts.indexOf(nut));
+            adapter.notifyItemChanged(nuts.indexOf(nut));
             // cache the resolved address
             AddressCache.saveAddress(getActivity(), nut.deviceId, address);
           }
@@ -490,9 +490,9 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
   private void observeNuts(NutListViewModel viewModel) {
     if (viewModel != null) {
       // Bound to the view lifecycle, so updates stop with the view.
-      viewModel.getNutList().a(getViewLifecycleOwner(), new r<List<Nut>>() {
+      viewModel.getNutList().observe(getViewLifecycleOwner(), new Observer<List<Nut>>() {
         @Override
-        public void a(@Nullable List<Nut> nuts) {
+        public void onChanged(@Nullable List<Nut> nuts) {
           // The list is cleared first, so an empty or null result leaves it empty and shows the
           // add-nut view.
           NutListFragment.this.nuts.clear();
@@ -518,7 +518,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
             recyclerView.setVisibility(View.GONE);
             bindAddNutClicks();
           }
-          adapter.e();
+          adapter.notifyDataSetChanged();
           updateHomeStatus();
         }
       });
@@ -540,7 +540,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
     if (nut.nutStatus != 1) {
       GeoAddress address = AddressCache.loadAddress(getActivity(), nut.deviceId);
       if (address != null && positionRecord != null && address.timestamp == positionRecord.createTime) {
-        info = address.getDisplayText();
+        info = address.getFormattedAddress();
       } else {
         requestPositionSync(nut);
       }
@@ -592,7 +592,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
   }
 
   @Override
-  public void onButtonClick(b.l.a.b_2 dialogFragment, int which) {
+  public void onButtonClick(DialogFragment dialogFragment, int which) {
     // Acts on the nut from the last item tap. A stale index is ignored.
     if (selectedIndex >= 0 && selectedIndex < nuts.size()) {
       Nut nut = nuts.get(selectedIndex);
@@ -636,7 +636,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
           }
         }
         nut.rssi = rssi;
-        adapter.c(i);
+        adapter.notifyItemChanged(i);
         return;
       }
     }
@@ -650,7 +650,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       getString(R.string.dtitle_dfu),
       getString(R.string.dmsg_dfu_update_tips, nutNames, firmwareInfo.description),
       R.string.dbtn_iknow, null);
-    dialog.show(getActivity());
+    dialog.showDialog(getActivity());
   }
 
   /**

@@ -122,8 +122,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         // The server code is compared as an integer with the installed one, e.g.
-                        // server "216" against installed 215 opens the update dialog.
-                        if (Integer.parseInt(versionCode) > currentCode) {
+                        // server "216" against installed 215 opens the update dialog; a reply
+                        // without a code reads as 0.
+                        if (result.optInt("versionCode") > currentCode) {
                             // a newer version is available
                             Timber.i("versionName is %s Code is %s", versionName, versionCode);
                             // The full response is stored under "version_info" only when a newer

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.zenranor.blehunter.entity.User;
 import com.zenranor.blehunter.honest.R;
 
@@ -63,7 +65,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onButtonClick(b.l.a.b_2 dialogFragment, int rspCode) {
+    public void onButtonClick(DialogFragment dialogFragment, int rspCode) {
         String dialogTag = dialogFragment.getTag();
         // A switch on a String throws NullPointerException if the dialog has no tag.
         switch (dialogTag) {

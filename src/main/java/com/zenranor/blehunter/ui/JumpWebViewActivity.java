@@ -23,6 +23,7 @@ import app.common.AppConstants;
 import app.shared.core.ui.BaseActivity;
 import app.device.setting.dialog.BaseDialog;
 import app.device.setting.dialog.ButtonClickListener;
+import app.util.SettingsStore;
 import app.util.UserAgentUtils;
 
 import java.net.MalformedURLException;
@@ -33,6 +34,12 @@ import java.net.URL;
  * toolbar title depends on which known address the URL contains.
  */
 public class JumpWebViewActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * Setting (SettingsStore "nut_tracker") that points the web pages at another server, as an
+     * origin with no "/" at the end, e.g. "http://127.0.0.1:8081": the page's path and query are
+     * asked of it instead. Unset, the hosts the code names are used.
+     */
+    public static final String KEY_HOST_URL_WEB = "host_url_web";
 
     public WebView webView;
     public ProgressBar progressBar;
@@ -115,23 +122,23 @@ public class JumpWebViewActivity extends BaseActivity implements View.OnClickLis
         String scheme = Uri.parse(url.trim()).getScheme();
         if (!"https".equalsIgnoreCase(scheme) && !"http".equalsIgnoreCase(scheme)) return;
         // The first match wins. A URL built on the introduction address, such as the battery
-        // guide, gets the features title.
-        if (url.contains(AppConstants.INTRODUCTION_URL))
+        // guide, gets the features title; the permission page, built on it too, is tested first.
+        if (url.contains(AppConstants.OPEN_PERMISSION_URL))
+            setToolbarTitle(R.string.permission_setting_title);
+        else if (url.contains(AppConstants.INTRODUCTION_URL))
             setToolbarTitle(R.string.more_list_features);
         else if (url.contains(AppConstants.BINDING_INTRODUCTION_URL))
             setToolbarTitle(R.string.home_bind_help);
         else if (url.contains(AppConstants.USER_AGREEMENT_URL)) {
             setToolbarTitle(R.string.use_clause);
             if (AppConstants.IS_LOG_ENABLED)
-                url = "https://app.vendor-portal.example:8090/tracker/service/index.html ";
+                url = "https://app.vendor-portal.example:8090/tracker/service/index.html";
         } else if (url.contains(AppConstants.PRIVACY_POLICY_URL)) {
             setToolbarTitle(R.string.privacy_agreement);
             if (AppConstants.IS_LOG_ENABLED)
                 url = "https://app.vendor-portal.example:8090/tracker/policy/index.html";
         } else if (url.contains(AppConstants.FEEDBACK_URL))
             setToolbarTitle(R.string.about_list_feedback);
-        else if (url.contains(AppConstants.OPEN_PERMISSION_URL))
-            setToolbarTitle(R.string.permission_setting_title);
         else if (url.contains("/feedback?content="))
             setToolbarTitle(R.string.more_fragment_nut_doctor);
         webView = findViewById(R.id.wv_jump);
@@ -140,7 +147,7 @@ public class JumpWebViewActivity extends BaseActivity implements View.OnClickLis
         webView.getSettings().setJavaScriptEnabled(true);
     	webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setUserAgentString(UserAgentUtils.getUserAgent());
-        webView.loadUrl(url);
+        webView.loadUrl(toWebHost(url));
         webView.setWebViewClient(new JumpWebClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -158,6 +165,18 @@ public class JumpWebViewActivity extends BaseActivity implements View.OnClickLis
 				WebView.setWebContentsDebuggingEnabled(true);
 		}
         setupTransition(R.transition.slide_from_right);
+    }
+
+    /** The address asked of the server the KEY_HOST_URL_WEB setting names, when it is set. */
+    public String toWebHost(String pageUrl) {
+        String host = SettingsStore.getString2(this, KEY_HOST_URL_WEB, "");
+        if (TextUtils.isEmpty(host)) {
+            return pageUrl;
+        }
+        pageUrl = pageUrl.trim();
+        Uri uri = Uri.parse(pageUrl);
+        String origin = uri.getScheme() + "://" + uri.getEncodedAuthority();
+        return host + pageUrl.substring(origin.length());
     }
 
     @Override

@@ -119,8 +119,8 @@ public class LogActivity extends BaseActivity {
     }
 
     public final void shareLog() {
-        // the log content is only there once it has been loaded
-        if (logLines != null && selectedIndex < logLines.size()) {
+        // the log content is only there once it has been loaded, and a failed read left none
+        if (logLines != null && selectedIndex < logLines.size() && logLines.get(selectedIndex) != null) {
             String content = logLines.get(selectedIndex);
             // Shared text is capped at 100*1024 = 102400 characters.
             if (content.length() > 100*1024) {

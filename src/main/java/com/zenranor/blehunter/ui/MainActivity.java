@@ -14,12 +14,12 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import b.l.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zenranor.blehunter.NutTrackerApplication;
@@ -39,6 +39,8 @@ import app.device.setting.NutListFragment;
 import app.device.setting.dialog.BaseDialog;
 import app.util.PermissionUtils;
 import app.util.SnackbarUtils;
+
+import java.util.List;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -99,9 +101,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void showHomeFragment() {
-        q transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.fl_frame_container, NutListFragment.newInstance(), NutListFragment.TAG);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_frame_container, NutListFragment.newInstance(), NutListFragment.TAG);
+        transaction.commit();
     }
 
     public final void updateUserHeader() {
@@ -129,9 +131,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         DrawerLayout drawerLayout = findViewById(R.id.main_drawer_layout);
-        b.b.a.a_2 toggle = new b.b.a.a_2(this, drawerLayout, getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.b();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.main_nav_view);
         navigationView.setItemIconTintList(null);
@@ -146,7 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return true;
         });
 
-        View headerView = navigationView.b(0);
+        View headerView = navigationView.getHeaderView(0);
         if (null != headerView) {
             mAvatarView = headerView.findViewById(R.id.civ_avatar);
             if (null != mAvatarView) {
@@ -251,13 +253,59 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(nut.deviceId)) {
                 Bundle data = new Bundle();
                 data.putString("device_id", nut.deviceId);
-                // The int nameId goes under the "device_name" key, so the receiver must read it as
-                // an int.
-                data.putInt("device_name", nut.nameId);
+                // The int deviceName goes under the "device_name" key, so the receiver must read it
+                // as an int.
+                data.putInt("device_name", nut.deviceName);
                 // Request 6 is sent only for a nut with a non-empty deviceId.
                 sendServiceRequest(6, data);
             }
         }
+    }
+
+    /*************************
+     * home list
+     *************************/
+
+    /** The home list is on screen: the activity links to the BLE service and gets its replies. */
+    public void notifyFragmentStarted() {
+        registerReceiver();
+    }
+
+    public void notifyFragmentStopped() {
+        unregisterReceiver();
+    }
+
+    /** Before the list shows: the tracker service runs and the permissions are asked for. */
+    public void prepareHome() {
+        startTrackerService();
+        startPermissionFlow();
+    }
+
+    /** Hands every bound tag to the BLE service (request 6), read from the database. */
+    public void refreshNutList() {
+        NutTrackerApplication app = NutTrackerApplication.getInstance();
+        app.mAppExecutors.getBackgroundExecutor().execute(() -> {
+            List<Nut> nuts = app.getDatabase().getNutDao().getPending();
+            mHandler.post(() -> {
+                for (Nut nut : nuts) {
+                    requestNutDetail(nut);
+                }
+            });
+        });
+    }
+
+    /** Once linked, the service is given the tags again, since requests sent before are lost. */
+    @Override
+    public void requestDeviceInfo() {
+        refreshNutList();
+    }
+
+    /** A tag the service reports in range: its new status is kept in the database. */
+    public void updateNutStatus(Nut nut) {
+        nut.updateState();
+        NutTrackerApplication app = NutTrackerApplication.getInstance();
+        app.mAppExecutors.getBackgroundExecutor().execute(
+                () -> app.getDatabase().getNutDao().insert(nut));
     }
 
     /*************************
@@ -469,13 +517,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void removeHomeFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        q transaction = manager.b();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (null != transaction) {
             Fragment fragment = findFragmentByTag(NutListFragment.TAG);
             if (null != fragment) {
-                transaction.c(fragment);
+                transaction.remove(fragment);
             }
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -484,13 +532,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        return getSupportFragmentManager().b(tag);
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     public final void closeDrawer() {
         DrawerLayout drawer = findViewById(R.id.main_drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
     }
 

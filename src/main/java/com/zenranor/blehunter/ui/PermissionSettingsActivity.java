@@ -126,14 +126,14 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
 
     public final void setupTabsAndBanner() {
         tabLayout = findViewById(R.id.tab_title);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab text is the version key into helpSettingsByVersion. A tab with no matching
                 // or empty list leaves the current banner unchanged.
-                if (tab != null && tab.e() != null && !helpSettingsByVersion.isEmpty()) {
-                    String version = tab.e().toString();
+                if (tab != null && tab.getText() != null && !helpSettingsByVersion.isEmpty()) {
+                    String version = tab.getText().toString();
                     List<AppLink> settings = helpSettingsByVersion.get(version);
                     if (settings != null && !settings.isEmpty()) {
                         showHelpSettings(settings);
@@ -142,11 +142,11 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         bannerPager = findViewById(R.id.lvp_banner);
@@ -194,9 +194,9 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
             findViewById(R.id.rl_background_running).setVisibility(View.GONE);
         } else {
             int selectedPosition = tabLayout.getSelectedTabPosition();
-            TabLayout.g_2 selectedTab = tabLayout.b(selectedPosition);
-            if (selectedTab != null && selectedTab.e() != null) {
-                String version = selectedTab.e().toString();
+            TabLayout.Tab selectedTab = tabLayout.getTabAt(selectedPosition);
+            if (selectedTab != null && selectedTab.getText() != null) {
+                String version = selectedTab.getText().toString();
                 List<AppLink> settings = helpSettingsByVersion.get(version);
                 if (settings != null && !settings.isEmpty()) {
                     showHelpSettings(settings);
@@ -373,9 +373,9 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
     public final void addTab(String title) {
         if(tabLayout != null) {
             if (!TextUtils.isEmpty(title)) {
-                TabLayout.g_2 airplane = tabLayout.e();
-                airplane.b(title);
-                tabLayout.a(airplane);
+                TabLayout.Tab airplane = tabLayout.newTab();
+                airplane.setText(title);
+                tabLayout.addTab(airplane);
             }
         }
     }

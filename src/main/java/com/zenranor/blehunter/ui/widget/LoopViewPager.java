@@ -29,9 +29,9 @@ public class LoopViewPager extends ViewPager {
     }
 
     public final void init() {
-        // The internal listener goes to the superclass. The override of a below only stores the
-        // caller's listener, which the internal one forwards to.
-        super.a(internalPageListener);
+        // The internal listener goes to the superclass. The override of setOnPageChangeListener
+        // below only stores the caller's listener, which the internal one forwards to.
+        super.setOnPageChangeListener(internalPageListener);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class LoopViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         // loopAdapter must already be set; before setAdapter this throws NullPointerException.
-        super.setCurrentItem(loopAdapter.offsetPosition(item), smoothScroll);
+        super.setCurrentItem(loopAdapter.toPagerPosition(item), smoothScroll);
     }
 
     @Override
-    public void a(OnPageChangeListener listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         // Holds a single listener; a later call replaces it.
         pageChangeListener = listener;
     }
@@ -117,19 +117,19 @@ public class LoopViewPager extends ViewPager {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             position = loopAdapter.toRealPosition(position);
             // Starts at -1, so the first selection is always forwarded. Repeats of the same real
             // page are dropped.
             if (lastSelectedPage == position) return;
             lastSelectedPage = position;
             if (pageChangeListener != null) {
-                pageChangeListener.b(position);
+                pageChangeListener.onPageSelected(position);
             }
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (loopAdapter != null) {
                 int position = LoopViewPager.super.getCurrentItem();
                 int realPosition = loopAdapter.toRealPosition(position);
@@ -139,7 +139,7 @@ public class LoopViewPager extends ViewPager {
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
     };
