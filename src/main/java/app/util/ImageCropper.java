@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.soundcloud.android.crop.Crop;
+
 import java.io.File;
 import java.util.UUID;
 import timber.log.Timber;
@@ -29,14 +31,14 @@ public class ImageCropper {
         File cropFile = new File(cropedPath);
         Uri cropfileUri = Uri.fromFile(cropFile);
 
-        f.k.a.a.a_2 cropper = f.k.a.a.a_2.a(filePathUri, cropfileUri);
-        cropper.a(900, 900);
-        cropper.a();
-        cropper.a(activity);
+        Crop cropper = Crop.of(filePathUri, cropfileUri);
+        cropper.withMaxSize(900, 900);
+        cropper.asSquare();
+        cropper.start(activity);
     }
 
     public static String getCroppedPath(Intent data) {
-        Uri resultUri = f.k.a.a.a_2.a(data);
+        Uri resultUri = Crop.getOutput(data);
         return resultUri.getPath();
     }
 }

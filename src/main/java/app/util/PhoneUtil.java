@@ -78,7 +78,7 @@ public class PhoneUtil {
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
         String formattedE164Number = null;
         try {
-            formattedE164Number = phoneNumberUtil.b(phoneNumberUtil.b(number, null));
+            formattedE164Number = phoneNumberUtil.getRegionCodeForNumber(phoneNumberUtil.parse(number, null));
         } catch (NumberParseException e) {
 
         };
@@ -101,7 +101,7 @@ public class PhoneUtil {
             countrycode = LocaleUtils.getCountry2(context);
         }
 
-        int code = PhoneNumberUtil.getInstance().a(countrycode);
+        int code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(countrycode);
         if(code > 0) return "+" + code;
         else return "";
     }
@@ -150,7 +150,7 @@ public class PhoneUtil {
 
             String rawCode = codeView.getText().toString().trim();
             rawPhone = numberView.getText().toString().trim();
-            phoneNumber = phoneUtil.b(rawCode + rawPhone, null);
+            phoneNumber = phoneUtil.parse(rawCode + rawPhone, null);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Observer;
 
+import com.zenranor.blehunter.NutTrackerApplication;
 import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.entity.User;
 import com.zenranor.blehunter.honest.R;
@@ -34,7 +35,7 @@ import app.device.setting.dialog.ProgressDialogFragment;
 import app.util.DeviceIdUtils;
 import app.util.ImageCropper;
 import app.util.TimeFormatter;
-import shared.core.app.viewmodel.NutListViewModel;
+import app.viewmodel.NutListViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,6 +242,10 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(String data) {
                 ProgressDialogFragment.dismissProgress(MeEditActivity.this);
                 setLoading(false);
+                // Signed out: the user goes, push stops, and MainActivity asks for a login.
+                UserManager.getInstance().clearUser();
+                NutTrackerApplication.getInstance().stopPushClient();
+                goToLogin();
             }
 
             @Override
