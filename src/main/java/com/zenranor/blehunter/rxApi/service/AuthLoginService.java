@@ -21,8 +21,8 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
 /**
- * Retrofit endpoints for account actions. register, login and getUser return Observable; the captcha,
- * password and version calls return a plain Call that the caller must enqueue or execute.
+ * Retrofit endpoints for account actions. register, login and getUser return Observable; the
+ * captcha, password and version calls return a plain Call that the caller must enqueue or execute.
  */
 public interface AuthLoginService {
 
