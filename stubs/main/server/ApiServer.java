@@ -184,6 +184,9 @@ public class ApiServer {
             case "POST /api/v1/captcha/register":
             case "POST /api/v1/captcha/reset":
                 return sendCaptcha(path.endsWith("register"), json(body));
+            case "POST /api/v1/captcha/bind":
+                session(auth);
+                return sendCaptcha(true, json(body));
             case "POST /api/v2/captcha/validCaptcha":
                 return validCaptcha(json(body));
             case "POST /api/v1/user/register/phone":
@@ -321,6 +324,17 @@ public class ApiServer {
         if (account == null) {
             throw new ApiException(201, "user not exist");
         }
+        checkEmail(account, email);
+        issueCaptcha(cc, phone);
+        account.email = email;
+        mails.computeIfAbsent(email, k -> new ArrayList<>())
+                .add("Your code to reset the password of +" + cc + " " + phone + ": "
+                        + captchas.get(key(cc, phone)).code);
+        return ok();
+    }
+
+    /** A well-formed address that no other account holds, else 221 or 208. */
+    private void checkEmail(Account account, String email) throws ApiException {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new ApiException(221, "email error");
         }
@@ -329,12 +343,6 @@ public class ApiServer {
                 throw new ApiException(208, "email registered");
             }
         }
-        issueCaptcha(cc, phone);
-        account.email = email;
-        mails.computeIfAbsent(email, k -> new ArrayList<>())
-                .add("Your code to reset the password of +" + cc + " " + phone + ": "
-                        + captchas.get(key(cc, phone)).code);
-        return ok();
     }
 
     private String profile(Account account, String auth) {
@@ -359,7 +367,26 @@ public class ApiServer {
         return user.toString();
     }
 
-    private String modifyProfile(Account account, String auth, JsonObject body) {
+    private String modifyProfile(Account account, String auth, JsonObject body) throws ApiException {
+        if (body.has("email")) {
+            String email = str(body, "email");
+            checkEmail(account, email);
+            account.email = email;
+        }
+        if (body.has("phone")) {
+            // A new phone number is taken only with the code sent to it.
+            String cc = phoneField(body, "countryCode", 1, 4);
+            String phone = phoneField(body, "phone", 5, 15);
+            if (accounts.containsKey(key(cc, phone))) {
+                throw new ApiException(203, "phone registered");
+            }
+            checkCaptcha(cc, phone, str(body, "captcha"));
+            captchas.remove(key(cc, phone));
+            accounts.remove(key(account.countryCode, account.phone));
+            account.countryCode = cc;
+            account.phone = phone;
+            accounts.put(key(cc, phone), account);
+        }
         if (body.has("push_type")) {
             account.pushType = str(body, "push_type");
         }
