@@ -96,9 +96,13 @@ public final class AppHost {
         final File screens = new File(System.getProperty("start.screens", "target/screens"));
         final long seconds = Long.getLong("start.seconds", 20);
         final List<String> taps = new ArrayList<>();
+        server.ApiServer api;
         int shot;
 
         void run() throws Exception {
+            // What the app needs on this machine: its server, with the app pointed at it.
+            api = server.ApiServer.start(0);
+            app.util.SettingsStore.saveString(app, app.api.ApiClient.KEY_HOST_URL_API, api.baseUrl());
             String locale = System.getProperty("start.locale");
             if (locale != null && !locale.isEmpty()) {
                 RuntimeEnvironment.setQualifiers("+" + locale);
@@ -251,8 +255,21 @@ public final class AppHost {
             service.onStartCommand(intent, 0, services.size());
         }
 
-        /** A user's tap on the view with this id name, or on the view showing this text. */
+        /**
+         * A user's tap on the view with this id name, or on the view showing this text; "id=text"
+         * types the text into that view instead, and the text "@sms" is the code in the last text
+         * message the server sent.
+         */
         void tap(String target) {
+            String typed = null;
+            int eq = target.indexOf('=');
+            if (eq > 0) {
+                typed = target.substring(eq + 1);
+                target = target.substring(0, eq);
+                if (typed.equals("@sms")) {
+                    typed = api.lastCaptcha();
+                }
+            }
             List<View> roots = new ArrayList<>();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
@@ -267,6 +284,11 @@ public final class AppHost {
                 View view = id != 0 ? root.findViewById(id) : null;
                 if (view == null) {
                     view = findByText(root, target);
+                }
+                if (view != null && typed != null && view instanceof TextView) {
+                    System.out.println("[host] type " + typed + " into " + target);
+                    ((TextView) view).setText(typed);
+                    return;
                 }
                 if (view != null) {
                     System.out.println("[host] tap " + target);

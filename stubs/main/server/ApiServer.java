@@ -49,6 +49,7 @@ public class ApiServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextUid = 10001;
 
+    private String lastCaptcha;
     private int mqttPort = 1883;
     private String versionName = "1.0";
     private int versionCode = 1;
@@ -123,6 +124,11 @@ public class ApiServer {
     }
 
     /** The code last sent to this phone number (the text message it would get), or null. */
+    /** The code in the last text message sent to any phone, or null. */
+    public synchronized String lastCaptcha() {
+        return lastCaptcha;
+    }
+
     public synchronized String lastCaptcha(String countryCode, String phone) {
         Captcha captcha = captchas.get(key(countryCode, phone));
         return captcha == null ? null : captcha.code;
@@ -244,6 +250,7 @@ public class ApiServer {
         captcha.code = String.format("%06d", random.nextInt(1000000));
         captcha.expiresAt = now + CAPTCHA_LIFETIME_MS;
         captchas.put(key(cc, phone), captcha);
+        lastCaptcha = captcha.code;
     }
 
     private void checkCaptcha(String cc, String phone, String code) throws ApiException {
