@@ -103,6 +103,11 @@ public final class AppHost {
             // What the app needs on this machine: its server, with the app pointed at it.
             api = server.ApiServer.start(0);
             app.util.SettingsStore.saveString(app, app.api.ApiClient.KEY_HOST_URL_API, api.baseUrl());
+            server.MqttBroker broker = server.MqttBroker.start(0, api::checkMqttLogin);
+            api.setMqttPort(broker.getPort());
+            // A phone has an id of its own.
+            android.provider.Settings.Secure.putString(app.getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
             String locale = System.getProperty("start.locale");
             if (locale != null && !locale.isEmpty()) {
                 RuntimeEnvironment.setQualifiers("+" + locale);
