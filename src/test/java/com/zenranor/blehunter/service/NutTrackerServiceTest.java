@@ -1,0 +1,197 @@
+package com.zenranor.blehunter.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
+import app.ble.auth.GattDataCodec;
+import app.data.UserDao;
+import ble.tracker.CommandFactory;
+
+import com.zenranor.blehunter.NutTrackerApplication;
+import com.zenranor.blehunter.ble.BLEService;
+import com.zenranor.blehunter.db.AppDatabase;
+import com.zenranor.blehunter.db.entity.Nut;
+import com.zenranor.blehunter.entity.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.tag.StandInTag;
+
+/**
+ * The tracker service with BLEService and a stand-in tag: a bound tag connects, authenticates and
+ * reports its battery, takes a ring command, asks for the phone, and raises the alarm when lost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NutTrackerServiceTest {
+    private static final String MAC = "C0:11:22:33:44:55";
+
+    private NutTrackerApplication app;
+    private StandInTag tag;
+    private ServiceController<BLEService> ble;
+    private ServiceController<NutTrackerService> tracker;
+    private final List<Message> replies = new ArrayList<>();
+
+    @Before
+    public void setUp() throws RemoteException {
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                runnable.run();
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                new Handler(Looper.getMainLooper()).post(runnable);
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return Looper.myLooper() == Looper.getMainLooper();
+            }
+        });
+        AppDatabase.sInstance = null;
+        UserDao.instance = null;
+        app = (NutTrackerApplication) RuntimeEnvironment.getApplication();
+        ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
+
+        User user = new User();
+        user.uuid = "u1";
+        user.globalPwdMsb = "0123456789abcdef";
+        user.globalPwdLsb = "fedcba9876543210";
+        UserDao.getInstance().saveUser(user);
+        Nut nut = new Nut();
+        nut.deviceId = GattDataCodec.encodeDeviceId(MAC);
+        nut.itemName = "Keys";
+        nut.deviceName = 1;
+        nut.twoWayAntiLost = 1;
+        nut.devicePwMsb = user.globalPwdMsb;
+        nut.devicePwLsb = user.globalPwdLsb;
+        app.getDatabase().getNutDao().insert(nut);
+
+        tag = new StandInTag(MAC);
+        tag.key = GattDataCodec.buildPassword(user.globalPwdMsb, user.globalPwdLsb);
+        tag.powerOn(app);
+
+        ble = Robolectric.buildService(BLEService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BLEService.class), ble.get().onBind(null));
+        Message register = Message.obtain(null, 1);
+        register.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        });
+        ble.get().messenger.send(register);
+        tracker = Robolectric.buildService(NutTrackerService.class).create();
+
+        assertTrue("the tag connects and authenticates", runUntil(() -> tag.authenticated, 30));
+    }
+
+    @After
+    public void tearDown() {
+        tracker.destroy();
+        ble.destroy();
+        app.getDatabase().close();
+        ArchTaskExecutor.getInstance().setDelegate(null);
+    }
+
+    /** Lets the main looper run, in 100 ms steps of its clock, until the condition holds. */
+    private boolean runUntil(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                // BLEService's disconnect check runs on a scheduler on the wall clock.
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private Message reply(int what) {
+        for (Message msg : replies) {
+            if (msg.what == what) {
+                return msg;
+            }
+        }
+        return null;
+    }
+
+    private boolean notified(String text) {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            Bundle extras = notification.extras;
+            if (text.equals(String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equals(String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aBoundTagConnectsAuthenticatesAndReportsItsBattery() {
+        assertTrue(runUntil(() -> reply(34) != null, 10));
+        Message battery = reply(34);
+        assertEquals(MAC, battery.getData().getString("device_address"));
+        assertEquals(87, battery.getData().getInt("bluetooth_service_extra_value"));
+    }
+
+    @Test
+    public void aRingCommandReachesTheTag() throws RemoteException {
+        Message ring = Message.obtain(null, 60);
+        ring.setData(CommandFactory.newCode3Command(GattDataCodec.encodeDeviceId(MAC), true));
+        ble.get().messenger.send(ring);
+
+        assertTrue(runUntil(() -> tag.ringing, 10));
+    }
+
+    @Test
+    public void theTagsButtonRaisesTheFindPhoneAlert() {
+        runUntil(() -> false, 1);
+        tag.pressButton();
+
+        assertTrue(runUntil(() -> notified("Keys is looking for this phone"), 5));
+        assertTrue(tracker.get().alertPlayer.repeatsLeft > 0);
+    }
+
+    @Test
+    public void losingTheTagRaisesTheDisconnectAlarm() {
+        assertTrue(runUntil(() -> reply(34) != null, 10));
+        ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
+        tag.walkAway();
+
+        assertTrue(runUntil(() -> notified("Keys was left behind"), 20));
+        assertTrue(tracker.get().alarmed.contains(MAC));
+    }
+}
