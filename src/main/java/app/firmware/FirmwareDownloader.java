@@ -42,6 +42,8 @@ public class FirmwareDownloader extends AsyncTask<String, Integer, String> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a broken download is no image
+			new java.io.File(params[1]).delete();
 		}
 		return params[1];
 	}

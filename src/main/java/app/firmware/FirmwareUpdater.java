@@ -4,7 +4,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import b.l.a.q;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenranor.blehunter.honest.R;
 
@@ -22,7 +24,7 @@ import timber.log.Timber;
 
 public class FirmwareUpdater {
 
-    public static void showDfuConfirmDialog(b.l.a.c_2 activity, String description, ButtonClickListener buttonClickListener) {
+    public static void showDfuConfirmDialog(FragmentActivity activity, String description, ButtonClickListener buttonClickListener) {
         if (activity != null) {
             BaseDialog.Builder builder = new BaseDialog.Builder(activity);
             builder.setCancelable2(true).setCancelableOnTouchOutside(false).setTitle(activity.getString(R.string.dtitle_dfu));
@@ -32,12 +34,12 @@ public class FirmwareUpdater {
         }
     }
 
-    public static void downloadFirmware(b.l.a.c_2 activity, int position, FirmwareInfo firmwareInfo, ButtonClickListener buttonClickListener) {
+    public static void downloadFirmware(FragmentActivity activity, int position, FirmwareInfo firmwareInfo, ButtonClickListener buttonClickListener) {
         SettingsStore.setShowDfu(activity, true);
         new FirmwareDownloadTask(activity, firmwareInfo, position, buttonClickListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, firmwareInfo.downloadUrl, LogFileUtil.getStorageDir(activity) + "/" + Uri.parse(firmwareInfo.downloadUrl).getLastPathSegment());
     }
 
-    public static void showDownloadFailedDialog(b.l.a.c_2 activity, ButtonClickListener buttonClickListener) {
+    public static void showDownloadFailedDialog(FragmentActivity activity, ButtonClickListener buttonClickListener) {
         if (activity != null) {
             BaseDialog.Builder builder = new BaseDialog.Builder(activity);
             builder.setTitleRes(R.string.dtitle_dfu_download_failed).setMessageRes(R.string.dmsg_dfu_download_failed_tips).setPositiveButton(R.string.dbtn_retry, (ButtonClickListener) buttonClickListener).setNegativeButton(R.string.dbtn_cancel, (ButtonClickListener) null).setCancelable2(false).setCancelableOnTouchOutside(false);
@@ -46,13 +48,13 @@ public class FirmwareUpdater {
     }
 
     public static class FirmwareDownloadTask extends FirmwareDownloader implements DismissListener {
-        public b.l.a.c_2 activity;
+        public FragmentActivity activity;
         public ButtonClickListener callback;
         public FirmwareInfo firmware;
         public int position;
         public ProgressDialog2 progressDialog;
 
-        public FirmwareDownloadTask(b.l.a.c_2 activity, FirmwareInfo firmwareInfo, int position, ButtonClickListener buttonClickListener) {
+        public FirmwareDownloadTask(FragmentActivity activity, FirmwareInfo firmwareInfo, int position, ButtonClickListener buttonClickListener) {
             ProgressDialog2 dialog = new ProgressDialog2();
             this.progressDialog = dialog;
             this.activity = activity;
@@ -67,7 +69,7 @@ public class FirmwareUpdater {
             super.onProgressUpdate(progress);
             if (!isCancelled()) {
                 Timber.i("download firmware progress is %s", progress[0]);
-                this.progressDialog.getColor(progress[0].intValue());
+                this.progressDialog.setProgress(progress[0].intValue());
             }
         }
 
@@ -90,9 +92,9 @@ public class FirmwareUpdater {
         public void onPreExecute() {
             super.onPreExecute();
             if (!isCancelled()) {
-                q transaction = this.activity.getSupportFragmentManager().b();
-                transaction.a(this.progressDialog, "download_progress");
-                transaction.b();
+                FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+                transaction.add(this.progressDialog, "download_progress");
+                transaction.commitAllowingStateLoss();
             }
         }
 
@@ -109,7 +111,7 @@ public class FirmwareUpdater {
         }
 
         @Override
-        public void onDismiss(b.l.a.b_2 dialog) {
+        public void onDialogDismissed(DialogFragment dialog) {
             cancel(true);
             this.callback = null;
             this.activity = null;

@@ -13,6 +13,7 @@ import com.zenranor.blehunter.honest.R;
 import ble.tracker.CommandFactory;
 import app.shared.core.ui.BaseActivity;
 import app.util.ToastUtils;
+import cn.bingerz.flipble.utils.BLEHackingMethod;
 import timber.log.Timber;
 
 /**
@@ -60,7 +61,7 @@ public class AdvancedSettingActivity extends BaseActivity {
 
             @Override public void onClick(View v) {
                 // This control calls b_2 directly and does not go through a device command.
-                e.a.c.e.b_2.b();
+                BLEHackingMethod.releaseAllScanClient();
             }
 
         });
@@ -102,7 +103,7 @@ public class AdvancedSettingActivity extends BaseActivity {
         if (nut != null) {
             sendCommand(CommandFactory.newCode16Command(nut.deviceId, code));
         } else {
-            ToastUtils.warningToast(this, R.string.toast_fail_retry);
+            ToastUtils.showWarningToast(this, R.string.toast_fail_retry);
         }
     }
 
@@ -118,7 +119,7 @@ public class AdvancedSettingActivity extends BaseActivity {
 
         int code = CommandFactory.readCmdCode(callback);
         if (code == 16) {
-            ToastUtils.warningToastString(this, getString(CommandFactory.readCallbackStatus(callback) ? R.string.toast_success : R.string.toast_fail_retry));
+            ToastUtils.showWarningToastString(this, getString(CommandFactory.readExtraFlag(callback) ? R.string.toast_success : R.string.toast_fail_retry));
         }
     }
 

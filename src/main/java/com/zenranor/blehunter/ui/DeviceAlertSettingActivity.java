@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.honest.R;
 
@@ -44,7 +46,7 @@ public class DeviceAlertSettingActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onButtonClick(
-            b.l.a.b_2 baseDialog, int which ) {
+            DialogFragment baseDialog, int which ) {
         switch (baseDialog.getTag()) {
             case "picker_number" : {
                 NumberPickerDialog picker = (NumberPickerDialog) baseDialog;
