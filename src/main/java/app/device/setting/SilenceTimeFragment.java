@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.q.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenranor.blehunter.entity.RepeatTime;
 import com.zenranor.blehunter.entity.Silence;
@@ -55,7 +55,7 @@ public class SilenceTimeFragment extends TransitionFragment implements View.OnCl
      */
     private void broadcastSilenceChange() {
         if (getActivity() != null) {
-            a_2.a(getActivity()).a(new Intent("com.nutspace.action.silence.time.change"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.nutspace.action.silence.time.change"));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.q.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenranor.blehunter.entity.User;
 import com.zenranor.blehunter.honest.R;
@@ -125,8 +125,8 @@ public class WifiNotDisturbFragment extends TransitionFragment implements View.O
     private void refreshWifiSettings() {
         if (getActivity() != null) {
             updateWifiStatus();
-            a_2.a(getActivity())
-                    .a(new Intent("com.nutspace.action.region.change"));
+            LocalBroadcastManager.getInstance(getActivity())
+                    .sendBroadcast(new Intent("com.nutspace.action.region.change"));
         }
     }
 
