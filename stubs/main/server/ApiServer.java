@@ -49,6 +49,7 @@ public class ApiServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextUid = 10001;
 
+    private String lastCaptcha;
     private int mqttPort = 1883;
     private String versionName = "1.0";
     private int versionCode = 1;
@@ -123,6 +124,11 @@ public class ApiServer {
     }
 
     /** The code last sent to this phone number (the text message it would get), or null. */
+    /** The code in the last text message sent to any phone, or null. */
+    public synchronized String lastCaptcha() {
+        return lastCaptcha;
+    }
+
     public synchronized String lastCaptcha(String countryCode, String phone) {
         Captcha captcha = captchas.get(key(countryCode, phone));
         return captcha == null ? null : captcha.code;
@@ -184,6 +190,9 @@ public class ApiServer {
             case "POST /api/v1/captcha/register":
             case "POST /api/v1/captcha/reset":
                 return sendCaptcha(path.endsWith("register"), json(body));
+            case "POST /api/v1/captcha/bind":
+                session(auth);
+                return sendCaptcha(true, json(body));
             case "POST /api/v2/captcha/validCaptcha":
                 return validCaptcha(json(body));
             case "POST /api/v1/user/register/phone":
@@ -241,6 +250,7 @@ public class ApiServer {
         captcha.code = String.format("%06d", random.nextInt(1000000));
         captcha.expiresAt = now + CAPTCHA_LIFETIME_MS;
         captchas.put(key(cc, phone), captcha);
+        lastCaptcha = captcha.code;
     }
 
     private void checkCaptcha(String cc, String phone, String code) throws ApiException {
@@ -321,6 +331,17 @@ public class ApiServer {
         if (account == null) {
             throw new ApiException(201, "user not exist");
         }
+        checkEmail(account, email);
+        issueCaptcha(cc, phone);
+        account.email = email;
+        mails.computeIfAbsent(email, k -> new ArrayList<>())
+                .add("Your code to reset the password of +" + cc + " " + phone + ": "
+                        + captchas.get(key(cc, phone)).code);
+        return ok();
+    }
+
+    /** A well-formed address that no other account holds, else 221 or 208. */
+    private void checkEmail(Account account, String email) throws ApiException {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new ApiException(221, "email error");
         }
@@ -329,12 +350,6 @@ public class ApiServer {
                 throw new ApiException(208, "email registered");
             }
         }
-        issueCaptcha(cc, phone);
-        account.email = email;
-        mails.computeIfAbsent(email, k -> new ArrayList<>())
-                .add("Your code to reset the password of +" + cc + " " + phone + ": "
-                        + captchas.get(key(cc, phone)).code);
-        return ok();
     }
 
     private String profile(Account account, String auth) {
@@ -359,7 +374,26 @@ public class ApiServer {
         return user.toString();
     }
 
-    private String modifyProfile(Account account, String auth, JsonObject body) {
+    private String modifyProfile(Account account, String auth, JsonObject body) throws ApiException {
+        if (body.has("email")) {
+            String email = str(body, "email");
+            checkEmail(account, email);
+            account.email = email;
+        }
+        if (body.has("phone")) {
+            // A new phone number is taken only with the code sent to it.
+            String cc = phoneField(body, "countryCode", 1, 4);
+            String phone = phoneField(body, "phone", 5, 15);
+            if (accounts.containsKey(key(cc, phone))) {
+                throw new ApiException(203, "phone registered");
+            }
+            checkCaptcha(cc, phone, str(body, "captcha"));
+            captchas.remove(key(cc, phone));
+            accounts.remove(key(account.countryCode, account.phone));
+            account.countryCode = cc;
+            account.phone = phone;
+            accounts.put(key(cc, phone), account);
+        }
         if (body.has("push_type")) {
             account.pushType = str(body, "push_type");
         }
