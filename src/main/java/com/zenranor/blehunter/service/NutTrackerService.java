@@ -24,6 +24,7 @@ import com.zenranor.blehunter.NutTrackerApplication;
 import com.zenranor.blehunter.ble.BLEService;
 import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.honest.R;
+import com.zenranor.blehunter.ui.DialogContainerActivity;
 
 import app.alert.AlertNotifier;
 import app.alert.AlertPlayer;
@@ -189,6 +190,17 @@ public class NutTrackerService extends Service {
                     alertNotifier.notifyWithActivity(notificationId("back", address), null,
                             getString(R.string.notification_nut_connected,
                                     nutName(data.getString("device_id"))));
+                    Nut back = nuts.get(data.getString("device_id"));
+                    showAlertDialog(back != null && back.nutStatus == 2 ? 4 : 1, back);
+                }
+                break;
+            case 34:
+                Nut nut = nuts.get(data.getString("device_id"));
+                if (nut != null) {
+                    nut.proximity = data.getInt("bluetooth_service_extra_value");
+                    if (nut.isNearby()) {
+                        showAlertDialog(5, nut);
+                    }
                 }
                 break;
             default:
@@ -214,6 +226,7 @@ public class NutTrackerService extends Service {
         alertPlayer.vibrate();
         alertNotifier.notifyDismissable(notificationId("lost", address), null,
                 getString(R.string.notification_nut_disconnected, nutName(deviceId)));
+        showAlertDialog(2, nut);
     }
 
     public void raiseFindPhone(String address, String deviceId) {
@@ -223,6 +236,16 @@ public class NutTrackerService extends Service {
         alertPlayer.vibrate();
         alertNotifier.notifyDismissable(notificationId("find", address),
                 getString(R.string.notification_nut_title, nutName(deviceId)), null);
+        showAlertDialog(6, deviceId == null ? null : nuts.get(deviceId));
+    }
+
+    /** The alert dialog over whatever is open (DialogContainerActivity's types 1..8). */
+    public void showAlertDialog(int type, Nut nut) {
+        if (nut != null) {
+            startActivity(new Intent(this, DialogContainerActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("type", type).putExtra("nut", nut));
+        }
     }
 
     public boolean anyAlarmDue() {
