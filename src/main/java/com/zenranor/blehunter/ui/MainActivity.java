@@ -303,9 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** A tag the service reports in range: its new status is kept in the database. */
     public void updateNutStatus(Nut nut) {
         nut.updateState();
-        NutTrackerApplication app = NutTrackerApplication.getInstance();
-        app.mAppExecutors.getBackgroundExecutor().execute(
-                () -> app.getDatabase().getNutDao().insert(nut));
+        updateNut(nut);
     }
 
     /*************************
