@@ -43,6 +43,7 @@ final class HubTests {
         User user = new User();
         user.id = "10001";
         user.uid = "10001";
+        user.uuid = "u-10001";
         user.userName = "5550100";
         user.name = "Ann";
         UserManager.getInstance().saveUser(user);
