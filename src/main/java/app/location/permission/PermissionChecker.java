@@ -2,12 +2,14 @@ package app.location.permission;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 public class PermissionChecker {
 
     public static boolean hasPermission(Context context, String permission) {
         // Permission counts as held only when this call returns exactly 0; any other result means
         // not held.
-        return b.i.b.a_2.a(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 
     /**
