@@ -22,6 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.api.ApiClient;
+import app.util.SettingsStore;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -102,7 +105,7 @@ public final class AppHost {
         void run() throws Exception {
             // What the app needs on this machine: its server, with the app pointed at it.
             api = server.ApiServer.start(0);
-            app.util.SettingsStore.saveString(app, app.api.ApiClient.KEY_HOST_URL_API, api.baseUrl());
+            SettingsStore.saveString(app, ApiClient.KEY_HOST_URL_API, api.baseUrl());
             server.MqttBroker broker = server.MqttBroker.start(0, api::checkMqttLogin);
             api.setMqttPort(broker.getPort());
             // A phone has an id of its own.
