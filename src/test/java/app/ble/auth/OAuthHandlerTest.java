@@ -109,6 +109,7 @@ public class OAuthHandlerTest {
     public void aBoundTagWithAChangedAccountKeyTriesTagKeyThenAccountKeyThenDefaultAndRekeys() {
         User user = new User();
         user.uuid = "u1";
+        user.accessToken = "token";
         user.globalPwdMsb = "3333333333333333";
         user.globalPwdLsb = "4444444444444444";
         UserDao.getInstance().saveUser(user);

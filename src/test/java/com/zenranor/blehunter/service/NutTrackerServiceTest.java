@@ -84,6 +84,7 @@ public class NutTrackerServiceTest {
 
         User user = new User();
         user.uuid = "u1";
+        user.accessToken = "token";
         user.globalPwdMsb = "0123456789abcdef";
         user.globalPwdLsb = "fedcba9876543210";
         UserDao.getInstance().saveUser(user);
