@@ -311,8 +311,10 @@ public class StandInTag {
                 int status) {
             UUID characteristic = descriptor.getCharacteristic().getUuid();
             app.onDescriptorWrite(client, descriptor, status);
-            subscribed.add(characteristic);
-            if (characteristic.equals(UUID.fromString(AUTH_NOTIFY))) {
+            // The nonce opens a link's auth exchange once; subscribing again (as the bind does)
+            // starts none.
+            boolean first = subscribed.add(characteristic);
+            if (first && characteristic.equals(UUID.fromString(AUTH_NOTIFY))) {
                 handler.post(StandInTag.this::sendNonce);
             }
         }
