@@ -52,7 +52,11 @@ public class SilenceAddOrEditActivity extends BaseActivity implements View.OnCli
             silence.startTime = -1;
             silence.endTime = -1;
         }
-        setTitleRes(edit ? R.string.more_list_silence_time : R.string.silence_add);
+        if (edit) {
+            setToolbarTitle(silence.name);
+        } else {
+            setTitleRes(R.string.silence_add);
+        }
 
         nameView = findViewById(R.id.tv_silence_name);
         startView = findViewById(R.id.tv_silence_start);
