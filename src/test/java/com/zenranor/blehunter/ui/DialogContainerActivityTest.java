@@ -1,5 +1,7 @@
 package com.zenranor.blehunter.ui;
 
+import static com.zenranor.blehunter.ui.AlertHost.idle;
+import static com.zenranor.blehunter.ui.AlertHost.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,22 +13,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.TextView;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 import androidx.fragment.app.Fragment;
 
-import com.zenranor.blehunter.NutTrackerApplication;
-import com.zenranor.blehunter.db.AppDatabase;
 import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.db.entity.PositionRecord;
 import com.zenranor.blehunter.honest.R;
-import com.zenranor.blehunter.service.NutTrackerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,119 +28,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import app.ble.auth.GattDataCodec;
-import app.common.model.UserManager;
 import app.data.DeviceRepository;
-import app.data.UserDao;
 import app.device.setting.dialog.BaseDialog;
 import app.device.setting.dialog.UserRatingDialog;
 import app.map.DefaultMapProvider;
-import app.repository.NutRepository;
 
 /**
- * Issue 8: the service's alerts open DialogContainerActivity, which shows the dialog of each type,
- * stops the sound, opens the map and the rating prompt.
+ * Issue 8: with a stand-in tag, the service's alerts open DialogContainerActivity, which shows
+ * the dialog of each type, stops the sound, opens the map and the rating prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogContainerActivityTest {
-    private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
-    private static final String DEVICE_ID = GattDataCodec.encodeDeviceId(ADDRESS);
-
-    private NutTrackerApplication app;
-    private NutTrackerService service;
+    private AlertHost host;
 
     @Before
     public void setUp() {
-        // Room's queries and LiveData run on the calling thread.
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return true;
-            }
-        });
-        AppDatabase.sInstance = null;
-        NutRepository.sInstance = null;
-        UserManager.instance = null;
-        UserDao.instance = null;
-        DeviceRepository.instance = null;
-        app = (NutTrackerApplication) RuntimeEnvironment.getApplication();
-        for (int sound : new int[]{R.raw.alert1s, R.raw.reconnect}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(
-                    "android.resource://" + app.getPackageName() + "/" + sound)),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
+        host = new AlertHost();
     }
 
     @After
     public void tearDown() {
-        app.getDatabase().close();
-        ArchTaskExecutor.getInstance().setDelegate(null);
-    }
-
-    private static Nut keys(int status) {
-        Nut nut = new Nut();
-        nut.deviceId = DEVICE_ID;
-        nut.itemName = "Keys";
-        nut.twoWayAntiLost = 1;
-        nut.nutStatus = status;
-        nut.deviceName = 5;
-        return nut;
-    }
-
-    private void startService(Nut nut) {
-        app.getDatabase().getNutDao().insert(nut);
-        service = Robolectric.buildService(NutTrackerService.class).create().get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** What BLEService sends its clients about the tag. */
-    private void deliver(int what, Bundle data) throws Exception {
-        data.putString("device_address", ADDRESS);
-        data.putString("device_id", DEVICE_ID);
-        Message msg = Message.obtain(null, what);
-        msg.setData(data);
-        service.replyMessenger.send(msg);
-        idle();
-    }
-
-    private static Bundle value(String key, Object value) {
-        Bundle bundle = new Bundle();
-        if (value instanceof Integer) {
-            bundle.putInt(key, (Integer) value);
-        } else {
-            bundle.putBoolean(key, (Boolean) value);
-        }
-        return bundle;
-    }
-
-    /** The dialog the service asked for; its type. */
-    private Intent nextDialog(int type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(DialogContainerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(type, intent.getIntExtra("type", 0));
-        return intent;
+        host.close();
     }
 
     private static BaseDialog dialogOf(DialogContainerActivity activity) {
         idle();
-        return (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag(DEVICE_ID);
+        return (BaseDialog) activity.getSupportFragmentManager().findFragmentByTag(AlertHost.DEVICE_ID);
     }
 
     private static String titleOf(BaseDialog dialog) {
@@ -161,12 +68,13 @@ public class DialogContainerActivityTest {
     }
 
     @Test
-    public void lostTagShowsItsDialogRingsAndNotifiesAndIKnowStopsTheSound() throws Exception {
-        startService(keys(0));
-        deliver(26, value("bluetooth_service_extra_value", 0));
+    public void lostTagShowsItsDialogRingsAndNotifiesAndIKnowStopsTheSound() {
+        host.watch(keys(0), 87);
+        host.tag.walkAway();
 
-        assertTrue(service.alertPlayer.alertPlayer.isPlaying());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = host.nextDialog(2);
+        assertTrue(host.tracker.get().alertPlayer.alertPlayer.isPlaying());
+        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         boolean posted = false;
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             posted |= "Keys was left behind".equals(String.valueOf(
@@ -174,41 +82,35 @@ public class DialogContainerActivityTest {
         }
         assertTrue(posted);
 
-        Intent intent = nextDialog(2);
         DialogContainerActivity activity = Robolectric.buildActivity(DialogContainerActivity.class, intent)
                 .setup().get();
         BaseDialog dialog = dialogOf(activity);
         assertEquals("Keys was left behind", titleOf(dialog));
         assertEquals("I know", dialog.negativeButton.getText().toString());
-
         dialog.negativeButton.performClick();
         idle();
-        assertNull(service.alertPlayer.alertPlayer);
-        assertEquals(0, service.alertPlayer.repeatsLeft);
+        assertNull(host.tracker.get().alertPlayer.alertPlayer);
+        assertEquals(0, host.tracker.get().alertPlayer.repeatsLeft);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void foundLowBatteryAndButtonPressOpenTheirDialogs() throws Exception {
-        // A tag declared lost; its kind warns of a low battery.
-        DeviceRepository.getInstance().saveFeatureList("[{\"name\":5,\"lowBatteryAlert\":1}]");
-        startService(keys(2));
-        deliver(26, value("bluetooth_service_extra_value", 0));
-        nextDialog(2);
+    public void lowBatteryFoundAndButtonPressOpenTheirDialogs() {
+        // A tag declared lost, of a kind that warns of a low battery, reports 15 %.
+        DeviceRepository.getInstance().saveFeatureList("[{\"name\":1,\"lowBatteryAlert\":1}]");
+        host.watch(keys(2), 15);
+        host.nextDialog(5);
 
-        deliver(20, value("bluetooth_service_extra_result", true));
-        nextDialog(4);
-        assertNull(service.alertPlayer.alertPlayer);
-
-        deliver(34, value("bluetooth_service_extra_value", 60));
-        assertNull(shadowOf(app).getNextStartedActivity());
-        deliver(34, value("bluetooth_service_extra_value", 15));
-        nextDialog(5);
+        host.tag.walkAway();
+        host.nextDialog(2);
+        host.tag.comeBack();
+        host.nextDialog(4);
+        assertNull(host.tracker.get().alertPlayer.alertPlayer);
 
         // The tag's button rings the phone.
-        deliver(50, new Bundle());
-        nextDialog(6);
-        assertTrue(service.alertPlayer.alertPlayer.isPlaying());
+        host.tag.pressButton();
+        host.nextDialog(6);
+        assertTrue(host.tracker.get().alertPlayer.alertPlayer.isPlaying());
     }
 
     @Test
@@ -235,7 +137,7 @@ public class DialogContainerActivityTest {
         DialogContainerActivity activity = open(2, nut);
         dialogOf(activity).positiveButton.performClick();
 
-        Intent map = shadowOf(app).getNextStartedActivity();
+        Intent map = shadowOf(host.app).getNextStartedActivity();
         assertEquals(MapLocationActivity.class.getName(), map.getComponent().getClassName());
         MapLocationActivity location = Robolectric.buildActivity(MapLocationActivity.class, map)
                 .setup().get();
@@ -248,28 +150,28 @@ public class DialogContainerActivityTest {
 
     @Test
     public void firstFoundAcknowledgedOpensTheRatingPromptOnGooglePlayBuilds() throws Exception {
-        ApplicationInfo info = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        ApplicationInfo info = shadowOf(host.app.getPackageManager())
+                .getInternalMutablePackageInfo(host.app.getPackageName()).applicationInfo;
         info.metaData.putString("UMENG_CHANNEL", "googleplay");
 
         dialogOf(open(4, keys(2))).negativeButton.performClick();
-        Intent rating = shadowOf(app).getNextStartedActivity();
+        Intent rating = shadowOf(host.app).getNextStartedActivity();
         assertEquals(UserRatingActivity.class.getName(), rating.getComponent().getClassName());
         assertEquals(3, rating.getIntExtra("type", 0));
         assertEquals("Keys", rating.getStringExtra("name"));
 
-        UserRatingActivity host = Robolectric.buildActivity(UserRatingActivity.class, rating).setup().get();
+        UserRatingActivity prompter = Robolectric.buildActivity(UserRatingActivity.class, rating).setup().get();
         idle();
-        Fragment prompt = host.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
+        Fragment prompt = prompter.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
         assertTrue(prompt instanceof UserRatingDialog);
         TextView hint = prompt.getView().findViewById(R.id.tv_user_rating_hint);
         assertEquals("Glad Keys is back. Did the alarm help?", hint.getText().toString());
         prompt.getView().findViewById(R.id.tv_user_rating_cancel).performClick();
         idle();
-        assertTrue(host.isFinishing());
+        assertTrue(prompter.isFinishing());
 
         // Only the first acknowledgement prompts.
         dialogOf(open(4, keys(2))).negativeButton.performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 }

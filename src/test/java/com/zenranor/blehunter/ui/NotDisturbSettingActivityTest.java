@@ -1,5 +1,6 @@
 package com.zenranor.blehunter.ui;
 
+import static com.zenranor.blehunter.ui.AlertHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,31 +12,20 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
-
-import com.zenranor.blehunter.NutTrackerApplication;
-import com.zenranor.blehunter.db.AppDatabase;
-import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.entity.RepeatTime;
 import com.zenranor.blehunter.entity.Silence;
 import com.zenranor.blehunter.entity.SilenceTime;
 import com.zenranor.blehunter.entity.User;
 import com.zenranor.blehunter.honest.R;
-import com.zenranor.blehunter.service.NutTrackerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,20 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.util.DataSource;
 
-import app.ble.auth.GattDataCodec;
 import app.common.JsonUtils;
 import app.common.model.UserManager;
-import app.data.DeviceRepository;
-import app.data.UserDao;
 import app.device.setting.dialog.InputDialog;
-import app.repository.NutRepository;
 
 import java.util.Arrays;
 import java.util.TimeZone;
@@ -67,48 +50,16 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotDisturbSettingActivityTest {
-    private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
-
-    private NutTrackerApplication app;
+    private AlertHost host;
 
     @Before
     public void setUp() {
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return true;
-            }
-        });
-        AppDatabase.sInstance = null;
-        NutRepository.sInstance = null;
-        UserManager.instance = null;
-        UserDao.instance = null;
-        DeviceRepository.instance = null;
-        app = (NutTrackerApplication) RuntimeEnvironment.getApplication();
-        User user = new User();
-        user.uuid = "u1";
-        user.accessToken = "t1";
-        UserManager.getInstance().saveUser(user);
+        host = new AlertHost();
     }
 
     @After
     public void tearDown() {
-        app.getDatabase().close();
-        ArchTaskExecutor.getInstance().setDelegate(null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        host.close();
     }
 
     private static User stored() {
@@ -149,6 +100,10 @@ public class NotDisturbSettingActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -202,7 +157,7 @@ public class NotDisturbSettingActivityTest {
 
     @Test
     public void emptyPeriodNameIsRefused() {
-        Intent intent = new Intent(app, SilenceAddOrEditActivity.class);
+        Intent intent = new Intent(host.app, SilenceAddOrEditActivity.class);
         SilenceAddOrEditActivity editor = Robolectric.buildActivity(SilenceAddOrEditActivity.class, intent)
                 .setup().get();
         editor.findViewById(R.id.rl_silence_name).performClick();
@@ -217,38 +172,13 @@ public class NotDisturbSettingActivityTest {
         pickTime(editor, R.id.rl_silence_end, 7);
         editor.dayBoxes[0].performClick();
         editor.findViewById(R.id.btn_silence_save).performClick();
-        assertEquals(editor.getString(R.string.silence_name_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter a name for the period",
+                text(ShadowToast.getLatestToast().getView(), R.id.tv_toast_text));
         assertFalse(editor.isFinishing());
     }
 
-    private NutTrackerService serviceWatching() {
-        for (int sound : new int[]{R.raw.alert1s, R.raw.reconnect}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(
-                    "android.resource://" + app.getPackageName() + "/" + sound)),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
-        Nut nut = new Nut();
-        nut.deviceId = GattDataCodec.encodeDeviceId(ADDRESS);
-        nut.itemName = "Keys";
-        nut.twoWayAntiLost = 1;
-        app.getDatabase().getNutDao().insert(nut);
-        NutTrackerService service = Robolectric.buildService(NutTrackerService.class).create().get();
-        idle();
-        return service;
-    }
-
-    private static void disconnect(NutTrackerService service) throws Exception {
-        Bundle data = new Bundle();
-        data.putString("device_address", ADDRESS);
-        data.putString("device_id", GattDataCodec.encodeDeviceId(ADDRESS));
-        Message msg = Message.obtain(null, 26);
-        msg.setData(data);
-        service.replyMessenger.send(msg);
-        idle();
-    }
-
     @Test
-    public void switchingSilenceOnQuietsTheAlarmAndALostTagThenRaisesNone() throws Exception {
+    public void switchingSilenceOnQuietsTheAlarmAndALostTagThenRaisesNone() {
         // A period covering the whole day (an end before the start runs overnight), switched off.
         Silence allDay = new Silence();
         allDay.name = "Always";
@@ -261,25 +191,27 @@ public class NotDisturbSettingActivityTest {
         user.silenceTimeJson = JsonUtils.getGson().toJson(user.silenceTime);
         UserManager.getInstance().saveUser(user);
 
-        NutTrackerService service = serviceWatching();
-        disconnect(service);
-        assertTrue(service.alertPlayer.alertPlayer.isPlaying());
-        shadowOf(app).getNextStartedActivity();
+        host.watch(AlertHost.keys(0), 87);
+        host.tag.walkAway();
+        host.nextDialog(2);
+        assertTrue(host.tracker.get().alertPlayer.alertPlayer.isPlaying());
 
         NotDisturbSettingActivity screen = openScreen();
         ((CheckBox) screen.findViewById(R.id.cb_silence_switch)).performClick();
         idle();
         assertTrue(UserManager.getInstance().isInSilence());
-        assertNull(service.alertPlayer.alertPlayer);
+        assertNull(host.tracker.get().alertPlayer.alertPlayer);
 
-        disconnect(service);
-        assertNull(service.alertPlayer.alertPlayer);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        host.tag.comeBack();
+        host.nextDialog(1);
+        host.tag.walkAway();
+        assertNull(host.nextDialog());
+        assertNull(host.tracker.get().alertPlayer.alertPlayer);
     }
 
     @Test
     public void wifiAddedAsHomeIsTrusted() {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) host.app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connected = ShadowWifiInfo.newInstance();
         shadowOf(connected).setSSID("HomeNet");
         shadowOf(wifi).setConnectionInfo(connected);
@@ -303,7 +235,16 @@ public class NotDisturbSettingActivityTest {
 
         assertEquals("Added", text(screen, R.id.tv_home_wifi_status));
         assertEquals(Arrays.asList("HomeNet"), stored().getWifiList("home"));
-        assertTrue(UserManager.getInstance().isOnTrustedWifi(app));
+        assertTrue(UserManager.getInstance().isOnTrustedWifi(host.app));
+
+        // The home list tells of it.
+        User user = stored();
+        user.userName = "alice";
+        UserManager.getInstance().saveUser(user);
+        host.startBle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals(main.getString(R.string.home_subtitle_region_inner), text(main, R.id.tv_home_status));
     }
 
     /** Moves the clock's zone so that the local time now is hour:30. */
