@@ -28,6 +28,7 @@ import com.zenranor.blehunter.ui.DialogContainerActivity;
 
 import app.alert.AlertNotifier;
 import app.alert.AlertPlayer;
+import app.alert.DefaultNotifier;
 import app.alert.OngoingNotifier;
 import app.ble.auth.GattDataCodec;
 import app.log.AppLogger;
@@ -199,6 +200,8 @@ public class NutTrackerService extends Service {
                 if (nut != null) {
                     nut.proximity = data.getInt("bluetooth_service_extra_value");
                     if (nut.isNearby()) {
+                        new DefaultNotifier(this).notifyWithActivity(notificationId("battery", address),
+                                null, getString(R.string.dmsg_power_low, nutName(nut.deviceId)));
                         showAlertDialog(5, nut);
                     }
                 }

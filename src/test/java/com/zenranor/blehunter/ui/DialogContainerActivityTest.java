@@ -61,6 +61,16 @@ public class DialogContainerActivityTest {
         return ((TextView) dialog.getDialog().findViewById(R.id.tv_dialog_title)).getText().toString();
     }
 
+    private boolean notified(String text) {
+        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static DialogContainerActivity open(int type, Nut nut) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogContainerActivity.class)
                 .putExtra("type", type).putExtra("nut", nut);
@@ -74,13 +84,7 @@ public class DialogContainerActivityTest {
 
         Intent intent = host.nextDialog(2);
         assertTrue(host.tracker.get().alertPlayer.alertPlayer.isPlaying());
-        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean posted = false;
-        for (Notification notification : shadowOf(manager).getAllNotifications()) {
-            posted |= "Keys was left behind".equals(String.valueOf(
-                    notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
-        }
-        assertTrue(posted);
+        assertTrue(notified("Keys was left behind"));
 
         DialogContainerActivity activity = Robolectric.buildActivity(DialogContainerActivity.class, intent)
                 .setup().get();
@@ -100,6 +104,7 @@ public class DialogContainerActivityTest {
         DeviceRepository.getInstance().saveFeatureList("[{\"name\":1,\"lowBatteryAlert\":1}]");
         host.watch(keys(2), 15);
         host.nextDialog(5);
+        assertTrue(notified("The battery of Keys is low"));
 
         host.tag.walkAway();
         host.nextDialog(2);
