@@ -123,6 +123,12 @@ public class ApiServer {
         versionCode = code;
     }
 
+    /** Publishes a file (a firmware image) at GET /files/name; returns its download address. */
+    public synchronized String putFile(String name, byte[] content) {
+        files.put(name, content.clone());
+        return baseUrl() + "files/" + name;
+    }
+
     /** The code last sent to this phone number (the text message it would get), or null. */
     /** The code in the last text message sent to any phone, or null. */
     public synchronized String lastCaptcha() {
