@@ -77,6 +77,8 @@ public class FirmwareUpdater {
         public void onPostExecute(String path) {
             super.onPostExecute(path);
             if (!isCancelled()) {
+                // Closing the dialog here is no cancel by the user: its dismiss callback is left out.
+                this.progressDialog.setCallback(null);
                 this.progressDialog.dismissAllowingStateLoss();
                 if (new File(path).exists() && this.firmware != null) {
                     this.firmware.extraInfo = path;

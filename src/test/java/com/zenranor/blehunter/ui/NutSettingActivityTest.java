@@ -41,12 +41,12 @@ import app.device.setting.dialog.NumberPickerDialog;
 public class NutSettingActivityTest {
     private static final String CATALOGUE = "[{\"name\":1,\"alert\":{\"support\":1}}]";
 
-    private NutSettingPhone phone;
+    private NutSettingTestPhone phone;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
-        phone = new NutSettingPhone(CATALOGUE);
+        phone = new NutSettingTestPhone(CATALOGUE);
     }
 
     @After
@@ -99,7 +99,7 @@ public class NutSettingActivityTest {
 
         settings.findViewById(R.id.cb_device_alert_mode).performClick();
         assertTrue("normal mode turns the tag's alert on", phone.runUntil(() -> phone.tag.disconnectAlert, 10));
-        assertEquals(0, phone.app.getDatabase().getNutDao().findByDeviceId(NutSettingPhone.DEVICE_ID).mode);
+        assertEquals(0, phone.app.getDatabase().getNutDao().findByDeviceId(NutSettingTestPhone.DEVICE_ID).mode);
 
         settings.findViewById(R.id.btn_call_device).performClick();
         assertTrue(phone.runUntil(() -> phone.tag.ringing, 10));
@@ -113,7 +113,7 @@ public class NutSettingActivityTest {
         picker.selectedValue = "30";
         dialogView(alert, NumberPickerDialog.class).findViewById(R.id.btn_positive).performClick();
         assertTrue("the alert time reaches the tag", phone.runUntil(() -> phone.tag.alertSeconds == 30, 10));
-        assertEquals(30, phone.app.getDatabase().getNutDao().findByDeviceId(NutSettingPhone.DEVICE_ID).bleDeviceAlertTime);
+        assertEquals(30, phone.app.getDatabase().getNutDao().findByDeviceId(NutSettingTestPhone.DEVICE_ID).bleDeviceAlertTime);
     }
 
     @Test
@@ -152,7 +152,7 @@ public class NutSettingActivityTest {
                 .findViewById(R.id.btn_positive).performClick();
 
         assertTrue(phone.runUntil(settings::isFinishing, 20));
-        assertNull(phone.app.getDatabase().getNutDao().findByDeviceId(NutSettingPhone.DEVICE_ID));
+        assertNull(phone.app.getDatabase().getNutDao().findByDeviceId(NutSettingTestPhone.DEVICE_ID));
         assertFalse("the tag was reset and switched off", phone.tag.isLinked());
     }
 }

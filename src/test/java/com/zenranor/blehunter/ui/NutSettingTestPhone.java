@@ -34,18 +34,18 @@ import stub.tag.StandInTag;
  * The tests' phone for a tag's screens: a signed-in user, Bluetooth on, BLEService bound by the
  * screens, the catalogue's model 1, and (once a tag is bound) the tracker service handing it on.
  */
-final class NutSettingPhone {
-    static final String MAC = "C0:11:22:33:44:77";
-    static final String DEVICE_ID = GattDataCodec.encodeDeviceId(MAC);
+public final class NutSettingTestPhone {
+    public static final String MAC = "C0:11:22:33:44:77";
+    public static final String DEVICE_ID = GattDataCodec.encodeDeviceId(MAC);
 
-    final NutTrackerApplication app;
-    final User user = new User();
-    final ServiceController<BLEService> ble;
+    public final NutTrackerApplication app;
+    public final User user = new User();
+    public final ServiceController<BLEService> ble;
     private ServiceController<NutTrackerService> tracker;
-    StandInTag tag;
+    public StandInTag tag;
 
     /** A phone with the catalogue given as the server's feature list JSON. */
-    NutSettingPhone(String featureList) {
+    public NutSettingTestPhone(String featureList) {
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override
             public void executeOnDiskIO(Runnable runnable) {
@@ -82,7 +82,7 @@ final class NutSettingPhone {
     }
 
     /** A tag bound to this user, stored, switched on and linked; returns its stored row. */
-    Nut boundTag(Nut nut) {
+    public Nut boundTag(Nut nut) {
         nut.deviceId = DEVICE_ID;
         nut.deviceName = 1;
         nut.isMine = true;
@@ -100,7 +100,7 @@ final class NutSettingPhone {
     }
 
     /** Lets the main looper run, in 100 ms steps of its clock, until the condition holds. */
-    boolean runUntil(BooleanSupplier condition, int seconds) {
+    public boolean runUntil(BooleanSupplier condition, int seconds) {
         for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -113,7 +113,7 @@ final class NutSettingPhone {
         return condition.getAsBoolean();
     }
 
-    void shutDown() {
+    public void shutDown() {
         if (tracker != null) {
             tracker.destroy();
         }
