@@ -99,10 +99,9 @@ public class SilenceTimeFragment extends TransitionFragment implements View.OnCl
         if (changed) {
             currentUser.silenceTime.status = silenceSwitch.isChecked() ? 1 : 0;
             currentUser.silenceTimeJson = JsonUtils.getGson().toJson(currentUser.silenceTime);
-            // The flag is read from UserManager's user, not from currentUser, which came from
-            // UserDao.
-            currentUser.setNotDisturbSwitch(UserManager.getInstance().getUser()
-                    .isNotDisturbEnabled() ? "1" : "0");
+            // The Wi-Fi settings (switch and networks) are read from UserManager's user, which the
+            // Wi-Fi side edits, not from currentUser, which came from UserDao.
+            currentUser.wifiRegion = UserManager.getInstance().getUser().wifiRegion;
             notifyActivity(currentUser);
             broadcastSilenceChange();
         }

@@ -73,6 +73,8 @@ public class WifiNotDisturbFragment extends TransitionFragment implements View.O
                 // Stored as "1" or "0", the same encoding SilenceTimeFragment writes.
                 String status = isChecked ? "1"
                         : "0";
+                // The stored user now: the silence side may have saved it since this screen opened.
+                currentUser = UserManager.getInstance().getUser();
                 if (currentUser != null) {
                     currentUser.setNotDisturbSwitch(status);
                     notifyActivity(currentUser);

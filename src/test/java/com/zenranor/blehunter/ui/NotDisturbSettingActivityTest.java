@@ -201,6 +201,9 @@ public class NotDisturbSettingActivityTest {
         idle();
         assertTrue(UserManager.getInstance().isInSilence());
         assertNull(host.tracker.get().alertPlayer.alertPlayer);
+        // The Wi-Fi switch on the same screen keeps the silence settings.
+        ((CheckBox) screen.findViewById(R.id.cb_not_disturb)).performClick();
+        assertTrue(stored().silenceTime.status == 1 && UserManager.getInstance().isInSilence());
 
         host.tag.comeBack();
         host.nextDialog(1);
@@ -236,6 +239,9 @@ public class NotDisturbSettingActivityTest {
         assertEquals("Added", text(screen, R.id.tv_home_wifi_status));
         assertEquals(Arrays.asList("HomeNet"), stored().getWifiList("home"));
         assertTrue(UserManager.getInstance().isOnTrustedWifi(host.app));
+        // The silence switch on the same screen keeps the networks.
+        ((CheckBox) screen.findViewById(R.id.cb_silence_switch)).performClick();
+        assertEquals(Arrays.asList("HomeNet"), stored().getWifiList("home"));
 
         // The home list tells of it.
         User user = stored();
