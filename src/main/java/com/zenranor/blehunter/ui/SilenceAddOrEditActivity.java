@@ -72,13 +72,20 @@ public class SilenceAddOrEditActivity extends BaseActivity implements View.OnCli
         int days = silence.repeatTimes.isEmpty() ? 0 : silence.repeatTimes.get(0).days;
         String[] dayNames = getResources().getStringArray(R.array.repeat_time_simple);
         LinearLayout daysView = findViewById(R.id.ll_repeat_days);
+        LinearLayout row = null;
         for (int i = 0; i < dayBoxes.length; i++) {
+            // Four days a row.
+            if (i % 4 == 0) {
+                row = new LinearLayout(this);
+                daysView.addView(row);
+            }
             dayBoxes[i] = new CheckBox(this);
             dayBoxes[i].setText(dayNames[i]);
             dayBoxes[i].setChecked((days >> i & 1) == 1);
-            daysView.addView(dayBoxes[i], new LinearLayout.LayoutParams(0,
+            row.addView(dayBoxes[i], new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
+        row.addView(new View(this), new LinearLayout.LayoutParams(0, 0, 1));
         showSilence();
     }
 
