@@ -25,6 +25,8 @@ import android.widget.TextView;
 import app.api.ApiClient;
 import app.util.SettingsStore;
 
+import com.zenranor.blehunter.ui.JumpWebViewActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -97,20 +99,30 @@ public final class AppHost {
         final Deque<Entry> stack = new ArrayDeque<>();
         final Map<ComponentName, Service> services = new HashMap<>();
         final File screens = new File(System.getProperty("start.screens", "target/screens"));
-        final long seconds = Long.getLong("start.seconds", 20);
+        final long seconds = Long.getLong("start.seconds", 10);
         final List<String> taps = new ArrayList<>();
         server.ApiServer api;
+        stub.tag.StandInTag tag;
         int shot;
 
         void run() throws Exception {
             // What the app needs on this machine: its server, with the app pointed at it.
             api = server.ApiServer.start(0);
             SettingsStore.saveString(app, ApiClient.KEY_HOST_URL_API, api.baseUrl());
+            server.WebServer web = server.WebServer.start(0);
+            SettingsStore.saveString(app, JumpWebViewActivity.KEY_HOST_URL_WEB, web.origin());
             server.MqttBroker broker = server.MqttBroker.start(0, api::checkMqttLogin);
             api.setMqttPort(broker.getPort());
             // A phone has an id of its own.
             android.provider.Settings.Secure.putString(app.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+            // A tag switched on near the phone, when one is asked for.
+            String tagAddress = System.getProperty("start.tag", "");
+            if (!tagAddress.isEmpty()) {
+                app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter().enable();
+                tag = new stub.tag.StandInTag(tagAddress);
+                tag.powerOn(app);
+            }
             String locale = System.getProperty("start.locale");
             if (locale != null && !locale.isEmpty()) {
                 RuntimeEnvironment.setQualifiers("+" + locale);
@@ -131,7 +143,11 @@ public final class AppHost {
             launch(launcher, null, -1);
 
             long settled = 0;
-            for (long t = 0; t < seconds * 10 || !taps.isEmpty(); t++) {
+            // The phone runs on for start.seconds after the user's last tap.
+            long until = seconds * 10;
+            for (long t = 0; t < until || !taps.isEmpty(); t++) {
+                // The main looper's clock and the app's own threads both move on 100 ms.
+                Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 boolean changed = handleSystemWork();
                 settled = changed ? 0 : settled + 1;
@@ -142,6 +158,7 @@ public final class AppHost {
                 if (settled >= 20 && !taps.isEmpty()) {
                     tap(taps.remove(0));
                     settled = 0;
+                    until = t + seconds * 10;
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     handleSystemWork();
                     screenshot();
@@ -269,6 +286,17 @@ public final class AppHost {
          * message the server sent.
          */
         void tap(String target) {
+            if (target.startsWith("tag:") && tag != null) {
+                // What the user does with the tag itself: press its button, walk away, come back.
+                System.out.println("[host] " + target);
+                switch (target) {
+                    case "tag:press": tag.pressButton(); break;
+                    case "tag:away": tag.walkAway(); break;
+                    case "tag:back": tag.comeBack(); break;
+                    default: break;
+                }
+                return;
+            }
             String typed = null;
             int eq = target.indexOf('=');
             if (eq > 0) {
@@ -287,9 +315,23 @@ public final class AppHost {
             if (!stack.isEmpty()) {
                 roots.add(stack.peek().activity().getWindow().getDecorView());
             }
+            boolean swipe = target.startsWith("swipe:");
+            if (swipe) {
+                target = target.substring("swipe:".length());
+            }
             int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
             for (View root : roots) {
                 View view = id != 0 ? root.findViewById(id) : null;
+                if (view != null && !view.isShown()) {
+                    view = null;
+                }
+                if (swipe && view instanceof androidx.viewpager.widget.ViewPager) {
+                    // A swipe to the next page.
+                    androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) view;
+                    System.out.println("[host] swipe " + target);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    return;
+                }
                 if (view == null) {
                     view = findByText(root, target);
                 }
