@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -214,8 +215,17 @@ public final class AppHost {
             return false;
         }
 
+        /** Permission requests the user has not answered yet: the asking screen and its request. */
+        final List<Object[]> permissionRequests = new ArrayList<>();
+
         @SuppressWarnings("unchecked")
         void launch(Intent intent, Entry caller, int requestCode) throws Exception {
+            if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+                String[] names = intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                System.out.println("[host] the app asks for " + Arrays.toString(names) + ": answer with allow or deny");
+                permissionRequests.add(new Object[]{caller, names, requestCode});
+                return;
+            }
             ComponentName component = intent.getComponent();
             if (component == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -286,6 +296,21 @@ public final class AppHost {
          * message the server sent.
          */
         void tap(String target) {
+            if ((target.equals("allow") || target.equals("deny")) && !permissionRequests.isEmpty()) {
+                // The user's answer to the system's permission dialog.
+                Object[] request = permissionRequests.remove(0);
+                Activity asking = ((Entry) request[0]).activity();
+                String[] names = (String[]) request[1];
+                int[] results = new int[names.length];
+                if (target.equals("allow")) {
+                    shadowOf(app).grantPermissions(names);
+                } else {
+                    Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+                }
+                System.out.println("[host] " + target + " " + Arrays.toString(names));
+                asking.onRequestPermissionsResult((Integer) request[2], names, results);
+                return;
+            }
             if (target.startsWith("tag:") && tag != null) {
                 // What the user does with the tag itself: press its button, walk away, come back.
                 System.out.println("[host] " + target);
