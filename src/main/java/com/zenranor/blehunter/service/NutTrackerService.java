@@ -31,7 +31,14 @@ import app.alert.AlertPlayer;
 import app.alert.DefaultNotifier;
 import app.alert.OngoingNotifier;
 import app.ble.auth.GattDataCodec;
+import app.common.model.UserManager;
 import app.log.AppLogger;
+import app.mqtt.ConfigCallback;
+import app.mqtt.ReceivedMessage;
+import app.mqtt.TrackerClient;
+import app.push.PushMessageReceiver;
+import app.push.PushUploader;
+import app.util.DeviceIdUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +50,8 @@ import java.util.Set;
 /**
  * Keeps the tags watched while the app runs: starts and binds BLEService, hands it the bound tags
  * (message 6) and the app's foreground state (message 5), and raises what it reports: the
- * disconnect alarm (26) and a tag's button press asking for the phone (50).
+ * disconnect alarm (26) and a tag's button press asking for the phone (50). While a user is signed
+ * in it keeps the phone's MQTT tracker channel, whose messages are acted on as push messages are.
  */
 public class NutTrackerService extends Service {
     public static final String ACTION_START = "com.nutspace.action.start.service";
@@ -66,6 +74,17 @@ public class NutTrackerService extends Service {
     public final Map<String, Nut> nuts = new HashMap<>();
     /** Addresses whose disconnect alarm is up, until the tag comes back. */
     public final Set<String> alarmed = new HashSet<>();
+    /** One client, under the phone's id: the stored MQTT token holds a single client id. */
+    public TrackerClient trackerClient;
+    public final PushMessageReceiver pushReceiver = new PushMessageReceiver();
+
+    public final ConfigCallback configCallback = new ConfigCallback() {
+        @Override
+        public void onConfigReceived(ReceivedMessage message) {
+            PushUploader.sendPushMessage(NutTrackerService.this,
+                    new String(message.getMessage().getPayload()));
+        }
+    };
 
     public final Messenger replyMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
@@ -132,6 +151,8 @@ public class NutTrackerService extends Service {
         filter.addAction(ACTION_SILENCE_CHANGE);
         filter.addAction(ACTION_REGION_CHANGE);
         LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
+                new IntentFilter(PushMessageReceiver.ACTION));
 
         Intent intent = new Intent(this, BLEService.class);
         startService(intent);
@@ -139,6 +160,21 @@ public class NutTrackerService extends Service {
 
         nutList = NutTrackerApplication.getInstance().getDatabase().getNutDao().observePending();
         nutList.observeForever(nutObserver);
+        connectTracker();
+    }
+
+    /** Connects the phone's tracker channel when a user is signed in and the phone has an id. */
+    public void connectTracker() {
+        if (!UserManager.getInstance().hasUserName() || !DeviceIdUtils.hasDeviceId(this)) {
+            return;
+        }
+        TrackerClient client = new TrackerClient(this, DeviceIdUtils.getDeviceId(this));
+        trackerClient = client;
+        client.connect(event -> {
+            if (client.isConnected()) {
+                client.setCallback(configCallback);
+            }
+        });
     }
 
     @Override
@@ -162,6 +198,11 @@ public class NutTrackerService extends Service {
             nutList.removeObserver(nutObserver);
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        if (trackerClient != null) {
+            trackerClient.close();
+            trackerClient = null;
+        }
         alertPlayer.stopAll();
         if (bound) {
             send(Message.obtain(null, 2));
