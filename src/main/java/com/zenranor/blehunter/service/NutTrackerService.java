@@ -31,6 +31,7 @@ import app.alert.AlertPlayer;
 import app.alert.DefaultNotifier;
 import app.alert.OngoingNotifier;
 import app.ble.auth.GattDataCodec;
+import app.repository.dao.NutDao;
 import app.common.model.UserManager;
 import app.log.AppLogger;
 import app.mqtt.ConfigCallback;
@@ -236,6 +237,12 @@ public class NutTrackerService extends Service {
                     showAlertDialog(back != null && back.nutStatus == 2 ? 4 : 1, back);
                 }
                 break;
+            case 31:
+            case 32:
+            case 33:
+                storeDeviceInfo(msg.what, data.getString("device_id"),
+                        data.getString("bluetooth_service_extra_value"));
+                break;
             case 34:
                 Nut nut = nuts.get(data.getString("device_id"));
                 if (nut != null) {
@@ -250,6 +257,23 @@ public class NutTrackerService extends Service {
             default:
                 break;
         }
+    }
+
+    /** The tag's hardware (31), firmware (32) or manufacturer (33), kept in its row for About. */
+    public void storeDeviceInfo(int what, String deviceId, String value) {
+        NutDao dao = NutTrackerApplication.getInstance().getDatabase().getNutDao();
+        Nut nut = deviceId == null ? null : dao.findByDeviceId(deviceId);
+        if (nut == null) {
+            return;
+        }
+        if (what == 31) {
+            nut.hardware = value;
+        } else if (what == 32) {
+            nut.firmware = value;
+        } else {
+            nut.manufactureName = value;
+        }
+        dao.insert(nut);
     }
 
     /**

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.device.setting.dialog.NumberPickerDialog;
+import app.repository.dao.NutDao;
 
 /**
  * A bound tag's settings against BLEService and a stand-in tag: mode, ringing and alert time reach
@@ -118,15 +119,18 @@ public class NutSettingActivityTest {
 
     @Test
     public void aboutShowsTheBatteryAndAdvancedForceConnectAnswers() {
-        Nut nut = new Nut();
-        nut.firmware = "FW1.2.0";
-        NutSettingActivity settings = openSettings(phone.boundTag(nut));
+        phone.boundTag(new Nut());
+        NutDao dao = phone.app.getDatabase().getNutDao();
+        // The service keeps what the tag reports about itself in its row.
+        assertTrue(phone.runUntil(() -> "FW1.2.0".equals(dao.findByDeviceId(NutSettingTestPhone.DEVICE_ID).firmware), 10));
+        NutSettingActivity settings = openSettings(dao.findByDeviceId(NutSettingTestPhone.DEVICE_ID));
 
         settings.findViewById(R.id.tv_about_nut).performClick();
         AboutNutActivity about = follow(settings, AboutNutActivity.class);
         TextView battery = about.findViewById(R.id.tv_battery);
         assertTrue(phone.runUntil(() -> "87%".equals(battery.getText().toString()), 10));
         assertEquals("FW1.2.0", ((TextView) about.findViewById(R.id.tv_firmware)).getText().toString());
+        assertEquals("HW1.0", ((TextView) about.findViewById(R.id.tv_hardware)).getText().toString());
 
         for (int i = 0; i < 5; i++) {
             about.findViewById(R.id.ll_about_nut_product_id).performClick();
