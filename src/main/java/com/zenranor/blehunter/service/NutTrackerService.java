@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -22,7 +24,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenranor.blehunter.NutTrackerApplication;
 import com.zenranor.blehunter.ble.BLEService;
+import com.zenranor.blehunter.db.entity.LocationRecord;
 import com.zenranor.blehunter.db.entity.Nut;
+import com.zenranor.blehunter.db.entity.PositionRecord;
 import com.zenranor.blehunter.honest.R;
 import com.zenranor.blehunter.ui.DialogContainerActivity;
 
@@ -42,6 +46,7 @@ import app.push.PushUploader;
 import app.util.DeviceIdUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -219,6 +224,7 @@ public class NutTrackerService extends Service {
         String address = data.getString("device_address");
         switch (msg.what) {
             case 26:
+                recordPosition(data.getString("device_id"), 0);
                 raiseDisconnectAlarm(address, data.getString("device_id"),
                         data.getInt("bluetooth_service_extra_value"));
                 break;
@@ -234,6 +240,7 @@ public class NutTrackerService extends Service {
                             getString(R.string.notification_nut_connected,
                                     nutName(data.getString("device_id"))));
                     Nut back = nuts.get(data.getString("device_id"));
+                    recordPosition(data.getString("device_id"), back != null && back.nutStatus == 2 ? 2 : 1);
                     showAlertDialog(back != null && back.nutStatus == 2 ? 4 : 1, back);
                 }
                 break;
@@ -274,6 +281,61 @@ public class NutTrackerService extends Service {
             nut.manufactureName = value;
         }
         dao.insert(nut);
+    }
+
+    /**
+     * Keeps where the phone is now as the tag's location record of this type (0 disconnected,
+     * 1 connected, 2 found) and as its last position, and hands it to BLEService (55), whose
+     * smart alert compares consecutive positions.
+     */
+    public void recordPosition(String deviceId, int type) {
+        NutDao dao = NutTrackerApplication.getInstance().getDatabase().getNutDao();
+        Nut nut = deviceId == null ? null : dao.findByDeviceId(deviceId);
+        Location location = lastKnownLocation();
+        if (nut == null || location == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        LocationRecord record = new LocationRecord();
+        record.deviceId = deviceId;
+        record.type = type;
+        record.latitude = location.getLatitude();
+        record.longitude = location.getLongitude();
+        record.createTime = now;
+        NutTrackerApplication.getInstance().getDatabase().getLocationRecordDao()
+                .insertAll(Collections.singletonList(record));
+        PositionRecord position = new PositionRecord();
+        position.latitude = record.latitude;
+        position.longitude = record.longitude;
+        position.createTime = now;
+        nut.lastPositionRecord = position;
+        dao.insert(nut);
+
+        Bundle data = new Bundle();
+        data.putString("device_id", deviceId);
+        data.putLong("key_time", now);
+        data.putDouble("key_latitude", record.latitude);
+        data.putDouble("key_longitude", record.longitude);
+        Message msg = Message.obtain(null, 55);
+        msg.setData(data);
+        send(msg);
+    }
+
+    /** The newest of the phone's last known locations, or null when it has none it may read. */
+    public Location lastKnownLocation() {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location newest = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            }
+        } catch (SecurityException e) {
+            AppLogger.error("No location permission");
+        }
+        return newest;
     }
 
     /**

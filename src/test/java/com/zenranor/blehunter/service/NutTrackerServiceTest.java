@@ -9,6 +9,9 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import androidx.arch.core.executor.TaskExecutor;
 
 import app.ble.auth.GattDataCodec;
 import app.data.UserDao;
+import app.repository.NutRepository;
 import ble.tracker.CommandFactory;
 
 import com.zenranor.blehunter.NutTrackerApplication;
@@ -28,6 +32,9 @@ import com.zenranor.blehunter.ble.BLEService;
 import com.zenranor.blehunter.db.AppDatabase;
 import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.entity.User;
+import com.zenranor.blehunter.honest.R;
+import com.zenranor.blehunter.ui.LocationListActivity;
+import com.zenranor.blehunter.ui.NutSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +54,8 @@ import stub.tag.StandInTag;
 
 /**
  * The tracker service with BLEService and a stand-in tag: a bound tag connects, authenticates and
- * reports its battery, takes a ring command, asks for the phone, and raises the alarm when lost.
+ * reports its battery, takes a ring command, asks for the phone, and raises the alarm when lost;
+ * where the phone was when the tag was lost and when it came back is recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NutTrackerServiceTest {
@@ -194,5 +202,45 @@ public class NutTrackerServiceTest {
 
         assertTrue(runUntil(() -> notified("Keys was left behind"), 20));
         assertTrue(tracker.get().alarmed.contains(MAC));
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    @Test
+    public void whereTheTagWasLostAndCameBackIsListedNewestFirst() {
+        assertTrue(runUntil(() -> reply(34) != null, 10));
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).simulateLocation(at(31.23, 121.47));
+        ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
+        tag.walkAway();
+        assertTrue(runUntil(() -> tracker.get().alarmed.contains(MAC), 20));
+        shadowOf(locations).simulateLocation(at(31.25, 121.5));
+        tag.comeBack();
+        assertTrue(runUntil(() -> !tracker.get().alarmed.contains(MAC), 30));
+
+        String deviceId = GattDataCodec.encodeDeviceId(MAC);
+        NutRepository.sInstance = null;
+        // The tag's settings open its records.
+        Nut nut = app.getDatabase().getNutDao().findByDeviceId(deviceId);
+        NutSettingActivity settings = Robolectric.buildActivity(NutSettingActivity.class,
+                new Intent(app, NutSettingActivity.class).putExtra("nut", nut)).setup().get();
+        shadowOf(settings).clickMenuItem(R.id.action_location_record);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LocationListActivity.class.getName(), next.getComponent().getClassName());
+        LocationListActivity list = Robolectric.buildActivity(LocationListActivity.class, next).setup().get();
+        assertTrue(runUntil(() -> list.records.size() == 2, 2));
+        assertEquals(1, list.records.get(0).type);
+        assertEquals(31.25, list.records.get(0).latitude, 0);
+        assertEquals(0, list.records.get(1).type);
+        assertEquals(121.47, list.records.get(1).longitude, 0);
+        assertEquals(31.25, nut.lastPositionRecord.latitude, 0);
+        assertEquals("BLEService has the position (55)", 31.25,
+                ble.get().getDeviceManager().getDevice(MAC).pathLoss, 0);
     }
 }
