@@ -65,7 +65,7 @@ public class StandInTag {
     public int battery = 87;
     public int rssi = -58;
     public String hardware = "HW1.0";
-    public String firmware = "FW1.2.0";
+    public String firmware = "120";
     public String manufacturer = "Stand-in Tags";
     public byte[] key = FACTORY_KEY.clone();
 

@@ -1,13 +1,18 @@
 package app.data;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import app.common.JsonUtils;
 import app.common.model.DeviceConfig;
 import app.common.model.FirmwareInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +21,7 @@ import java.util.List;
  * the provider's product table and in memory. getConfig, findDevice and findById are one lookup.
  */
 public class DeviceRepository extends BaseDao {
+    public static final String SHIPPED_FEATURE_LIST = "feature_list.json";
     public static DeviceRepository instance;
 
     public List<DeviceConfig> configs;
@@ -33,7 +39,8 @@ public class DeviceRepository extends BaseDao {
     }
 
     /**
-     * Loads the stored feature list on first use; an empty store gives an empty catalogue.
+     * Loads the stored feature list on first use; an empty store gives the catalogue shipped with
+     * the app (assets/feature_list.json).
      */
     public synchronized List<DeviceConfig> getConfigs() {
         if (configs == null) {
@@ -48,10 +55,31 @@ public class DeviceRepository extends BaseDao {
                     cursor.close();
                 }
             }
+            if (TextUtils.isEmpty(json)) {
+                json = readShippedFeatureList();
+            }
             List<DeviceConfig> list = JsonUtils.parseFeatureList(json);
             configs = list != null ? list : new ArrayList<DeviceConfig>();
         }
         return configs;
+    }
+
+    /** The feature list shipped in the app's assets, or null. */
+    public String readShippedFeatureList() {
+        Context context = getContext();
+        if (context == null) {
+            return null;
+        }
+        try (InputStream in = context.getAssets().open(SHIPPED_FEATURE_LIST)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

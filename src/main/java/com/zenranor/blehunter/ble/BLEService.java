@@ -93,6 +93,8 @@ public class BLEService extends Service implements BleGattOperator {
     public boolean rssiPending = false;
     public boolean smartAlertEnabled = false;
     public HashMap<String, Boolean> autoConnectMap;
+    /** The model id each new tag advertises, by device id; message 36 hands it on. */
+    public final HashMap<String, Integer> scannedModels = new HashMap<>();
 
     public BLEService() {
         disconnectFutures = new SimpleArrayMap<>(7);
@@ -611,6 +613,7 @@ public class BLEService extends Service implements BleGattOperator {
             // Unknown devices are collected only in the foreground. Case 5 clears the collection
             // when going to the background.
             addAutoConnect(device.getAddress());
+            scannedModels.put(toDeviceId(device.getAddress()), rssi);
         }
     }
 
@@ -1688,6 +1691,12 @@ public class BLEService extends Service implements BleGattOperator {
         bundle.putBoolean("bluetooth_service_extra_result",
                 connected);
         bundle.putStringArrayList("bluetooth_service_extra_value", deviceList);
+        ArrayList<Integer> models = new ArrayList<>();
+        for (String deviceId : deviceList) {
+            Integer model = scannedModels.get(deviceId);
+            models.add(model == null ? 0 : model);
+        }
+        bundle.putIntegerArrayList("device_name", models);
         message.setData(bundle);
         broadcastMessage(message);
     }

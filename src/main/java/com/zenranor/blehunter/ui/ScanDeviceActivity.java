@@ -13,10 +13,10 @@ import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.honest.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import app.common.model.DeviceConfig;
-import app.data.DeviceRepository;
 import app.shared.core.ui.BaseActivity;
 import app.util.BytesUtils;
 import app.util.ToastUtils;
@@ -35,6 +35,8 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
 
     private ArrayList<Nut> nuts;
     private final List<String> found = new ArrayList<>();
+    /** The model id each found tag advertises, by device id. */
+    private final Map<String, Integer> models = new HashMap<>();
     private boolean paperDone;
     /** The device id of the tag being bound, or null. */
     private String binding;
@@ -154,13 +156,10 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    /**
-     * The advertised model id does not reach this screen (message 36 names only the tag), so the
-     * model is taken from the catalogue when it holds one model; otherwise it stays 0 (unknown).
-     */
-    private int modelId() {
-        List<DeviceConfig> configs = DeviceRepository.getInstance().getConfigs();
-        return configs.size() == 1 ? configs.get(0).type : 0;
+    /** The model id the tag advertised (message 36 hands it on), or 0 (unknown). */
+    private int modelId(String deviceId) {
+        Integer model = models.get(deviceId);
+        return model == null ? 0 : model;
     }
 
     private void bind(String deviceId) {
@@ -170,7 +169,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         statusView.setText(R.string.bind_phone_near_device);
         Bundle request = new Bundle();
         request.putString("device_address", BytesUtils.formatMacAddress(Long.parseLong(deviceId)));
-        request.putInt("device_name", modelId());
+        request.putInt("device_name", modelId(deviceId));
         sendServiceRequest(40, request);
     }
 
@@ -184,7 +183,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     private void bound(String deviceId) {
         Nut nut = new Nut();
         nut.deviceId = deviceId;
-        nut.deviceName = modelId();
+        nut.deviceName = modelId(deviceId);
         nut.itemName = getString(R.string.bind_btn_select_name_others);
         nut.isMine = true;
         nut.disconnectRemind = 1;
@@ -210,9 +209,13 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         if (msg.what == 36) {
             if (!data.getBoolean("bluetooth_service_extra_result")) {
                 ArrayList<String> ids = data.getStringArrayList("bluetooth_service_extra_value");
+                ArrayList<Integer> names = data.getIntegerArrayList("device_name");
                 if (ids != null) {
-                    for (String id : ids) {
-                        addFound(id);
+                    for (int i = 0; i < ids.size(); i++) {
+                        if (names != null && i < names.size()) {
+                            models.put(ids.get(i), names.get(i));
+                        }
+                        addFound(ids.get(i));
                     }
                 }
             }

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.data.DeviceRepository;
 import app.device.setting.dialog.BaseDialog;
 import app.device.setting.dialog.UserRatingDialog;
 import app.map.DefaultMapProvider;
@@ -100,8 +99,8 @@ public class DialogContainerActivityTest {
 
     @Test
     public void lowBatteryFoundAndButtonPressOpenTheirDialogs() {
-        // A tag declared lost, of a kind that warns of a low battery, reports 15 %.
-        DeviceRepository.getInstance().saveFeatureList("[{\"name\":1,\"lowBatteryAlert\":1}]");
+        // A tag declared lost, of a kind that warns of a low battery (the shipped catalogue says
+        // so), reports 15 %.
         host.watch(keys(2), 15);
         host.nextDialog(5);
         assertTrue(notified("The battery of Keys is low"));

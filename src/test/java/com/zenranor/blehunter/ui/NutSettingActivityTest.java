@@ -122,14 +122,14 @@ public class NutSettingActivityTest {
         phone.boundTag(new Nut());
         NutDao dao = phone.app.getDatabase().getNutDao();
         // The service keeps what the tag reports about itself in its row.
-        assertTrue(phone.runUntil(() -> "FW1.2.0".equals(dao.findByDeviceId(NutSettingTestPhone.DEVICE_ID).firmware), 10));
+        assertTrue(phone.runUntil(() -> "120".equals(dao.findByDeviceId(NutSettingTestPhone.DEVICE_ID).firmware), 10));
         NutSettingActivity settings = openSettings(dao.findByDeviceId(NutSettingTestPhone.DEVICE_ID));
 
         settings.findViewById(R.id.tv_about_nut).performClick();
         AboutNutActivity about = follow(settings, AboutNutActivity.class);
         TextView battery = about.findViewById(R.id.tv_battery);
         assertTrue(phone.runUntil(() -> "87%".equals(battery.getText().toString()), 10));
-        assertEquals("FW1.2.0", ((TextView) about.findViewById(R.id.tv_firmware)).getText().toString());
+        assertEquals("120", ((TextView) about.findViewById(R.id.tv_firmware)).getText().toString());
         assertEquals("HW1.0", ((TextView) about.findViewById(R.id.tv_hardware)).getText().toString());
 
         for (int i = 0; i < 5; i++) {

@@ -130,6 +130,7 @@ public class ScanDeviceActivityTest {
     @Test
     public void aNewTagIsFoundBoundAndStored() {
         StandInTag tag = new StandInTag(MAC);
+        tag.modelId = 2;
         ScanDeviceActivity activity = openAndFreeTheTag(tag);
         ViewGroup found = activity.findViewById(R.id.ll_scan_result);
         assertTrue("the scan lists the tag", runUntil(() -> found.getChildCount() > 0, 30));
@@ -142,6 +143,7 @@ public class ScanDeviceActivityTest {
         Nut stored = app.getDatabase().getNutDao().findByDeviceId(deviceId);
         assertNotNull(stored);
         assertTrue(stored.isMine);
+        assertEquals("the model the tag advertised", 2, stored.deviceName);
         assertArrayEquals("the tag took this account's key",
                 GattDataCodec.encode(user.uid, user.token), tag.key);
         Intent next = shadowOf(activity).getNextStartedActivity();
