@@ -118,6 +118,26 @@ public class NutSettingActivityTest {
     }
 
     @Test
+    public void theThirdRingStoppedAsksForARatingOnGooglePlayBuilds() {
+        shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo(phone.app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "googleplay");
+        Nut nut = new Nut();
+        nut.deviceId = NutSettingTestPhone.DEVICE_ID;
+        nut.itemName = "Keys";
+        NutSettingActivity settings = openSettings(nut);
+        View ring = settings.findViewById(R.id.btn_call_device);
+        for (int stopped = 1; stopped <= 3; stopped++) {
+            assertNull(shadowOf(settings).getNextStartedActivity());
+            ring.performClick();
+            ring.performClick();
+        }
+        Intent rating = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UserRatingActivity.class.getName(), rating.getComponent().getClassName());
+        assertEquals(1, rating.getIntExtra("type", 0));
+        assertEquals("Keys", rating.getStringExtra("name"));
+    }
+
+    @Test
     public void aboutShowsTheBatteryAndAdvancedForceConnectAnswers() {
         phone.boundTag(new Nut());
         NutDao dao = phone.app.getDatabase().getNutDao();
