@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -22,7 +24,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenranor.blehunter.NutTrackerApplication;
 import com.zenranor.blehunter.ble.BLEService;
+import com.zenranor.blehunter.db.entity.LocationRecord;
 import com.zenranor.blehunter.db.entity.Nut;
+import com.zenranor.blehunter.db.entity.PositionRecord;
 import com.zenranor.blehunter.honest.R;
 import com.zenranor.blehunter.ui.DialogContainerActivity;
 
@@ -31,9 +35,18 @@ import app.alert.AlertPlayer;
 import app.alert.DefaultNotifier;
 import app.alert.OngoingNotifier;
 import app.ble.auth.GattDataCodec;
+import app.repository.dao.NutDao;
+import app.common.model.UserManager;
 import app.log.AppLogger;
+import app.mqtt.ConfigCallback;
+import app.mqtt.ReceivedMessage;
+import app.mqtt.TrackerClient;
+import app.push.PushMessageReceiver;
+import app.push.PushUploader;
+import app.util.DeviceIdUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -43,7 +56,8 @@ import java.util.Set;
 /**
  * Keeps the tags watched while the app runs: starts and binds BLEService, hands it the bound tags
  * (message 6) and the app's foreground state (message 5), and raises what it reports: the
- * disconnect alarm (26) and a tag's button press asking for the phone (50).
+ * disconnect alarm (26) and a tag's button press asking for the phone (50). While a user is signed
+ * in it keeps the phone's MQTT tracker channel, whose messages are acted on as push messages are.
  */
 public class NutTrackerService extends Service {
     public static final String ACTION_START = "com.nutspace.action.start.service";
@@ -66,6 +80,17 @@ public class NutTrackerService extends Service {
     public final Map<String, Nut> nuts = new HashMap<>();
     /** Addresses whose disconnect alarm is up, until the tag comes back. */
     public final Set<String> alarmed = new HashSet<>();
+    /** One client, under the phone's id: the stored MQTT token holds a single client id. */
+    public TrackerClient trackerClient;
+    public final PushMessageReceiver pushReceiver = new PushMessageReceiver();
+
+    public final ConfigCallback configCallback = new ConfigCallback() {
+        @Override
+        public void onConfigReceived(ReceivedMessage message) {
+            PushUploader.sendPushMessage(NutTrackerService.this,
+                    new String(message.getMessage().getPayload()));
+        }
+    };
 
     public final Messenger replyMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
@@ -132,6 +157,8 @@ public class NutTrackerService extends Service {
         filter.addAction(ACTION_SILENCE_CHANGE);
         filter.addAction(ACTION_REGION_CHANGE);
         LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
+                new IntentFilter(PushMessageReceiver.ACTION));
 
         Intent intent = new Intent(this, BLEService.class);
         startService(intent);
@@ -139,6 +166,21 @@ public class NutTrackerService extends Service {
 
         nutList = NutTrackerApplication.getInstance().getDatabase().getNutDao().observePending();
         nutList.observeForever(nutObserver);
+        connectTracker();
+    }
+
+    /** Connects the phone's tracker channel when a user is signed in and the phone has an id. */
+    public void connectTracker() {
+        if (!UserManager.getInstance().hasUserName() || !DeviceIdUtils.hasDeviceId(this)) {
+            return;
+        }
+        TrackerClient client = new TrackerClient(this, DeviceIdUtils.getDeviceId(this));
+        trackerClient = client;
+        client.connect(event -> {
+            if (client.isConnected()) {
+                client.setCallback(configCallback);
+            }
+        });
     }
 
     @Override
@@ -162,6 +204,11 @@ public class NutTrackerService extends Service {
             nutList.removeObserver(nutObserver);
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        if (trackerClient != null) {
+            trackerClient.close();
+            trackerClient = null;
+        }
         alertPlayer.stopAll();
         if (bound) {
             send(Message.obtain(null, 2));
@@ -177,6 +224,7 @@ public class NutTrackerService extends Service {
         String address = data.getString("device_address");
         switch (msg.what) {
             case 26:
+                recordPosition(data.getString("device_id"), 0);
                 raiseDisconnectAlarm(address, data.getString("device_id"),
                         data.getInt("bluetooth_service_extra_value"));
                 break;
@@ -192,8 +240,15 @@ public class NutTrackerService extends Service {
                             getString(R.string.notification_nut_connected,
                                     nutName(data.getString("device_id"))));
                     Nut back = nuts.get(data.getString("device_id"));
+                    recordPosition(data.getString("device_id"), back != null && back.nutStatus == 2 ? 2 : 1);
                     showAlertDialog(back != null && back.nutStatus == 2 ? 4 : 1, back);
                 }
+                break;
+            case 31:
+            case 32:
+            case 33:
+                storeDeviceInfo(msg.what, data.getString("device_id"),
+                        data.getString("bluetooth_service_extra_value"));
                 break;
             case 34:
                 Nut nut = nuts.get(data.getString("device_id"));
@@ -209,6 +264,78 @@ public class NutTrackerService extends Service {
             default:
                 break;
         }
+    }
+
+    /** The tag's hardware (31), firmware (32) or manufacturer (33), kept in its row for About. */
+    public void storeDeviceInfo(int what, String deviceId, String value) {
+        NutDao dao = NutTrackerApplication.getInstance().getDatabase().getNutDao();
+        Nut nut = deviceId == null ? null : dao.findByDeviceId(deviceId);
+        if (nut == null) {
+            return;
+        }
+        if (what == 31) {
+            nut.hardware = value;
+        } else if (what == 32) {
+            nut.firmware = value;
+        } else {
+            nut.manufactureName = value;
+        }
+        dao.insert(nut);
+    }
+
+    /**
+     * Keeps where the phone is now as the tag's location record of this type (0 disconnected,
+     * 1 connected, 2 found) and as its last position, and hands it to BLEService (55), whose
+     * smart alert compares consecutive positions.
+     */
+    public void recordPosition(String deviceId, int type) {
+        NutDao dao = NutTrackerApplication.getInstance().getDatabase().getNutDao();
+        Nut nut = deviceId == null ? null : dao.findByDeviceId(deviceId);
+        Location location = lastKnownLocation();
+        if (nut == null || location == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        LocationRecord record = new LocationRecord();
+        record.deviceId = deviceId;
+        record.type = type;
+        record.latitude = location.getLatitude();
+        record.longitude = location.getLongitude();
+        record.createTime = now;
+        NutTrackerApplication.getInstance().getDatabase().getLocationRecordDao()
+                .insertAll(Collections.singletonList(record));
+        PositionRecord position = new PositionRecord();
+        position.latitude = record.latitude;
+        position.longitude = record.longitude;
+        position.createTime = now;
+        nut.lastPositionRecord = position;
+        dao.insert(nut);
+
+        Bundle data = new Bundle();
+        data.putString("device_id", deviceId);
+        data.putLong("key_time", now);
+        data.putDouble("key_latitude", record.latitude);
+        data.putDouble("key_longitude", record.longitude);
+        Message msg = Message.obtain(null, 55);
+        msg.setData(data);
+        send(msg);
+    }
+
+    /** The newest of the phone's last known locations, or null when it has none it may read. */
+    public Location lastKnownLocation() {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location newest = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            }
+        } catch (SecurityException e) {
+            AppLogger.error("No location permission");
+        }
+        return newest;
     }
 
     /**

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.device.setting.dialog.NumberPickerDialog;
+import app.repository.dao.NutDao;
 
 /**
  * A bound tag's settings against BLEService and a stand-in tag: mode, ringing and alert time reach
@@ -117,16 +118,39 @@ public class NutSettingActivityTest {
     }
 
     @Test
-    public void aboutShowsTheBatteryAndAdvancedForceConnectAnswers() {
+    public void theThirdRingStoppedAsksForARatingOnGooglePlayBuilds() {
+        shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo(phone.app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "googleplay");
         Nut nut = new Nut();
-        nut.firmware = "FW1.2.0";
-        NutSettingActivity settings = openSettings(phone.boundTag(nut));
+        nut.deviceId = NutSettingTestPhone.DEVICE_ID;
+        nut.itemName = "Keys";
+        NutSettingActivity settings = openSettings(nut);
+        View ring = settings.findViewById(R.id.btn_call_device);
+        for (int stopped = 1; stopped <= 3; stopped++) {
+            assertNull(shadowOf(settings).getNextStartedActivity());
+            ring.performClick();
+            ring.performClick();
+        }
+        Intent rating = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UserRatingActivity.class.getName(), rating.getComponent().getClassName());
+        assertEquals(1, rating.getIntExtra("type", 0));
+        assertEquals("Keys", rating.getStringExtra("name"));
+    }
+
+    @Test
+    public void aboutShowsTheBatteryAndAdvancedForceConnectAnswers() {
+        phone.boundTag(new Nut());
+        NutDao dao = phone.app.getDatabase().getNutDao();
+        // The service keeps what the tag reports about itself in its row.
+        assertTrue(phone.runUntil(() -> "120".equals(dao.findByDeviceId(NutSettingTestPhone.DEVICE_ID).firmware), 10));
+        NutSettingActivity settings = openSettings(dao.findByDeviceId(NutSettingTestPhone.DEVICE_ID));
 
         settings.findViewById(R.id.tv_about_nut).performClick();
         AboutNutActivity about = follow(settings, AboutNutActivity.class);
         TextView battery = about.findViewById(R.id.tv_battery);
         assertTrue(phone.runUntil(() -> "87%".equals(battery.getText().toString()), 10));
-        assertEquals("FW1.2.0", ((TextView) about.findViewById(R.id.tv_firmware)).getText().toString());
+        assertEquals("120", ((TextView) about.findViewById(R.id.tv_firmware)).getText().toString());
+        assertEquals("HW1.0", ((TextView) about.findViewById(R.id.tv_hardware)).getText().toString());
 
         for (int i = 0; i < 5; i++) {
             about.findViewById(R.id.ll_about_nut_product_id).performClick();
