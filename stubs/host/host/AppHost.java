@@ -107,6 +107,16 @@ public final class AppHost {
         int shot;
 
         void run() throws Exception {
+            // A phone starts the content providers the manifest declares with the application.
+            android.content.pm.PackageInfo packageInfo = app.getPackageManager().getPackageInfo(
+                    app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+            for (android.content.pm.ProviderInfo provider : packageInfo.providers) {
+                android.content.ContentProviderClient client =
+                        app.getContentResolver().acquireContentProviderClient(provider.authority);
+                if (client != null) {
+                    client.close();
+                }
+            }
             // What the app needs on this machine: its server, with the app pointed at it.
             api = server.ApiServer.start(0);
             SettingsStore.saveString(app, ApiClient.KEY_HOST_URL_API, api.baseUrl());
@@ -117,12 +127,11 @@ public final class AppHost {
             // A phone has an id of its own.
             android.provider.Settings.Secure.putString(app.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-            // A tag switched on near the phone, when one is asked for.
+            // A tag near the phone, when one is asked for; the user switches it on (tag:on).
+            app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter().enable();
             String tagAddress = System.getProperty("start.tag", "");
             if (!tagAddress.isEmpty()) {
-                app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter().enable();
                 tag = new stub.tag.StandInTag(tagAddress);
-                tag.powerOn(app);
             }
             String locale = System.getProperty("start.locale");
             if (locale != null && !locale.isEmpty()) {
@@ -144,6 +153,7 @@ public final class AppHost {
             launch(launcher, null, -1);
 
             long settled = 0;
+            int looked = 0;
             // The phone runs on for start.seconds after the user's last tap.
             long until = seconds * 10;
             for (long t = 0; t < until || !taps.isEmpty(); t++) {
@@ -157,7 +167,13 @@ public final class AppHost {
                 }
                 // A tap comes once the screen has been still for two seconds.
                 if (settled >= 20 && !taps.isEmpty()) {
-                    tap(taps.remove(0));
+                    // What the user looks for may take a while to show: they wait up to 30 s.
+                    if (!tap(taps.get(0)) && ++looked < 15) {
+                        settled = 0;
+                        continue;
+                    }
+                    taps.remove(0);
+                    looked = 0;
                     settled = 0;
                     until = t + seconds * 10;
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -224,6 +240,7 @@ public final class AppHost {
                 String[] names = intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                 System.out.println("[host] the app asks for " + Arrays.toString(names) + ": answer with allow or deny");
                 permissionRequests.add(new Object[]{caller, names, requestCode});
+                launched.add(intent);
                 return;
             }
             ComponentName component = intent.getComponent();
@@ -244,6 +261,25 @@ public final class AppHost {
             }
             launched.add(intent);
             Entry top = stack.peek();
+            int launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+            for (Entry entry : stack) {
+                boolean singleTask = launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+                boolean singleTop = launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && entry == top;
+                if ((singleTask || singleTop) && entry.activity().getClass() == cls) {
+                    // The running instance takes the intent; what lies over it closes.
+                    System.out.println("[host] new intent for " + cls.getSimpleName());
+                    while (stack.peek() != entry) {
+                        Entry over = stack.pop();
+                        over.controller.pause().stop().destroy();
+                    }
+                    entry.controller.newIntent(intent);
+                    if (entry != top) {
+                        entry.controller.restart().resume();
+                    }
+                    screenshot();
+                    return;
+                }
+            }
             if (top != null) {
                 top.controller.pause();
             }
@@ -295,7 +331,7 @@ public final class AppHost {
          * types the text into that view instead, and the text "@sms" is the code in the last text
          * message the server sent.
          */
-        void tap(String target) {
+        boolean tap(String target) {
             if ((target.equals("allow") || target.equals("deny")) && !permissionRequests.isEmpty()) {
                 // The user's answer to the system's permission dialog.
                 Object[] request = permissionRequests.remove(0);
@@ -308,19 +344,24 @@ public final class AppHost {
                     Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
                 }
                 System.out.println("[host] " + target + " " + Arrays.toString(names));
-                asking.onRequestPermissionsResult((Integer) request[2], names, results);
-                return;
+                Intent answer = new Intent(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS)
+                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+                shadowOf(asking).internalCallDispatchActivityResult("@android:requestPermissions:",
+                        (Integer) request[2], Activity.RESULT_OK, answer);
+                return true;
             }
             if (target.startsWith("tag:") && tag != null) {
                 // What the user does with the tag itself: press its button, walk away, come back.
                 System.out.println("[host] " + target);
                 switch (target) {
+                    case "tag:on": tag.powerOn(app); break;
                     case "tag:press": tag.pressButton(); break;
                     case "tag:away": tag.walkAway(); break;
                     case "tag:back": tag.comeBack(); break;
                     default: break;
                 }
-                return;
+                return true;
             }
             String typed = null;
             int eq = target.indexOf('=');
@@ -355,7 +396,7 @@ public final class AppHost {
                     androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) view;
                     System.out.println("[host] swipe " + target);
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
-                    return;
+                    return true;
                 }
                 if (view == null) {
                     view = findByText(root, target);
@@ -363,15 +404,16 @@ public final class AppHost {
                 if (view != null && typed != null && view instanceof TextView) {
                     System.out.println("[host] type " + typed + " into " + target);
                     ((TextView) view).setText(typed);
-                    return;
+                    return true;
                 }
                 if (view != null) {
                     System.out.println("[host] tap " + target);
                     view.performClick();
-                    return;
+                    return true;
                 }
             }
-            System.out.println("[host] nothing to tap for " + target);
+            System.out.println("[host] nothing to tap for " + target + " yet");
+            return false;
         }
 
         View findByText(View view, String text) {
