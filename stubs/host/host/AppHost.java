@@ -54,8 +54,11 @@ import java.util.Map;
 
 public final class AppHost {
     public static void main(String[] args) {
-        // Handed on as a property: the phone runs in Robolectric's own class loader.
-        System.setProperty("start.taps", String.join("\n", args));
+        // The taps come as the property start.taps, or as arguments: the phone runs in
+        // Robolectric's own class loader, which reads them from the property.
+        if (args.length > 0) {
+            System.setProperty("start.taps", String.join("\n", args));
+        }
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         // Services the app binds are created for real, from the manifest.
         System.setProperty("robolectric.bindRealServices", "true");
@@ -116,6 +119,13 @@ public final class AppHost {
                 if (client != null) {
                     client.close();
                 }
+            }
+            // The phone's media player knows the app's sounds (Robolectric's plays none of its own).
+            for (java.lang.reflect.Field sound : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                        org.robolectric.shadows.util.DataSource.toDataSource(app, android.net.Uri.parse(
+                                "android.resource://" + app.getPackageName() + "/" + sound.getInt(null))),
+                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
             }
             // What the app needs on this machine: its server, with the app pointed at it.
             api = server.ApiServer.start(0);
