@@ -8,6 +8,7 @@ import app.ble.command.NotifyCommand;
 import app.ble.command.WriteCallback;
 import app.ble.command.WriteCommand;
 import app.ble.device.BleDeviceController;
+import app.common.model.UserManager;
 import app.data.UserDao;
 
 import com.zenranor.blehunter.NutTrackerApplication;
@@ -61,6 +62,7 @@ public class OAuthHandlerTest {
     public void setUp() {
         AppDatabase.sInstance = null;
         UserDao.instance = null;
+        UserManager.instance = null;
         app = (NutTrackerApplication) RuntimeEnvironment.getApplication();
     }
 

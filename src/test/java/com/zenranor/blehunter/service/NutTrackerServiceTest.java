@@ -20,9 +20,9 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 
 import app.ble.auth.GattDataCodec;
+import app.common.model.UserManager;
 import app.data.UserDao;
 import app.repository.NutRepository;
 import ble.tracker.CommandFactory;
@@ -33,6 +33,7 @@ import com.zenranor.blehunter.db.AppDatabase;
 import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.entity.User;
 import com.zenranor.blehunter.honest.R;
+import com.zenranor.blehunter.ui.NutSettingTestPhone;
 import com.zenranor.blehunter.ui.LocationListActivity;
 import com.zenranor.blehunter.ui.NutSettingActivity;
 
@@ -69,24 +70,10 @@ public class NutTrackerServiceTest {
 
     @Before
     public void setUp() throws RemoteException {
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                new Handler(Looper.getMainLooper()).post(runnable);
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return Looper.myLooper() == Looper.getMainLooper();
-            }
-        });
+        NutSettingTestPhone.runDatabaseOnCallingThread();
         AppDatabase.sInstance = null;
         UserDao.instance = null;
+        UserManager.instance = null;
         app = (NutTrackerApplication) RuntimeEnvironment.getApplication();
         ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
 

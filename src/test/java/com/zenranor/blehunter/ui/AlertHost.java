@@ -9,11 +9,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 
 import com.zenranor.blehunter.NutTrackerApplication;
 import com.zenranor.blehunter.ble.BLEService;
@@ -54,22 +52,7 @@ final class AlertHost {
     ServiceController<NutTrackerService> tracker;
 
     AlertHost() {
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                new Handler(Looper.getMainLooper()).post(runnable);
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return Looper.myLooper() == Looper.getMainLooper();
-            }
-        });
+        NutSettingTestPhone.runDatabaseOnCallingThread();
         // Singletons keep the Context of an earlier test's Application.
         AppDatabase.sInstance = null;
         NutRepository.sInstance = null;

@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import app.ble.auth.GattDataCodec;
 import app.data.DeviceRepository;
+import app.common.model.UserManager;
 import app.data.UserDao;
 import stub.tag.StandInTag;
 
@@ -44,8 +45,8 @@ public final class NutSettingTestPhone {
     private ServiceController<NutTrackerService> tracker;
     public StandInTag tag;
 
-    /** A phone with the catalogue given as the server's feature list JSON. */
-    public NutSettingTestPhone(String featureList) {
+    /** Room's queries run on the calling thread and its LiveData posts to the main looper. */
+    public static void runDatabaseOnCallingThread() {
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override
             public void executeOnDiskIO(Runnable runnable) {
@@ -62,8 +63,15 @@ public final class NutSettingTestPhone {
                 return Looper.myLooper() == Looper.getMainLooper();
             }
         });
+    }
+
+    /** A phone with the catalogue given as the server's feature list JSON. */
+    public NutSettingTestPhone(String featureList) {
+        NutSettingTestPhone.runDatabaseOnCallingThread();
         AppDatabase.sInstance = null;
         UserDao.instance = null;
+        // UserManager keeps the user of an earlier test (its silence, say) otherwise.
+        UserManager.instance = null;
         DeviceRepository.instance = null;
         app = (NutTrackerApplication) RuntimeEnvironment.getApplication();
         ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();

@@ -12,13 +12,11 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 
 import com.zenranor.blehunter.NutTrackerApplication;
 import com.zenranor.blehunter.ble.BLEService;
@@ -43,6 +41,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.ble.auth.GattDataCodec;
+import app.common.model.UserManager;
 import app.data.UserDao;
 import stub.tag.StandInTag;
 
@@ -61,24 +60,10 @@ public class ScanDeviceActivityTest {
 
     @Before
     public void setUp() {
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                new Handler(Looper.getMainLooper()).post(runnable);
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return Looper.myLooper() == Looper.getMainLooper();
-            }
-        });
+        NutSettingTestPhone.runDatabaseOnCallingThread();
         AppDatabase.sInstance = null;
         UserDao.instance = null;
+        UserManager.instance = null;
         app = (NutTrackerApplication) RuntimeEnvironment.getApplication();
         ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
         user = new User();
