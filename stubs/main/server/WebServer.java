@@ -2,17 +2,15 @@
  * Stand-in for the app's web site, which cannot be had: the H5 pages (how-to, binding help, the
  * permission guide, terms of use, privacy policy, notices, feedback) and the shop, served over
  * HTTP on 127.0.0.1 under the paths the app opens in JumpWebViewActivity (AppConstants). The
- * feedback form is filled with the report it is given and keeps what is sent back to it; the
- * notices page lists the notices its owner posts. Plain Java, no Android.
+ * feedback form is filled with the report it is given and thanks for what is sent back to it.
+ * Plain Java, no Android.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,7 +24,6 @@ import java.util.Map;
 public class WebServer {
     private final HttpServer http;
     private final List<String> notices = new ArrayList<>();
-    private final List<Map<String, String>> feedback = new ArrayList<>();
 
     private WebServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -49,21 +46,12 @@ public class WebServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public synchronized void addNotice(String text) {
-        notices.add(text);
-    }
-
-    /** What the feedback form was sent, oldest first: its fields by name. */
-    public synchronized List<Map<String, String>> feedback() {
-        return new ArrayList<>(feedback);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String page;
         synchronized (this) {
-            page = route(exchange.getRequestMethod(), path, query, exchange.getRequestBody());
+            page = route(exchange.getRequestMethod(), path, query);
         }
         byte[] body = (page == null ? "<h1>Not found</h1>" : page).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -73,8 +61,7 @@ public class WebServer {
         }
     }
 
-    private String route(String method, String path, Map<String, String> query, InputStream in)
-            throws IOException {
+    private String route(String method, String path, Map<String, String> query) {
         switch (path) {
             case "/":
             case "/shop":
@@ -97,7 +84,6 @@ public class WebServer {
                 return page("Messages", list.append("</ul>").toString());
             case "/feedback":
                 if ("POST".equals(method)) {
-                    feedback.add(parse(new String(readAll(in), StandardCharsets.UTF_8)));
                     return page("Feedback", "<p>Thank you.</p>");
                 }
                 return page("Feedback", "<form method=\"post\" action=\"/feedback\">"
@@ -136,15 +122,5 @@ public class WebServer {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

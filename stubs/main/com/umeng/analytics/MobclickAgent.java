@@ -11,7 +11,7 @@ public final class MobclickAgent {
     private static final String TAG = "MobclickAgent";
 
     public enum PageMode {
-        AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
+        LEGACY_AUTO
     }
 
     private MobclickAgent() {

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's analytics configuration (the vendor SDK is not served). It keeps the app key
+// Stand-in for Umeng's analytics configuration (the vendor SDK is not served). It logs the app key
 // it is given; nothing leaves the phone.
 package com.umeng.commonsdk;
 
@@ -7,13 +7,11 @@ import android.util.Log;
 
 public final class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    static String appKey;
 
     private UMConfigure() {
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        UMConfigure.appKey = appKey;
         Log.i("UMConfigure", "init key=" + appKey + " channel=" + channel + " type=" + deviceType);
     }
 }

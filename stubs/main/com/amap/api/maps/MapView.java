@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
@@ -22,10 +21,6 @@ public class MapView extends View {
 
     public MapView(Context context) {
         super(context);
-    }
-
-    public MapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void onCreate(Bundle savedInstanceState) {

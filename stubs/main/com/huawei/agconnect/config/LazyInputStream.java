@@ -1,6 +1,6 @@
 /*
- * Stand-in for Huawei AppGallery Connect's LazyInputStream (the SDK is not served): supplies the
- * configuration stream when the config asks for it.
+ * Stand-in for Huawei AppGallery Connect's LazyInputStream (the SDK is not served): the supplier of
+ * the configuration stream that the app hands the config.
  */
 package com.huawei.agconnect.config;
 
@@ -9,15 +9,8 @@ import android.content.Context;
 import java.io.InputStream;
 
 public abstract class LazyInputStream {
-    private final Context context;
-
     public LazyInputStream(Context context) {
-        this.context = context;
     }
 
     public abstract InputStream get(Context context);
-
-    InputStream open() {
-        return get(context);
-    }
 }

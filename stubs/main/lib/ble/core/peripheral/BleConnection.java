@@ -36,7 +36,6 @@ public class BleConnection {
     private final BluetoothDevice device;
     private BluetoothGatt gatt;
     private ConnectCallback connectCallback;
-    private boolean connecting;
     private boolean linkUp;
     private boolean servicesReady;
     private boolean activeDisconnect;
@@ -75,10 +74,6 @@ public class BleConnection {
         return linkUp && servicesReady;
     }
 
-    public boolean isConnecting() {
-        return connecting;
-    }
-
     /**
      * Starts a connect: direct when auto is false, or waiting in the background until the device
      * shows up when it is true. Returns false when no attempt was started.
@@ -93,14 +88,12 @@ public class BleConnection {
         }
         closeGatt();
         activeDisconnect = false;
-        connecting = true;
         if (callback != null) {
             callback.onConnectSuccess();
         }
         gatt = device.connectGatt(manager.getContext(), auto, gattCallback,
                 BluetoothDevice.TRANSPORT_LE);
         if (gatt == null) {
-            connecting = false;
             return false;
         }
         log("connect %s auto=%s", getAddress(), auto);
@@ -109,7 +102,6 @@ public class BleConnection {
 
     public void disconnect() {
         activeDisconnect = true;
-        connecting = false;
         if (gatt == null) {
             return;
         }
@@ -354,7 +346,6 @@ public class BleConnection {
         }
         boolean wasReady = isReady();
         boolean active = activeDisconnect;
-        connecting = false;
         closeGatt();
         failPending();
         ConnectCallback callback = connectCallback;
@@ -377,7 +368,6 @@ public class BleConnection {
             return;
         }
         servicesReady = true;
-        connecting = false;
         if (connectCallback != null) {
             connectCallback.onConnected(this, status);
         }

@@ -25,7 +25,6 @@ public class Connection {
     public enum ConnectionStatus {
         CONNECTING,
         CONNECTED,
-        DISCONNECTING,
         DISCONNECTED,
         ERROR,
         NONE

@@ -60,7 +60,6 @@ import java.util.Set;
  * in it keeps the phone's MQTT tracker channel, whose messages are acted on as push messages are.
  */
 public class NutTrackerService extends Service {
-    public static final String ACTION_START = "com.nutspace.action.start.service";
     public static final String ACTION_FOREGROUND = "com.nutspace.action.app.foreground";
     public static final String ACTION_BACKGROUND = "com.nutspace.action.app.background";
     public static final String ACTION_STOP_SOUND = "com.nutspace.action.stop.play.sound";

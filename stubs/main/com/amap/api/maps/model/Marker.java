@@ -7,7 +7,6 @@ public final class Marker {
     private final AMap map;
     private final String id;
     public final MarkerOptions options;
-    private Object object;
 
     public Marker(AMap map, String id, MarkerOptions options) {
         this.map = map;
@@ -24,7 +23,6 @@ public final class Marker {
     }
 
     public void setObject(Object object) {
-        this.object = object;
     }
 
     public void remove() {

@@ -3,8 +3,6 @@ package com.amap.api.maps.model;
 
 public final class MarkerOptions {
     public LatLng position;
-    public String title;
-    public String snippet;
     public BitmapDescriptor icon;
     public float anchorU = 0.5f;
     public float anchorV = 1.0f;
@@ -15,12 +13,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 

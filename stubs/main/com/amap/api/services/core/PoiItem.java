@@ -2,17 +2,9 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String poiId;
-    private final LatLonPoint point;
-    private final String title;
-    private final String snippet;
-
-    public PoiItem(String poiId, LatLonPoint point, String title, String snippet) {
-        this.poiId = poiId;
-        this.point = point;
-        this.title = title;
-        this.snippet = snippet;
-    }
+    private LatLonPoint point;
+    private String title;
+    private String snippet;
 
     public LatLonPoint getLatLonPoint() {
         return point;

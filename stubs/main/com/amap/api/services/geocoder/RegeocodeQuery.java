@@ -1,18 +1,13 @@
-// Stand-in for the AMap search SDK's RegeocodeQuery (AMap is not served): the point, the search
-// radius in metres and the coordinate type (GeocodeSearch.GPS).
+// Stand-in for the AMap search SDK's RegeocodeQuery (AMap is not served): the point searched.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
     private final LatLonPoint point;
-    private final float radius;
-    private final String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
-        this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {

@@ -20,8 +20,6 @@ public final class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     public interface InfoWindowAdapter {
@@ -52,21 +50,17 @@ public final class GoogleMap {
     LatLng target = new LatLng(0, 0);
     float zoom = 2;
     Location myLocation;
-    int mapType = MAP_TYPE_NORMAL;
     private int nextMarkerId;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
     OnMarkerClickListener markerClickListener;
-    OnInfoWindowClickListener infoWindowClickListener;
-    InfoWindowAdapter infoWindowAdapter;
 
     GoogleMap(MapView view) {
         this.view = view;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -78,11 +72,9 @@ public final class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     /** Nothing to load: the callback comes on the next turn of the main looper. */

@@ -14,10 +14,6 @@ public class TrickCircleImageView extends CircleImageView {
     private int trickType;
     private float sweepAngle;
 
-    public TrickCircleImageView(Context context) {
-        this(context, null);
-    }
-
     public TrickCircleImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
