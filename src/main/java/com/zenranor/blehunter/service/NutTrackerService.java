@@ -340,12 +340,12 @@ public class NutTrackerService extends Service {
 
     /**
      * Level 0 rings and vibrates, level 1 only vibrates; nothing for a tag whose settings say not
-     * to remind now (alert off, silence period, trusted Wi-Fi).
+     * to remind now (phone alert off, silence period, trusted Wi-Fi; see remindsPhone).
      */
     public void raiseDisconnectAlarm(String address, String deviceId, int level) {
         AppLogger.info("Disconnect alarm %s level %d", address, level);
         Nut nut = deviceId == null ? null : nuts.get(deviceId);
-        if (nut == null || !nut.shouldRemind(this)) {
+        if (!remindsPhone(nut)) {
             return;
         }
         alarmed.add(address);
@@ -381,11 +381,21 @@ public class NutTrackerService extends Service {
     public boolean anyAlarmDue() {
         for (String address : alarmed) {
             Nut nut = nuts.get(GattDataCodec.encodeDeviceId(address));
-            if (nut != null && nut.shouldRemind(this)) {
+            if (remindsPhone(nut)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The phone's alarm follows the phone alert switch, held back as shouldRemind holds back the
+     * tag's own alert (mode, trusted Wi-Fi, silence periods, the tag's temporary silence).
+     */
+    public boolean remindsPhone(Nut nut) {
+        return nut != null && nut.isDisconnectRemind() && nut.isModeNormal()
+                && !UserManager.getInstance().isOnTrustedWifi(this)
+                && !UserManager.getInstance().isInSilence() && !nut.isSilent();
     }
 
     public String nutName(String deviceId) {

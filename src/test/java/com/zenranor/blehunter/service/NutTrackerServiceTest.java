@@ -87,7 +87,7 @@ public class NutTrackerServiceTest {
         nut.deviceId = GattDataCodec.encodeDeviceId(MAC);
         nut.itemName = "Keys";
         nut.deviceName = 1;
-        nut.twoWayAntiLost = 1;
+        nut.disconnectRemind = 1;
         nut.devicePwMsb = user.globalPwdMsb;
         nut.devicePwLsb = user.globalPwdLsb;
         app.getDatabase().getNutDao().insert(nut);

@@ -89,7 +89,7 @@ final class AlertHost {
         nut.deviceId = DEVICE_ID;
         nut.itemName = "Keys";
         nut.deviceName = 1;
-        nut.twoWayAntiLost = 1;
+        nut.disconnectRemind = 1;
         nut.nutStatus = status;
         return nut;
     }
