@@ -344,7 +344,9 @@ public class NutTrackerService extends Service {
      */
     public void raiseDisconnectAlarm(String address, String deviceId, int level) {
         AppLogger.info("Disconnect alarm %s level %d", address, level);
-        Nut nut = deviceId == null ? null : nuts.get(deviceId);
+        // The row, with the last position recordPosition has just stored, goes to the dialog.
+        Nut nut = deviceId == null ? null : NutTrackerApplication.getInstance().getDatabase()
+                .getNutDao().findByDeviceId(deviceId);
         if (!remindsPhone(nut)) {
             return;
         }

@@ -207,6 +207,8 @@ public class NutTrackerServiceTest {
         ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
         tag.walkAway();
         assertTrue(runUntil(() -> tracker.get().alarmed.contains(MAC), 20));
+        Nut lost = shadowOf(app).getNextStartedActivity().getParcelableExtra("nut");
+        assertEquals("the alert dialog has where it was lost", 31.23, lost.lastPositionRecord.latitude, 0);
         shadowOf(locations).simulateLocation(at(31.25, 121.5));
         tag.comeBack();
         assertTrue(runUntil(() -> !tracker.get().alarmed.contains(MAC), 30));

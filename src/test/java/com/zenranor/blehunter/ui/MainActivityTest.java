@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -39,6 +40,7 @@ import java.util.List;
 
 import app.common.AppConstants;
 import app.device.setting.NutListFragment;
+import app.device.setting.dialog.InputDialog;
 import ble.tracker.CommandFactory;
 
 /** The hub: the login gate, the list of the user's tags, the service's replies, the drawer. */
@@ -117,6 +119,29 @@ public class MainActivityTest {
         HubTests.await(() -> main.getString(R.string.home_nut_status_near)
                 .equals(rowTexts(list, R.id.tv_list_nut_status).get(0)));
         HubTests.await(() -> app.getDatabase().getNutDao().findByDeviceId("1003").nutStatus == 1);
+    }
+
+    /** The list follows the stored tags, so Back from a rename shows the new name. */
+    @Test
+    public void aTagRenamedInItsSettingsShowsItsNewNameBackInTheList() {
+        HubTests.signIn();
+        Nut bag = storeNut("1004", "Bag", 0, 0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = main.get().findViewById(R.id.rv_list);
+        HubTests.await(() -> rowTexts(list, R.id.tv_list_nut_name).size() == 1);
+
+        main.pause().stop();
+        ActivityController<NutSettingActivity> settings = Robolectric.buildActivity(NutSettingActivity.class,
+                new Intent(app, NutSettingActivity.class).putExtra("nut", bag)).setup();
+        settings.get().onResult("nut_setting_more_2", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        InputDialog input = (InputDialog) settings.get().getSupportFragmentManager().findFragmentByTag("input_text");
+        input.editText.setText("Keys");
+        input.getDialog().findViewById(R.id.btn_positive).performClick();
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
+        main.restart().resume();
+        HubTests.await(() -> rowTexts(list, R.id.tv_list_nut_name).equals(List.of("Keys")));
     }
 
     @Test

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.device.setting.dialog.NumberPickerDialog;
-import app.repository.dao.NutDao;
 
 /**
  * A bound tag's settings against BLEService and a stand-in tag: mode, ringing and alert time reach
@@ -139,11 +138,12 @@ public class NutSettingActivityTest {
 
     @Test
     public void aboutShowsTheBatteryAndAdvancedForceConnectAnswers() {
-        phone.boundTag(new Nut());
-        NutDao dao = phone.app.getDatabase().getNutDao();
-        // The service keeps what the tag reports about itself in its row.
-        assertTrue(phone.runUntil(() -> "120".equals(dao.findByDeviceId(NutSettingTestPhone.DEVICE_ID).firmware), 10));
-        NutSettingActivity settings = openSettings(dao.findByDeviceId(NutSettingTestPhone.DEVICE_ID));
+        Nut bound = new Nut();
+        phone.boundTag(bound);
+        // Opened with the tag as it was bound, the screen follows its row, where the service keeps
+        // what the tag reports about itself.
+        NutSettingActivity settings = openSettings(bound);
+        assertTrue(phone.runUntil(() -> "120".equals(settings.nut.firmware), 10));
 
         settings.findViewById(R.id.tv_about_nut).performClick();
         AboutNutActivity about = follow(settings, AboutNutActivity.class);
