@@ -44,6 +44,7 @@ import app.mqtt.TrackerClient;
 import app.push.PushMessageReceiver;
 import app.push.PushUploader;
 import app.util.DeviceIdUtils;
+import app.util.LogFileUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -285,8 +286,8 @@ public class NutTrackerService extends Service {
 
     /**
      * Keeps where the phone is now as the tag's location record of this type (0 disconnected,
-     * 1 connected, 2 found) and as its last position, and hands it to BLEService (55), whose
-     * smart alert compares consecutive positions.
+     * 1 connected, 2 found), in the location log (Settings, Logs) and as its last position, and
+     * hands it to BLEService (55), whose smart alert compares consecutive positions.
      */
     public void recordPosition(String deviceId, int type) {
         NutDao dao = NutTrackerApplication.getInstance().getDatabase().getNutDao();
@@ -295,6 +296,8 @@ public class NutTrackerService extends Service {
         if (nut == null || location == null) {
             return;
         }
+        LogFileUtil.logLocationUpdate(this, deviceId + " type " + type + " at "
+                + location.getLatitude() + "," + location.getLongitude());
         long now = System.currentTimeMillis();
         LocationRecord record = new LocationRecord();
         record.deviceId = deviceId;

@@ -25,6 +25,7 @@ import app.ble.auth.GattDataCodec;
 import app.common.model.UserManager;
 import app.data.UserDao;
 import app.repository.NutRepository;
+import app.util.LogFileUtil;
 import ble.tracker.CommandFactory;
 
 import com.zenranor.blehunter.NutTrackerApplication;
@@ -231,5 +232,7 @@ public class NutTrackerServiceTest {
         assertEquals(31.25, nut.lastPositionRecord.latitude, 0);
         assertEquals("BLEService has the position (55)", 31.25,
                 ble.get().getDeviceManager().getDevice(MAC).pathLoss, 0);
+        assertTrue("Settings → Logs has it", LogFileUtil.readDailyLog(app, "location_update_record")
+                .contains(deviceId + " type 0 at 31.23,121.47"));
     }
 }
