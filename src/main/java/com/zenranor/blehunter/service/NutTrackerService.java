@@ -44,6 +44,7 @@ import app.mqtt.TrackerClient;
 import app.push.PushMessageReceiver;
 import app.push.PushUploader;
 import app.util.DeviceIdUtils;
+import app.util.LogFileUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -284,8 +285,8 @@ public class NutTrackerService extends Service {
 
     /**
      * Keeps where the phone is now as the tag's location record of this type (0 disconnected,
-     * 1 connected, 2 found) and as its last position, and hands it to BLEService (55), whose
-     * smart alert compares consecutive positions.
+     * 1 connected, 2 found), in the location log (Settings, Logs) and as its last position, and
+     * hands it to BLEService (55), whose smart alert compares consecutive positions.
      */
     public void recordPosition(String deviceId, int type) {
         NutDao dao = NutTrackerApplication.getInstance().getDatabase().getNutDao();
@@ -294,6 +295,8 @@ public class NutTrackerService extends Service {
         if (nut == null || location == null) {
             return;
         }
+        LogFileUtil.logLocationUpdate(this, deviceId + " type " + type + " at "
+                + location.getLatitude() + "," + location.getLongitude());
         long now = System.currentTimeMillis();
         LocationRecord record = new LocationRecord();
         record.deviceId = deviceId;
@@ -339,12 +342,14 @@ public class NutTrackerService extends Service {
 
     /**
      * Level 0 rings and vibrates, level 1 only vibrates; nothing for a tag whose settings say not
-     * to remind now (alert off, silence period, trusted Wi-Fi).
+     * to remind now (phone alert off, silence period, trusted Wi-Fi; see remindsPhone).
      */
     public void raiseDisconnectAlarm(String address, String deviceId, int level) {
         AppLogger.info("Disconnect alarm %s level %d", address, level);
-        Nut nut = deviceId == null ? null : nuts.get(deviceId);
-        if (nut == null || !nut.shouldRemind(this)) {
+        // The row, with the last position recordPosition has just stored, goes to the dialog.
+        Nut nut = deviceId == null ? null : NutTrackerApplication.getInstance().getDatabase()
+                .getNutDao().findByDeviceId(deviceId);
+        if (!remindsPhone(nut)) {
             return;
         }
         alarmed.add(address);
@@ -380,11 +385,21 @@ public class NutTrackerService extends Service {
     public boolean anyAlarmDue() {
         for (String address : alarmed) {
             Nut nut = nuts.get(GattDataCodec.encodeDeviceId(address));
-            if (nut != null && nut.shouldRemind(this)) {
+            if (remindsPhone(nut)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The phone's alarm follows the phone alert switch, held back as shouldRemind holds back the
+     * tag's own alert (mode, trusted Wi-Fi, silence periods, the tag's temporary silence).
+     */
+    public boolean remindsPhone(Nut nut) {
+        return nut != null && nut.isDisconnectRemind() && nut.isModeNormal()
+                && !UserManager.getInstance().isOnTrustedWifi(this)
+                && !UserManager.getInstance().isInSilence() && !nut.isSilent();
     }
 
     public String nutName(String deviceId) {

@@ -25,6 +25,7 @@ import app.ble.auth.GattDataCodec;
 import app.common.model.UserManager;
 import app.data.UserDao;
 import app.repository.NutRepository;
+import app.util.LogFileUtil;
 import ble.tracker.CommandFactory;
 
 import com.zenranor.blehunter.NutTrackerApplication;
@@ -87,7 +88,7 @@ public class NutTrackerServiceTest {
         nut.deviceId = GattDataCodec.encodeDeviceId(MAC);
         nut.itemName = "Keys";
         nut.deviceName = 1;
-        nut.twoWayAntiLost = 1;
+        nut.disconnectRemind = 1;
         nut.devicePwMsb = user.globalPwdMsb;
         nut.devicePwLsb = user.globalPwdLsb;
         app.getDatabase().getNutDao().insert(nut);
@@ -207,6 +208,8 @@ public class NutTrackerServiceTest {
         ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
         tag.walkAway();
         assertTrue(runUntil(() -> tracker.get().alarmed.contains(MAC), 20));
+        Nut lost = shadowOf(app).getNextStartedActivity().getParcelableExtra("nut");
+        assertEquals("the alert dialog has where it was lost", 31.23, lost.lastPositionRecord.latitude, 0);
         shadowOf(locations).simulateLocation(at(31.25, 121.5));
         tag.comeBack();
         assertTrue(runUntil(() -> !tracker.get().alarmed.contains(MAC), 30));
@@ -229,5 +232,7 @@ public class NutTrackerServiceTest {
         assertEquals(31.25, nut.lastPositionRecord.latitude, 0);
         assertEquals("BLEService has the position (55)", 31.25,
                 ble.get().getDeviceManager().getDevice(MAC).pathLoss, 0);
+        assertTrue("Settings → Logs has it", LogFileUtil.readDailyLog(app, "location_update_record")
+                .contains(deviceId + " type 0 at 31.23,121.47"));
     }
 }
