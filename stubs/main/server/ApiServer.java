@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's account/API server, which cannot be had: a small HTTP server on 127.0.0.1
  * serving the paths of com.zenranor.blehunter.rxApi.service.ApiService. It keeps accounts, checks
- * passwords, issues captcha codes, session tokens and MQTT credentials. Plain Java, no Android.
+ * passwords, issues captcha codes, session tokens and MQTT credentials, and gives each account
+ * one tag key (the profile's globalPwdMsb/Lsb, 16 hex digits each) that it keeps across logins. Plain Java, no Android.
  * Errors come back as HTTP 200 with {"errorCode":int,"errorMsg":str}, the form ApiClient.checkError
  * reads. There is no SMS or mail: the codes and mails it "sends" are handed to its owner through
  * lastCaptcha(phone) and mailsTo(address).
@@ -67,6 +68,8 @@ public class ApiServer {
         String email;
         String pushType;
         String pushToken;
+        String globalPwdMsb;
+        String globalPwdLsb;
     }
 
     static class Captcha {
@@ -288,6 +291,8 @@ public class ApiServer {
         account.countryCode = cc;
         account.phone = phone;
         setPassword(account, password);
+        account.globalPwdMsb = randomHex(8);
+        account.globalPwdLsb = randomHex(8);
         accounts.put(key(cc, phone), account);
         return signIn(account);
     }
@@ -372,6 +377,8 @@ public class ApiServer {
         user.addProperty("countryCode", account.countryCode);
         user.addProperty("gender", account.gender);
         user.addProperty("activeFlag", 1);
+        user.addProperty("globalPwdMsb", account.globalPwdMsb);
+        user.addProperty("globalPwdLsb", account.globalPwdLsb);
         if (account.email != null) {
             JsonObject emailInfo = new JsonObject();
             emailInfo.addProperty("address", account.email);

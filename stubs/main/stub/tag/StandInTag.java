@@ -2,8 +2,9 @@
 // side of the protocol the app writes, reached through Robolectric's Bluetooth shadows: it
 // advertises to the phone's active LE scans, answers a GATT connect to its address with its
 // services, sends a nonce when the app subscribes to its auth channel and checks the answer with
-// its key, takes a new key, reports battery and device information, rings and switches its
-// disconnect alert on command, and can press its button, walk out of range and come back.
+// its key, takes a new key (16 zero bytes put the factory key back), reports battery and device
+// information, rings, switches its disconnect alert and sets its alert time on command once the
+// phone has authenticated, and can press its button, walk out of range and come back.
 // The UUIDs and payload bytes are the values app.ble.device.BleUuids and the command builders use.
 package stub.tag;
 
@@ -342,11 +343,15 @@ public class StandInTag {
             switch (value[0]) {
                 case 0x00:
                 case 0x01:
-                    disconnectAlert = value[0] == 0x01;
+                    if (authenticated) {
+                        disconnectAlert = value[0] == 0x01;
+                    }
                     break;
                 case 0x02:
                 case 0x03:
-                    ringing = value[0] == 0x02;
+                    if (authenticated) {
+                        ringing = value[0] == 0x02;
+                    }
                     break;
                 case 0x16:
                     // Shutdown: the tag switches itself off.
@@ -370,7 +375,8 @@ public class StandInTag {
             case 0x04:
                 boolean taken = authenticated && body.length == 16;
                 if (taken) {
-                    key = body;
+                    // 16 zero bytes (an unbind) put the factory key back.
+                    key = Arrays.equals(body, new byte[16]) ? FACTORY_KEY.clone() : body;
                 }
                 notifyApp(AUTH_NOTIFY, new byte[]{0x05, (byte) (taken ? 0x55 : 0x00)});
                 break;
@@ -382,7 +388,9 @@ public class StandInTag {
                 radioConfig = body;
                 break;
             case 0x1C:
-                alertSeconds = body.length >= 2 ? ((body[0] & 0xFF) << 8) | (body[1] & 0xFF) : 0;
+                if (authenticated) {
+                    alertSeconds = body.length >= 2 ? ((body[0] & 0xFF) << 8) | (body[1] & 0xFF) : 0;
+                }
                 break;
             default:
                 break;

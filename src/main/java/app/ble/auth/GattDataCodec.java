@@ -3,9 +3,6 @@ package app.ble.auth;
 import android.text.TextUtils;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Turns addresses, keys and settings into the bytes the tag protocol carries. A device id is the
@@ -97,21 +94,6 @@ public class GattDataCodec {
             return new byte[0];
         }
         return out;
-    }
-
-    /** The 16-byte key a bind writes to the tag, derived from the account; null without one. */
-    public static byte[] encode(String uid, String token) {
-        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
-            return null;
-        }
-        try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(uid.getBytes(StandardCharsets.UTF_8));
-            md5.update(token.getBytes(StandardCharsets.UTF_8));
-            return md5.digest();
-        } catch (NoSuchAlgorithmException e) {
-            return null;
-        }
     }
 
     /** The 16 zero bytes that clear a tag's key. */

@@ -309,7 +309,7 @@ public class BleDeviceController extends BaseDevice {
                         byte[] payload = null;
                         User user = UserDao.getInstance().getUser();
                         if (user != null) {
-                            payload = GattDataCodec.encode(user.uid, user.token);
+                            payload = GattDataCodec.buildPassword(user.globalPwdMsb, user.globalPwdLsb);
                         }
 
                         if (payload == null || payload.length == 0) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenranor.blehunter.db.entity.Nut;
+import com.zenranor.blehunter.entity.User;
 import com.zenranor.blehunter.honest.R;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.common.model.UserManager;
 import app.shared.core.ui.BaseActivity;
 import app.util.BytesUtils;
 import app.util.ToastUtils;
@@ -190,6 +192,9 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         nut.nutStatus = 1;
         nut.createTime = System.currentTimeMillis();
         nut.updateTime = nut.createTime;
+        User user = UserManager.getInstance().getUser();
+        nut.devicePwMsb = user.globalPwdMsb;
+        nut.devicePwLsb = user.globalPwdLsb;
         updateNut(nut);
         ToastUtils.showTextToast(this, R.string.toast_bind_success);
 

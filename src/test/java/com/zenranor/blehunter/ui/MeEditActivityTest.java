@@ -41,7 +41,7 @@ import app.device.setting.dialog.InputDialog;
 import app.util.SettingsStore;
 import server.ApiServer;
 
-/** The profile against the local server: name, gender, avatar, e-mail, logout. */
+/** The profile against the local server: name, gender, avatar, e-mail, logout and login again. */
 @RunWith(RobolectricTestRunner.class)
 public class MeEditActivityTest {
     private ApiServer server;
@@ -132,7 +132,8 @@ public class MeEditActivityTest {
     }
 
     @Test
-    public void logoutClearsTheUserAndReturnsToLogin() {
+    public void logoutClearsTheUserAndASecondLoginBringsBackTheTagKey() throws Exception {
+        JSONObject profile = serverProfile();
         screen.findViewById(R.id.btn_logout).performClick();
         dialog("baseDialog").positiveButton.performClick();
         await(screen::isFinishing);
@@ -141,6 +142,17 @@ public class MeEditActivityTest {
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("com.nutspace.action.logout", main.getAction());
+
+        // The key the tags bound before hold comes back with the next login.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.countryCodeView.setText("+1");
+        login.phoneView.setText("5550100");
+        login.passwordView.setText("pw");
+        login.submitButton.performClick();
+        await(login::isFinishing);
+        User user = UserManager.getInstance().getUser();
+        assertEquals(profile.getString("globalPwdMsb") + profile.getString("globalPwdLsb"),
+                user.globalPwdMsb + user.globalPwdLsb);
     }
 
     private BaseDialog dialog(String tag) {

@@ -69,8 +69,9 @@ public class ScanDeviceActivityTest {
         user = new User();
         user.uuid = "u1";
         user.uid = "10001";
-        user.token = "0123456789abcdef0123";
         user.accessToken = "a1";
+        user.globalPwdMsb = "0123456789abcdef";
+        user.globalPwdLsb = "fedcba9876543210";
         UserDao.getInstance().saveUser(user);
 
         ble = Robolectric.buildService(BLEService.class).create();
@@ -130,7 +131,8 @@ public class ScanDeviceActivityTest {
         assertTrue(stored.isMine);
         assertEquals("the model the tag advertised", 2, stored.deviceName);
         assertArrayEquals("the tag took this account's key",
-                GattDataCodec.encode(user.uid, user.token), tag.key);
+                GattDataCodec.buildPassword(user.globalPwdMsb, user.globalPwdLsb), tag.key);
+        assertEquals("the app answers the tag with it later", user.globalPwdLsb, stored.devicePwLsb);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.nutspace.action.resume.main", next.getAction());
@@ -147,7 +149,7 @@ public class ScanDeviceActivityTest {
         assertTrue(runUntil(() -> found.getChildCount() > 0, 30));
 
         found.getChildAt(0).performClick();
-        String refused = activity.getString(R.string.bind_device_failed);
+        String refused = activity.getString(R.string.dmsg_bind_oauth_error);
         assertTrue(runUntil(() -> refused.equals(status(activity)), 30));
         assertNull(app.getDatabase().getNutDao().findByDeviceId(GattDataCodec.encodeDeviceId(MAC)));
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.btn_scan_retry).getVisibility());
