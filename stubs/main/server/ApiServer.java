@@ -2,7 +2,9 @@
  * Stand-in for the app's account/API server, which cannot be had: a small HTTP server on 127.0.0.1
  * serving the paths of com.zenranor.blehunter.rxApi.service.ApiService. It keeps accounts, checks
  * passwords, issues captcha codes, session tokens and MQTT credentials, and gives each account
- * one tag key (the profile's globalPwdMsb/Lsb, 16 hex digits each) that it keeps across logins. Plain Java, no Android.
+ * one tag key (the profile's globalPwdMsb/Lsb, 16 hex digits each) that it keeps across logins.
+ * Under /files/ it serves what was uploaded and the firmware image the app's catalogue names (a
+ * placeholder). Plain Java, no Android.
  * Errors come back as HTTP 200 with {"errorCode":int,"errorMsg":str}, the form ApiClient.checkError
  * reads. There is no SMS or mail: the codes and mails it "sends" are handed to its owner through
  * lastCaptcha(phone) and mailsTo(address).
@@ -48,6 +50,8 @@ public class ApiServer {
     private final Map<String, List<String>> mails = new HashMap<>();
     private final Map<String, String> mqttLogins = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The image the shipped catalogue names (files/nut-130.bin); word-aligned, as DFU asks. */
+    public static final byte[] FIRMWARE_IMAGE = "stand-in firmware image, v1.3.0\n".getBytes(StandardCharsets.US_ASCII);
     private int nextUid = 10001;
 
     private String lastCaptcha;
@@ -90,6 +94,7 @@ public class ApiServer {
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        files.put("nut-130.bin", FIRMWARE_IMAGE);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "api-server");
             t.setDaemon(true);
@@ -124,12 +129,6 @@ public class ApiServer {
     public synchronized void setVersion(String name, int code) {
         versionName = name;
         versionCode = code;
-    }
-
-    /** Publishes a file (a firmware image) at GET /files/name; returns its download address. */
-    public synchronized String putFile(String name, byte[] content) {
-        files.put(name, content.clone());
-        return baseUrl() + "files/" + name;
     }
 
     /** The code last sent to this phone number (the text message it would get), or null. */

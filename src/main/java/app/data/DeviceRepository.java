@@ -82,15 +82,6 @@ public class DeviceRepository extends BaseDao {
         }
     }
 
-    /**
-     * Replaces the catalogue with the given feature list JSON and stores it.
-     */
-    public synchronized void saveFeatureList(String json) {
-        List<DeviceConfig> list = JsonUtils.parseFeatureList(json);
-        configs = list != null ? list : new ArrayList<DeviceConfig>();
-        store();
-    }
-
     public synchronized void store() {
         ContentValues values = new ContentValues();
         values.put("product_info", JsonUtils.getGson().toJson(configs));

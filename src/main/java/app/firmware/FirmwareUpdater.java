@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zenranor.blehunter.honest.R;
 
+import app.api.ApiClient;
 import app.common.model.FirmwareInfo;
 import app.data.DeviceRepository;
 import app.device.setting.dialog.BaseDialog;
@@ -20,6 +21,7 @@ import app.util.LogFileUtil;
 import app.util.SettingsStore;
 
 import java.io.File;
+import java.net.URI;
 import timber.log.Timber;
 
 public class FirmwareUpdater {
@@ -34,9 +36,11 @@ public class FirmwareUpdater {
         }
     }
 
+    /** A relative download address is taken from the API host, as the API's own paths are. */
     public static void downloadFirmware(FragmentActivity activity, int position, FirmwareInfo firmwareInfo, ButtonClickListener buttonClickListener) {
         SettingsStore.setShowDfu(activity, true);
-        new FirmwareDownloadTask(activity, firmwareInfo, position, buttonClickListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, firmwareInfo.downloadUrl, LogFileUtil.getStorageDir(activity) + "/" + Uri.parse(firmwareInfo.downloadUrl).getLastPathSegment());
+        String url = URI.create(ApiClient.getBaseUrl(activity)).resolve(firmwareInfo.downloadUrl).toString();
+        new FirmwareDownloadTask(activity, firmwareInfo, position, buttonClickListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, LogFileUtil.getStorageDir(activity) + "/" + Uri.parse(firmwareInfo.downloadUrl).getLastPathSegment());
     }
 
     public static void showDownloadFailedDialog(FragmentActivity activity, ButtonClickListener buttonClickListener) {

@@ -128,7 +128,7 @@ public class UserStoreTest {
 
     @Test
     public void catalogueLooksUpByTypeAndKeepsFirmwareUpdates() {
-        DeviceRepository.getInstance().saveFeatureList(
+        DeviceRepository.getInstance().configs = JsonUtils.parseFeatureList(
                 "[{\"name\":5,\"bindPath\":2,\"lastFirmware\":{\"firmwareVersion\":\"3\"}},{\"name\":6}]");
         FirmwareInfo firmware = new FirmwareInfo();
         firmware.firmwareVersion = "4";

@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import app.api.ApiClient;
+import app.util.SettingsStore;
 import no.nordicsemi.android.dfu.DfuBaseService;
 import server.ApiServer;
 
@@ -38,8 +40,6 @@ import server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DfuActivityTest {
-    private static final byte[] IMAGE = "stand-in firmware image 1.3.0".getBytes();
-
     private ApiServer server;
     private NutSettingTestPhone phone;
     private ActivityController<NutSettingActivity> settings;
@@ -48,10 +48,9 @@ public class DfuActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start(0);
-        String url = server.putFile("nut-130.bin", IMAGE);
-        phone = new NutSettingTestPhone("[{\"name\":1,\"firmwareUpdate\":{\"support\":1,\"dfuType\":1},"
-                + "\"lastFirmware\":{\"firmwareVersion\":\"130\",\"description\":\"1.3.0\","
-                + "\"downloadUrl\":\"" + url + "\"}}]");
+        // The shipped catalogue, whose image is asked of the API host.
+        phone = new NutSettingTestPhone(null);
+        SettingsStore.saveString(phone.app, ApiClient.KEY_HOST_URL_API, server.baseUrl());
     }
 
     @After
@@ -102,6 +101,6 @@ public class DfuActivityTest {
         assertEquals(NutSettingTestPhone.MAC, service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         String image = service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH);
         assertNotNull(image);
-        assertArrayEquals(IMAGE, Files.readAllBytes(Paths.get(image)));
+        assertArrayEquals(ApiServer.FIRMWARE_IMAGE, Files.readAllBytes(Paths.get(image)));
     }
 }

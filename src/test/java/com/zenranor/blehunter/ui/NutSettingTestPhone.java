@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.ble.auth.GattDataCodec;
+import app.common.JsonUtils;
 import app.data.DeviceRepository;
 import app.common.model.UserManager;
 import app.data.UserDao;
@@ -65,7 +66,7 @@ public final class NutSettingTestPhone {
         });
     }
 
-    /** A phone with the catalogue given as the server's feature list JSON. */
+    /** A phone with the catalogue given as feature list JSON; null keeps the shipped one. */
     public NutSettingTestPhone(String featureList) {
         NutSettingTestPhone.runDatabaseOnCallingThread();
         AppDatabase.sInstance = null;
@@ -82,7 +83,7 @@ public final class NutSettingTestPhone {
         user.globalPwdMsb = "0123456789abcdef";
         user.globalPwdLsb = "fedcba9876543210";
         UserDao.getInstance().saveUser(user);
-        DeviceRepository.getInstance().saveFeatureList(featureList);
+        DeviceRepository.getInstance().configs = JsonUtils.parseFeatureList(featureList);
 
         ble = Robolectric.buildService(BLEService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
