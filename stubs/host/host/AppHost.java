@@ -71,7 +71,7 @@ public final class AppHost {
 
     /** The phone: one run of the app. */
     @RunWith(RobolectricTestRunner.class)
-    @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = World.Channel.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Phone {
         @Test
@@ -106,7 +106,8 @@ public final class AppHost {
         final long seconds = Long.getLong("start.seconds", 10);
         final List<String> taps = new ArrayList<>();
         server.ApiServer api;
-        stub.tag.StandInTag tag;
+        final Map<String, stub.tag.StandInTag> tags = new java.util.LinkedHashMap<>();
+        World world;
         int shot;
 
         void run() throws Exception {
@@ -134,14 +135,16 @@ public final class AppHost {
             SettingsStore.saveString(app, JumpWebViewActivity.KEY_HOST_URL_WEB, web.origin());
             server.MqttBroker broker = server.MqttBroker.start(0, api::checkMqttLogin);
             api.setMqttPort(broker.getPort());
+            world = new World(app, broker);
             // A phone has an id of its own.
             android.provider.Settings.Secure.putString(app.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-            // A tag near the phone, when one is asked for; the user switches it on (tag:on).
+            // The tags near the phone, when asked for; the user switches each on (tag:on).
             app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter().enable();
-            String tagAddress = System.getProperty("start.tag", "");
-            if (!tagAddress.isEmpty()) {
-                tag = new stub.tag.StandInTag(tagAddress);
+            for (String tagAddress : System.getProperty("start.tag", "").split(",")) {
+                if (!tagAddress.isEmpty()) {
+                    tags.put(tagAddress, new stub.tag.StandInTag(tagAddress));
+                }
             }
             String locale = System.getProperty("start.locale");
             if (locale != null && !locale.isEmpty()) {
@@ -170,6 +173,7 @@ public final class AppHost {
                 // The main looper's clock and the app's own threads both move on 100 ms.
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                world.fireDueAlarms();
                 boolean changed = handleSystemWork();
                 settled = changed ? 0 : settled + 1;
                 if (changed) {
@@ -361,10 +365,17 @@ public final class AppHost {
                         (Integer) request[2], Activity.RESULT_OK, answer);
                 return true;
             }
+            if (world.act(target)) {
+                return true;
+            }
+            int at = target.indexOf('@');
+            stub.tag.StandInTag tag = at < 0 ? tags.values().stream().findFirst().orElse(null)
+                    : tags.get(target.substring(at + 1));
             if (target.startsWith("tag:") && tag != null) {
-                // What the user does with the tag itself: press its button, walk away, come back.
+                // What the user does with a tag (the first, or the one @ADDRESS): press its
+                // button, walk away, come back.
                 System.out.println("[host] " + target);
-                switch (target) {
+                switch (at < 0 ? target : target.substring(0, at)) {
                     case "tag:on": tag.powerOn(app); break;
                     case "tag:press": tag.pressButton(); break;
                     case "tag:away": tag.walkAway(); break;
