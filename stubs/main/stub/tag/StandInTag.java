@@ -76,7 +76,6 @@ public class StandInTag {
     public boolean disconnectAlert;
     public boolean dfuMode;
     public int alertSeconds;
-    public byte[] radioConfig;
     /** Every value the app wrote to the tag, in order. */
     public final java.util.List<byte[]> writes = new java.util.ArrayList<>();
 
@@ -383,9 +382,6 @@ public class StandInTag {
             case 0x14:
                 dfuMode = authenticated;
                 notifyApp(AUTH_NOTIFY, new byte[]{0x15, (byte) (dfuMode ? 0x55 : 0x00)});
-                break;
-            case 0x1A:
-                radioConfig = body;
                 break;
             case 0x1C:
                 if (authenticated) {

@@ -4,11 +4,7 @@
 package com.heytap.mcssdk.mode;
 
 public class AppMessage {
-    private final String content;
-
-    public AppMessage(String content) {
-        this.content = content;
-    }
+    private String content;
 
     public String getContent() {
         return content;

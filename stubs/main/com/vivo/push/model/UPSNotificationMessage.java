@@ -4,11 +4,7 @@
 package com.vivo.push.model;
 
 public class UPSNotificationMessage {
-    private final String skipContent;
-
-    public UPSNotificationMessage(String skipContent) {
-        this.skipContent = skipContent;
-    }
+    private String skipContent;
 
     public String getSkipContent() {
         return skipContent;
