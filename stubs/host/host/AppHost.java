@@ -18,8 +18,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import app.api.ApiClient;
@@ -107,6 +110,7 @@ public final class AppHost {
         final List<String> taps = new ArrayList<>();
         server.ApiServer api;
         stub.tag.StandInTag tag;
+        Intent launcher;
         int shot;
 
         void run() throws Exception {
@@ -156,7 +160,7 @@ public final class AppHost {
             for (File old : screens.listFiles()) {
                 old.delete();
             }
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
             launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -170,6 +174,7 @@ public final class AppHost {
                 // The main looper's clock and the app's own threads both move on 100 ms.
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                frame();
                 boolean changed = handleSystemWork();
                 settled = changed ? 0 : settled + 1;
                 if (changed) {
@@ -257,7 +262,9 @@ public final class AppHost {
             if (component == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 if (info == null) {
+                    logChooser(intent);
                     System.out.println("[host] no activity answers " + intent);
+                    launched.add(intent);
                     return;
                 }
                 component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -337,11 +344,12 @@ public final class AppHost {
         }
 
         /**
-         * A user's tap on the view with this id name, or on the view showing this text; "id=text"
-         * types the text into that view instead, and the text "@sms" is the code in the last text
-         * message the server sent.
+         * A user's tap on the view with this id name, or on the view showing this text (or with it
+         * as content description or hint), else on the options-menu item with this id name or
+         * title; "id=text" types the text into that view instead (a picker turns to that value),
+         * and the text "@sms" is the code in the last text message the server sent.
          */
-        boolean tap(String target) {
+        boolean tap(String target) throws Exception {
             if ((target.equals("allow") || target.equals("deny")) && !permissionRequests.isEmpty()) {
                 // The user's answer to the system's permission dialog.
                 Object[] request = permissionRequests.remove(0);
@@ -382,6 +390,14 @@ public final class AppHost {
                     typed = api.lastCaptcha();
                 }
             }
+            if (target.equals("back")) {
+                back();
+                return true;
+            }
+            if (target.equals("restart")) {
+                restart();
+                return true;
+            }
             List<View> roots = new ArrayList<>();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
@@ -411,6 +427,9 @@ public final class AppHost {
                 if (view == null) {
                     view = findByText(root, target);
                 }
+                if (view != null && typed != null && view instanceof NumberPicker) {
+                    return pick((NumberPicker) view, typed);
+                }
                 if (view != null && typed != null && view instanceof TextView) {
                     System.out.println("[host] type " + typed + " into " + target);
                     ((TextView) view).setText(typed);
@@ -418,9 +437,12 @@ public final class AppHost {
                 }
                 if (view != null) {
                     System.out.println("[host] tap " + target);
-                    view.performClick();
+                    touch(view);
                     return true;
                 }
+            }
+            if (!stack.isEmpty() && tapMenuItem(stack.peek().activity().getWindow().getDecorView(), id, target)) {
+                return true;
             }
             System.out.println("[host] nothing to tap for " + target + " yet");
             return false;
@@ -429,6 +451,11 @@ public final class AppHost {
         View findByText(View view, String text) {
             if (view instanceof TextView && view.isShown()
                     && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            // A view without text is named by what it says to the ear, a field by its hint.
+            if (view.isShown() && (shows(view.getContentDescription(), text)
+                    || view instanceof TextView && shows(((TextView) view).getHint(), text))) {
                 return view;
             }
             if (view instanceof ViewGroup) {
@@ -441,6 +468,130 @@ public final class AppHost {
                 }
             }
             return null;
+        }
+
+        static boolean shows(CharSequence shown, String text) {
+            return shown != null && text.contentEquals(shown);
+        }
+
+        /** A finger on the view's middle: down and up, given to the window the view is in. */
+        void touch(View view) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            long now = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(now, now, action,
+                        at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+                view.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+
+        /** The options-menu item with this id or title, in the toolbar or its overflow. */
+        boolean tapMenuItem(View view, int id, String target) {
+            if (view instanceof androidx.appcompat.widget.Toolbar) {
+                android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) view).getMenu();
+                for (int i = 0; i < menu.size(); i++) {
+                    android.view.MenuItem item = menu.getItem(i);
+                    if (item.isVisible() && item.isEnabled()
+                            && (item.getItemId() == id || shows(item.getTitle(), target))) {
+                        System.out.println("[host] menu " + target);
+                        menu.performIdentifierAction(item.getItemId(), 0);
+                        return true;
+                    }
+                }
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (tapMenuItem(((ViewGroup) view).getChildAt(i), id, target)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        /** The user turns the picker to the value it shows as this text. */
+        boolean pick(NumberPicker picker, String shown) {
+            String[] values = picker.getDisplayedValues();
+            int old = picker.getValue();
+            for (int value = picker.getMinValue(); value <= picker.getMaxValue(); value++) {
+                if (shown.equals(values == null ? String.valueOf(value) : values[value - picker.getMinValue()])) {
+                    System.out.println("[host] pick " + shown);
+                    picker.setValue(value);
+                    NumberPicker.OnValueChangeListener listener = shadowOf(picker).getOnValueChangeListener();
+                    if (listener != null && old != value) {
+                        listener.onValueChange(picker, old, value);
+                    }
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** The phone's Back button: the dialog on top takes it first, else the top screen. */
+        void back() {
+            Dialog top = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    top = dialog;
+                }
+            }
+            System.out.println("[host] back");
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                if (top != null) {
+                    top.dispatchKeyEvent(key);
+                } else if (!stack.isEmpty()) {
+                    stack.peek().activity().dispatchKeyEvent(key);
+                }
+            }
+        }
+
+        /** A second start of the app: every screen closes, the launcher starts on the same storage. */
+        void restart() throws Exception {
+            System.out.println("[host] restart");
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                dialog.dismiss();
+            }
+            if (!stack.isEmpty()) {
+                stack.pop().controller.pause().stop().destroy();
+            }
+            for (Entry entry : stack) {
+                entry.controller.destroy();
+            }
+            stack.clear();
+            launch(launcher, null, -1);
+        }
+
+        /** A share the phone has no app for: what would have been shared. */
+        static void logChooser(Intent intent) {
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && inner != null) {
+                System.out.println("[host] share " + inner.getAction() + " text: " + inner.getStringExtra(Intent.EXTRA_TEXT)
+                        + " subject: " + inner.getStringExtra(Intent.EXTRA_SUBJECT));
+            }
+        }
+
+        Bitmap display;
+
+        /** The display draws the top screen and its dialogs each frame: what slides as drawn (a drawer) moves on. */
+        void frame() {
+            if (stack.isEmpty()) {
+                return;
+            }
+            View decor = stack.peek().activity().getWindow().getDecorView();
+            if (display == null) {
+                android.util.DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+                display = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+            }
+            decor.draw(new Canvas(display));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    dialog.getWindow().getDecorView().draw(new Canvas(display));
+                }
+            }
         }
 
         /** The top screen with its dialogs over it, as the phone shows it. */
