@@ -32,6 +32,8 @@ final class HubTests {
 
     /** Singletons keep the Context of an earlier test's Application. */
     static NutTrackerApplication freshApp() {
+        // Room's queries off the disk-IO thread, so closing the database waits on none.
+        NutSettingTestPhone.runDatabaseOnCallingThread();
         UserManager.instance = null;
         UserDao.instance = null;
         AppDatabase.sInstance = null;
