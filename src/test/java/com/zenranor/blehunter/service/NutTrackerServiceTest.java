@@ -1,6 +1,7 @@
 package com.zenranor.blehunter.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,18 @@ public class NutTrackerServiceTest {
 
         assertTrue(runUntil(() -> notified("Keys was left behind"), 20));
         assertTrue(tracker.get().alarmed.contains(MAC));
+    }
+
+    @Test
+    public void thePhonesAlarmFollowsThePhoneAlertSwitchNotTheTags() {
+        Nut nut = app.getDatabase().getNutDao().findByDeviceId(GattDataCodec.encodeDeviceId(MAC));
+        nut.disconnectRemind = 0;
+        nut.twoWayAntiLost = 1;
+        app.getDatabase().getNutDao().insert(nut);
+        tracker.get().raiseDisconnectAlarm(MAC, nut.deviceId, 0);
+
+        assertFalse(tracker.get().alarmed.contains(MAC));
+        assertFalse(notified("Keys was left behind"));
     }
 
     private static Location at(double latitude, double longitude) {
