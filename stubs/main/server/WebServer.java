@@ -16,14 +16,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class WebServer {
     private final HttpServer http;
-    private final List<String> notices = new ArrayList<>();
 
     private WebServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -77,11 +74,7 @@ public class WebServer {
             case "/privacyPolicy":
                 return page("Privacy policy", "<p>Your tags' places stay with your account.</p>");
             case "/notices":
-                StringBuilder list = new StringBuilder("<ul>");
-                for (String notice : notices) {
-                    list.append("<li>").append(escape(notice)).append("</li>");
-                }
-                return page("Messages", list.append("</ul>").toString());
+                return page("Messages", "<ul></ul>");
             case "/feedback":
                 if ("POST".equals(method)) {
                     return page("Feedback", "<p>Thank you.</p>");
