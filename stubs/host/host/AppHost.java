@@ -409,6 +409,12 @@ public final class AppHost {
                 restart();
                 return true;
             }
+            if (target.equals("server:off")) {
+                // The API server stops answering: the phone can't reach it any more.
+                System.out.println("[host] the API server is off");
+                api.stop();
+                return true;
+            }
             List<View> roots = new ArrayList<>();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
