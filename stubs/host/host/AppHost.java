@@ -381,13 +381,15 @@ public final class AppHost {
                     : tags.get(target.substring(at + 1));
             if (target.startsWith("tag:") && tag != null) {
                 // What the user does with a tag (the first, or the one @ADDRESS): press its
-                // button, walk away, come back.
+                // button, walk away, come back; or the tag comes already bound to another account.
                 System.out.println("[host] " + target);
                 switch (at < 0 ? target : target.substring(0, at)) {
                     case "tag:on": tag.powerOn(app); break;
                     case "tag:press": tag.pressButton(); break;
                     case "tag:away": tag.walkAway(); break;
                     case "tag:back": tag.comeBack(); break;
+                    // Bound by someone else's phone: it holds a key of their account.
+                    case "tag:taken": new java.security.SecureRandom().nextBytes(tag.key); break;
                     default: break;
                 }
                 return true;
