@@ -286,13 +286,23 @@ public class NutTrackerService extends Service {
     /**
      * Keeps where the phone is now as the tag's location record of this type (0 disconnected,
      * 1 connected, 2 found), in the location log (Settings, Logs) and as its last position, and
-     * hands it to BLEService (55), whose smart alert compares consecutive positions.
+     * hands it to BLEService (55), whose smart alert compares consecutive positions. A connected
+     * tag (1) that disconnects is DISCONNECT (0), with or without a position; one declared lost (2)
+     * stays so, for its return to count as found. A return makes it BINDING (1) again.
      */
     public void recordPosition(String deviceId, int type) {
         NutDao dao = NutTrackerApplication.getInstance().getDatabase().getNutDao();
         Nut nut = deviceId == null ? null : dao.findByDeviceId(deviceId);
+        if (nut == null) {
+            return;
+        }
+        if (type != 0 || nut.nutStatus == 1) {
+            nut.nutStatus = type == 0 ? 0 : 1;
+            nut.updateState();
+        }
         Location location = lastKnownLocation();
-        if (nut == null || location == null) {
+        if (location == null) {
+            dao.insert(nut);
             return;
         }
         LogFileUtil.logLocationUpdate(this, deviceId + " type " + type + " at "

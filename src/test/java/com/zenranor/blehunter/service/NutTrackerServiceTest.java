@@ -90,6 +90,7 @@ public class NutTrackerServiceTest {
         nut.itemName = "Keys";
         nut.deviceName = 1;
         nut.disconnectRemind = 1;
+        nut.nutStatus = 1;
         nut.devicePwMsb = user.globalPwdMsb;
         nut.devicePwLsb = user.globalPwdLsb;
         app.getDatabase().getNutDao().insert(nut);
@@ -223,6 +224,7 @@ public class NutTrackerServiceTest {
         assertTrue(runUntil(() -> tracker.get().alarmed.contains(MAC), 20));
         Nut lost = shadowOf(app).getNextStartedActivity().getParcelableExtra("nut");
         assertEquals("the alert dialog has where it was lost", 31.23, lost.lastPositionRecord.latitude, 0);
+        assertEquals(0, lost.nutStatus);
         shadowOf(locations).simulateLocation(at(31.25, 121.5));
         tag.comeBack();
         assertTrue(runUntil(() -> !tracker.get().alarmed.contains(MAC), 30));
@@ -243,6 +245,7 @@ public class NutTrackerServiceTest {
         assertEquals(0, list.records.get(1).type);
         assertEquals(121.47, list.records.get(1).longitude, 0);
         assertEquals(31.25, nut.lastPositionRecord.latitude, 0);
+        assertEquals(1, nut.nutStatus);
         assertEquals("BLEService has the position (55)", 31.25,
                 ble.get().getDeviceManager().getDevice(MAC).pathLoss, 0);
         assertTrue("Settings → Logs has it", LogFileUtil.readDailyLog(app, "location_update_record")

@@ -39,7 +39,8 @@ import app.device.setting.dialog.NumberPickerDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NutSettingActivityTest {
-    private static final String CATALOGUE = "[{\"name\":1,\"alert\":{\"support\":1}}]";
+    private static final String CATALOGUE = "[{\"name\":1,\"alert\":{\"support\":1},\"firmwareUpdate\":{\"support\":1},"
+            + "\"lastFirmware\":{\"firmwareVersion\":\"130\",\"downloadUrl\":\"files/nut-130.bin\"}}]";
 
     private NutSettingTestPhone phone;
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -144,6 +145,8 @@ public class NutSettingActivityTest {
         // what the tag reports about itself.
         NutSettingActivity settings = openSettings(bound);
         assertTrue(phone.runUntil(() -> "120".equals(settings.nut.firmware), 10));
+        assertTrue("the screen redraws with the reported firmware",
+                settings.findViewById(R.id.tv_dfu_new).isShown());
 
         settings.findViewById(R.id.tv_about_nut).performClick();
         AboutNutActivity about = follow(settings, AboutNutActivity.class);
