@@ -27,6 +27,7 @@ import com.zenranor.blehunter.ble.BLEService;
 import com.zenranor.blehunter.db.entity.LocationRecord;
 import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.db.entity.PositionRecord;
+import com.zenranor.blehunter.entity.User;
 import com.zenranor.blehunter.honest.R;
 import com.zenranor.blehunter.ui.DialogContainerActivity;
 
@@ -80,6 +81,9 @@ public class NutTrackerService extends Service {
     public final Map<String, Nut> nuts = new HashMap<>();
     /** Addresses whose disconnect alarm is up, until the tag comes back. */
     public final Set<String> alarmed = new HashSet<>();
+    /** Disconnect alarms waiting out the user's alarm delay, by address. */
+    public final Map<String, Runnable> heldAlarms = new HashMap<>();
+    public final Handler handler = new Handler(Looper.getMainLooper());
     /** One client, under the phone's id: the stored MQTT token holds a single client id. */
     public TrackerClient trackerClient;
     public final PushMessageReceiver pushReceiver = new PushMessageReceiver();
@@ -200,6 +204,7 @@ public class NutTrackerService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (nutList != null) {
             nutList.removeObserver(nutObserver);
         }
@@ -225,13 +230,27 @@ public class NutTrackerService extends Service {
         switch (msg.what) {
             case 26:
                 recordPosition(data.getString("device_id"), 0);
-                raiseDisconnectAlarm(address, data.getString("device_id"),
+                Runnable alarm = () -> raiseDisconnectAlarm(address, data.getString("device_id"),
                         data.getInt("bluetooth_service_extra_value"));
+                User user = UserManager.getInstance().getUser();
+                // The alarm waits the user's alarm delay (Settings), unless the tag is back first.
+                if (user == null || user.alarmDelay < 1) {
+                    alarm.run();
+                } else {
+                    AppLogger.info("Disconnect alarm %s held %d s", address, user.alarmDelay);
+                    heldAlarms.put(address, alarm);
+                    handler.postDelayed(alarm, user.alarmDelay * 1000L);
+                }
                 break;
             case 50:
                 raiseFindPhone(address, data.getString("device_id"));
                 break;
             case 20:
+                Runnable held = data.getBoolean("bluetooth_service_extra_result")
+                        ? heldAlarms.remove(address) : null;
+                if (held != null) {
+                    handler.removeCallbacks(held);
+                }
                 if (data.getBoolean("bluetooth_service_extra_result") && alarmed.remove(address)) {
                     alertPlayer.stopAll();
                     alertNotifier.cancel(notificationId("lost", address));

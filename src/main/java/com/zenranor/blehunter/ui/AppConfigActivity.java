@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import com.zenranor.blehunter.entity.User;
 import com.zenranor.blehunter.honest.R;
 
-import app.data.UserDao;
+import app.common.model.UserManager;
 import app.shared.core.ui.BaseActivity;
 import app.device.setting.dialog.ButtonClickListener;
 import app.device.setting.dialog.NumberPickerDialog;
@@ -34,7 +34,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_config);
         setTitleRes(R.string.app_config_title);
-        User currentUser = UserDao.getInstance().getUser();
+        User currentUser = UserManager.getInstance().getUser();
         checkNotNull(currentUser);
         user = currentUser;
         initViews();
@@ -82,7 +82,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
     public final void saveDelay(int second) {
         if (user != null) {
             user.alarmDelay = second;
-            UserDao.getInstance().saveUser(user);
+            UserManager.getInstance().saveUser(user);
         }
     }
 }

@@ -195,6 +195,31 @@ public class NutTrackerServiceTest {
     }
 
     @Test
+    public void theAlarmWaitsTheAlarmDelayAndNotForATagBackBeforeThen() {
+        User user = UserManager.getInstance().getUser();
+        user.alarmDelay = 10;
+        UserManager.getInstance().saveUser(user);
+        assertTrue(runUntil(() -> reply(34) != null, 10));
+        ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
+        tag.walkAway();
+        assertTrue(runUntil(() -> reply(26) != null, 20));
+        runUntil(() -> false, 9);
+        assertFalse(notified("Keys was left behind"));
+        assertTrue(runUntil(() -> notified("Keys was left behind"), 2));
+
+        tag.comeBack();
+        assertTrue(runUntil(() -> !tracker.get().alarmed.contains(MAC), 30));
+        app.getSystemService(NotificationManager.class).cancelAll();
+        replies.clear();
+        ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
+        tag.walkAway();
+        assertTrue(runUntil(() -> reply(26) != null, 20));
+        tag.comeBack();
+        runUntil(() -> false, 12);
+        assertFalse("back within the delay, no alarm", notified("Keys was left behind"));
+    }
+
+    @Test
     public void thePhonesAlarmFollowsThePhoneAlertSwitchNotTheTags() {
         Nut nut = app.getDatabase().getNutDao().findByDeviceId(GattDataCodec.encodeDeviceId(MAC));
         nut.disconnectRemind = 0;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.data.UserDao;
+import app.common.model.UserManager;
 import app.device.setting.dialog.NumberPickerDialog;
 
 /** The alarm delay is picked from the list and kept with the user. */
@@ -34,7 +34,7 @@ public class AppConfigActivityTest {
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, picker.getValue(), 5);
         dialog.positiveButton.performClick();
 
-        assertEquals(10, UserDao.getInstance().getUser().alarmDelay);
+        assertEquals(10, UserManager.getInstance().getUser().alarmDelay);
         AppConfigActivity again = Robolectric.buildActivity(AppConfigActivity.class).setup().get();
         assertEquals("10s", ((TextView) again.findViewById(R.id.tv_delay_alarm)).getText().toString());
     }
