@@ -74,7 +74,8 @@ public final class AppHost {
 
     /** The phone: one run of the app. */
     @RunWith(RobolectricTestRunner.class)
-    @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = World.Channel.class)
+    @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi",
+            shadows = {World.Channel.class, World.Stack.class, World.Switch.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Phone {
         @Test
@@ -143,8 +144,10 @@ public final class AppHost {
             // A phone has an id of its own.
             android.provider.Settings.Secure.putString(app.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-            // The tags near the phone, when asked for; the user switches each on (tag:on).
-            app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter().enable();
+            // The phone's Bluetooth is on from the start (no change to broadcast). The tags near
+            // the phone, when asked for; the user switches each on (tag:on).
+            shadowOf(app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter())
+                    .setState(android.bluetooth.BluetoothAdapter.STATE_ON);
             for (String tagAddress : System.getProperty("start.tag", "").split(",")) {
                 if (!tagAddress.isEmpty()) {
                     tags.put(tagAddress, new stub.tag.StandInTag(tagAddress));
@@ -252,6 +255,8 @@ public final class AppHost {
 
         /** Permission requests the user has not answered yet: the asking screen and its request. */
         final List<Object[]> permissionRequests = new ArrayList<>();
+        /** The system's "turn on Bluetooth" request the user has not answered yet. */
+        Entry bluetoothRequest;
 
         @SuppressWarnings("unchecked")
         void launch(Intent intent, Entry caller, int requestCode) throws Exception {
@@ -260,6 +265,19 @@ public final class AppHost {
                 System.out.println("[host] the app asks for " + Arrays.toString(names) + ": answer with allow or deny");
                 permissionRequests.add(new Object[]{caller, names, requestCode});
                 launched.add(intent);
+                return;
+            }
+            if (android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && caller != null) {
+                System.out.println("[host] the app asks to turn Bluetooth on: answer with allow or deny");
+                bluetoothRequest = new Entry(null, intent, caller, requestCode);
+                launched.add(intent);
+                return;
+            }
+            // The phone's gallery and camera answer at once.
+            Intent answer = caller == null ? null : world.answer(intent);
+            if (answer != null) {
+                launched.add(intent);
+                shadowOf(caller.activity()).receiveResult(intent, Activity.RESULT_OK, answer);
                 return;
             }
             ComponentName component = intent.getComponent();
@@ -373,6 +391,21 @@ public final class AppHost {
                         (Integer) request[2], Activity.RESULT_OK, answer);
                 return true;
             }
+            if ((target.equals("allow") || target.equals("deny")) && bluetoothRequest != null) {
+                // The user's answer to the system's "turn on Bluetooth" dialog.
+                Entry request = bluetoothRequest;
+                bluetoothRequest = null;
+                System.out.println("[host] " + target + " turning Bluetooth on");
+                boolean allowed = target.equals("allow");
+                if (allowed) {
+                    app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter().enable();
+                }
+                if (request.requestCode >= 0 && stack.contains(request.caller)) {
+                    shadowOf(request.caller.activity()).receiveResult(request.intent,
+                            allowed ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                }
+                return true;
+            }
             if (world.act(target)) {
                 return true;
             }
@@ -381,13 +414,16 @@ public final class AppHost {
                     : tags.get(target.substring(at + 1));
             if (target.startsWith("tag:") && tag != null) {
                 // What the user does with a tag (the first, or the one @ADDRESS): press its
-                // button, walk away, come back; or the tag comes already bound to another account.
+                // button, walk away, come back, walk some metres off and back; or the tag comes
+                // already bound to another account.
                 System.out.println("[host] " + target);
                 switch (at < 0 ? target : target.substring(0, at)) {
                     case "tag:on": tag.powerOn(app); break;
                     case "tag:press": tag.pressButton(); break;
                     case "tag:away": tag.walkAway(); break;
                     case "tag:back": tag.comeBack(); break;
+                    case "tag:far": tag.setSignal(stub.tag.StandInTag.RSSI_FAR); break;
+                    case "tag:near": tag.setSignal(stub.tag.StandInTag.RSSI_NEAR); break;
                     // Bound by someone else's phone: it holds a key of their account.
                     case "tag:taken": new java.security.SecureRandom().nextBytes(tag.key); break;
                     default: break;

@@ -2,7 +2,9 @@
 // for each location provider), the Wi-Fi network it is on and those it sees, the alarms the app
 // set (they go off when due, as the phone's AlarmManager makes them), a push message coming
 // through the stand-in push SDK the app registered with, what the server publishes on the local
-// MQTT broker, and the build's channel (its UMENG_CHANNEL meta-data) for one run.
+// MQTT broker, the build's channel (its UMENG_CHANNEL meta-data) for one run, the picture in the
+// phone's storage that its gallery and camera hand over, and the phone's Bluetooth: its switch
+// and a stack that can get stuck.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,29 +12,63 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.ApplicationPackageManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 final class World {
     final Application app;
     final server.MqttBroker broker;
+    /** The phone's one picture, in its storage, and its entry in the phone's media store. */
+    final File picture;
+    final Uri pictureUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
 
     /** The place (start.location=lat,lng) and the Wi-Fi networks (start.wifi=SSID,...) at start. */
     World(Application app, server.MqttBroker broker) {
@@ -46,9 +82,17 @@ final class World {
         if (!wifi.isEmpty()) {
             wifi(wifi.split(","));
         }
+        picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0001.png");
+        picture();
+        // The phone has a camera app, which the app looks for before it asks for a photo.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.CaptureActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
-    /** The action at:lat,lng (the user walks there), push:JSON or mqtt:TOPIC=JSON; false for others. */
+    /** The action at:lat,lng (the user walks there), push:JSON, mqtt:TOPIC=JSON or bluetooth:stuck; false for others. */
     boolean act(String action) {
         if (action.startsWith("at:")) {
             at(action.substring("at:".length()));
@@ -58,6 +102,10 @@ final class World {
             String topic = action.substring("mqtt:".length(), action.indexOf('='));
             System.out.println("[host] the server publishes on " + topic);
             broker.publish(topic, action.substring(action.indexOf('=') + 1));
+        } else if (action.equals("bluetooth:stuck")) {
+            System.out.println("[host] the phone's Bluetooth stack gets stuck");
+            Stack.stuck = true;
+            Stack.drop(Stack.GATT_ERROR);
         } else {
             return false;
         }
@@ -115,6 +163,133 @@ final class World {
             System.out.println("[host] a push message arrives through Umeng");
         } else {
             System.out.println("[host] the app registered with no push SDK that takes " + payload);
+        }
+    }
+
+    /** A plain placeholder picture (a yellow disc on blue) in the phone's storage and media store. */
+    void picture() {
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(0x33, 0x66, 0xcc));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.YELLOW);
+        canvas.drawCircle(120, 120, 80, paint);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(pictureUri, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+    }
+
+    /**
+     * The phone's gallery and camera answer the app at once, each with RESULT_OK: the gallery
+     * (ACTION_PICK of an image) picks the picture, the camera (ACTION_IMAGE_CAPTURE) writes it to
+     * the EXTRA_OUTPUT it is given. The result's data, or null for any other intent.
+     */
+    Intent answer(Intent intent) throws IOException {
+        if (Intent.ACTION_PICK.equals(intent.getAction()) && String.valueOf(intent.getType()).startsWith("image/")) {
+            System.out.println("[host] the gallery picks " + pictureUri);
+            return new Intent().setData(pictureUri);
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(picture.toPath(), out);
+            }
+            System.out.println("[host] the camera takes a photo into " + output);
+            return new Intent();
+        }
+        return null;
+    }
+
+    /**
+     * The phone's Bluetooth stack, which the GATT connects of a BluetoothDevice reach. It can get
+     * stuck, as phones' stacks do: then every link the app has open or waiting drops, and each
+     * connect fails with status 133 (GATT_ERROR), unheard by the tag, until Bluetooth is turned
+     * off and on again.
+     */
+    @Implements(BluetoothDevice.class)
+    public static class Stack extends ShadowBluetoothDevice {
+        static final int GATT_ERROR = 133;
+        /** Links ended by the phone itself, as when Bluetooth turns off. */
+        static final int TERMINATED_BY_LOCAL_HOST = 22;
+        static boolean stuck;
+        /** The GATT clients the app opened while the stack worked. */
+        static final List<BluetoothGatt> links = new ArrayList<>();
+
+        @RealObject
+        BluetoothDevice device;
+
+        @Implementation
+        @Override
+        protected BluetoothGatt connectGatt(Context context, boolean autoConnect, BluetoothGattCallback callback, int transport) {
+            if (!stuck) {
+                BluetoothGatt gatt = super.connectGatt(context, autoConnect, callback, transport);
+                links.add(gatt);
+                return gatt;
+            }
+            BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
+            shadowOf(gatt).setGattCallback(callback);
+            new Handler(Looper.getMainLooper()).post(() ->
+                    callback.onConnectionStateChange(gatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED));
+            return gatt;
+        }
+
+        /** Every link the app has not closed drops with this status. */
+        static void drop(int status) {
+            for (BluetoothGatt gatt : new ArrayList<>(links)) {
+                ShadowBluetoothGatt shadow = shadowOf(gatt);
+                if (!shadow.isClosed()) {
+                    shadow.getGattCallback().onConnectionStateChange(gatt, status, BluetoothProfile.STATE_DISCONNECTED);
+                }
+            }
+            links.clear();
+        }
+    }
+
+    /**
+     * The phone's Bluetooth switch, as the app's enable() and disable() turn it: each change of
+     * state is broadcast (ACTION_STATE_CHANGED) as the phone does; turning it off ends every link
+     * and mends a stuck stack.
+     */
+    @Implements(BluetoothAdapter.class)
+    public static class Switch extends ShadowBluetoothAdapter {
+        @Implementation
+        @Override
+        protected boolean enable() {
+            if (!isEnabled()) {
+                super.enable();
+                broadcast(BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON);
+            }
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected boolean disable() {
+            if (isEnabled()) {
+                Stack.drop(Stack.TERMINATED_BY_LOCAL_HOST);
+                Stack.stuck = false;
+                super.disable();
+                broadcast(BluetoothAdapter.STATE_ON, BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF);
+            }
+            return true;
+        }
+
+        static void broadcast(int... states) {
+            for (int i = 1; i < states.length; i++) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                        .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, states[i - 1])
+                        .putExtra(BluetoothAdapter.EXTRA_STATE, states[i]));
+            }
         }
     }
 

@@ -4,7 +4,8 @@
 // services, sends a nonce when the app subscribes to its auth channel and checks the answer with
 // its key, takes a new key (16 zero bytes put the factory key back), reports battery and device
 // information, rings, switches its disconnect alert and sets its alert time on command once the
-// phone has authenticated, and can press its button, walk out of range and come back.
+// phone has authenticated, and can press its button, walk out of range and come back, or some
+// metres off and back (the signal the phone reads drops and rises).
 // The UUIDs and payload bytes are the values app.ble.device.BleUuids and the command builders use.
 package stub.tag;
 
@@ -59,12 +60,15 @@ public class StandInTag {
     public static final byte[] FACTORY_KEY = {1, 2, 3, 4, 5, 6, 7, 8, 1, 2, 3, 4, 5, 6, 7, 8};
     /** Link lost by supervision timeout, as a phone reports it. */
     public static final int STATUS_LINK_LOST = 8;
+    /** The signal the phone reads from the tag close by, and some metres (about 20) away. */
+    public static final int RSSI_NEAR = -58;
+    public static final int RSSI_FAR = -90;
 
     public final String address;
     public String name = "nut stand-in";
     public int modelId = 1;
     public int battery = 87;
-    public int rssi = -58;
+    public int rssi = RSSI_NEAR;
     public String hardware = "HW1.0";
     public String firmware = "120";
     public String manufacturer = "Stand-in Tags";
@@ -131,6 +135,14 @@ public class StandInTag {
         inRange = true;
         if (gatt != null && !linked) {
             handler.post(this::link);
+        }
+    }
+
+    /** The user carries the tag off or back: the phone reads its signal at this strength. */
+    public void setSignal(int strength) {
+        rssi = strength;
+        if (gatt != null) {
+            call(shadow(gatt), "setRssi", rssi);
         }
     }
 
