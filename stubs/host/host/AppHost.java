@@ -74,7 +74,7 @@ public final class AppHost {
 
     /** The phone: one run of the app. */
     @RunWith(RobolectricTestRunner.class)
-    @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = World.Channel.class)
+    @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = {World.Channel.class, World.Brand.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Phone {
         @Test
@@ -179,6 +179,7 @@ public final class AppHost {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 world.fireDueAlarms();
                 frame();
+                logShown();
                 boolean changed = handleSystemWork();
                 settled = changed ? 0 : settled + 1;
                 if (changed) {
@@ -591,6 +592,47 @@ public final class AppHost {
                 System.out.println("[host] share " + inner.getAction() + " text: " + inner.getStringExtra(Intent.EXTRA_TEXT)
                         + " subject: " + inner.getStringExtra(Intent.EXTRA_SUBJECT));
             }
+        }
+
+        int toastsSeen;
+        String pageSeen;
+
+        /** What the phone shows that its screens' PNGs can't: a new toast's text, the page a web view loads. */
+        void logShown() {
+            List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+            for (; toastsSeen < toasts.size(); toastsSeen++) {
+                View view = toasts.get(toastsSeen).getView();
+                System.out.println("[host] toast: " + (view == null
+                        ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : shownText(view)));
+            }
+            if (!stack.isEmpty()) {
+                logPage(stack.peek().activity().getWindow().getDecorView());
+            }
+        }
+
+        void logPage(View view) {
+            if (view instanceof android.webkit.WebView) {
+                String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+                if (url != null && !url.equals(pageSeen)) {
+                    pageSeen = url;
+                    System.out.println("[host] web page " + url);
+                }
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    logPage(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+
+        /** The texts a view shows, its own or its children's. */
+        static String shownText(View view) {
+            StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    text.append(shownText(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+            return text.toString();
         }
 
         Bitmap display;

@@ -2,7 +2,8 @@
 // for each location provider), the Wi-Fi network it is on and those it sees, the alarms the app
 // set (they go off when due, as the phone's AlarmManager makes them), a push message coming
 // through the stand-in push SDK the app registered with, what the server publishes on the local
-// MQTT broker, and the build's channel (its UMENG_CHANNEL meta-data) for one run.
+// MQTT broker, the build's channel (its UMENG_CHANNEL meta-data) for one run, whether the phone has
+// Google Play services, and the phone's brand and maker.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.ApplicationPackageManager;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
@@ -34,7 +37,10 @@ final class World {
     final Application app;
     final server.MqttBroker broker;
 
-    /** The place (start.location=lat,lng) and the Wi-Fi networks (start.wifi=SSID,...) at start. */
+    /**
+     * The place (start.location=lat,lng), the Wi-Fi networks (start.wifi=SSID,...), Google Play
+     * services (start.gms=true) and the brand (start.brand, see Brand) at start.
+     */
     World(Application app, server.MqttBroker broker) {
         this.app = app;
         this.broker = broker;
@@ -45,6 +51,20 @@ final class World {
         String wifi = System.getProperty("start.wifi", "");
         if (!wifi.isEmpty()) {
             wifi(wifi.split(","));
+        }
+        if (Boolean.getBoolean("start.gms")) {
+            // Google Play services and its Services Framework, installed on the phone.
+            for (String name : new String[]{"com.google.android.gms", "com.google.android.gsf"}) {
+                PackageInfo gms = new PackageInfo();
+                gms.packageName = name;
+                gms.applicationInfo = new ApplicationInfo();
+                gms.applicationInfo.packageName = name;
+                shadowOf(app.getPackageManager()).installPackage(gms);
+            }
+            System.out.println("[host] the phone has Google Play services");
+        }
+        if (!System.getProperty("start.brand", "").isEmpty()) {
+            System.out.println("[host] the phone's brand and maker: " + android.os.Build.BRAND);
         }
     }
 
@@ -113,6 +133,10 @@ final class World {
     void push(String payload) {
         if (com.umeng.message.PushAgent.getInstance(app).deliver(app, payload)) {
             System.out.println("[host] a push message arrives through Umeng");
+        } else if (com.xiaomi.mipush.sdk.MiPushClient.deliver(app,
+                java.net.URLEncoder.encode(payload, java.nio.charset.StandardCharsets.UTF_8))) {
+            // The app's server sends it to Xiaomi's push URL-encoded, as the app's receiver decodes it.
+            System.out.println("[host] a push message arrives through Xiaomi's push");
         } else {
             System.out.println("[host] the app registered with no push SDK that takes " + payload);
         }
@@ -133,6 +157,22 @@ final class World {
                 info.metaData.putString("UMENG_CHANNEL", channel);
             }
             return info;
+        }
+    }
+
+    /**
+     * The phone's system properties with the brand and maker start.brand (Build.BRAND and
+     * Build.MANUFACTURER, read from them when Build loads); without it they stay Robolectric's.
+     */
+    @Implements(value = android.os.SystemProperties.class, isInAndroidSdk = false)
+    public static class Brand extends ShadowSystemProperties {
+        @Implementation
+        protected static String native_get(String key, String def) {
+            String brand = System.getProperty("start.brand", "");
+            if (!brand.isEmpty() && (key.equals("ro.product.brand") || key.equals("ro.product.manufacturer"))) {
+                return brand;
+            }
+            return ShadowSystemProperties.native_get(key, def);
         }
     }
 }

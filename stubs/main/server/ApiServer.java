@@ -369,6 +369,8 @@ public class ApiServer {
         user.addProperty("uuid", account.uuid);
         user.addProperty("token", token(auth));
         user.addProperty("accessToken", token(auth));
+        // The token the app's feedback links carry: the user's id.
+        user.addProperty("urlParam", account.uid);
         user.addProperty("userName", account.phone);
         user.addProperty("name", account.name);
         user.addProperty("avatar", account.avatar);
