@@ -2,9 +2,10 @@
 // for each location provider), the Wi-Fi network it is on and those it sees, the alarms the app
 // set (they go off when due, as the phone's AlarmManager makes them), a push message coming
 // through the stand-in push SDK the app registered with, what the server publishes on the local
-// MQTT broker, the build's channel (its UMENG_CHANNEL meta-data) for one run, the picture in the
-// phone's storage that its gallery and camera hand over, and the phone's Bluetooth: its switch
-// and a stack that can get stuck.
+// MQTT broker, the build's channel (its UMENG_CHANNEL meta-data) for one run, whether the phone has
+// Google Play services, the phone's brand and maker, the picture in the phone's storage that its
+// gallery and camera hand over, and the phone's Bluetooth: its switch and a stack that can get
+// stuck.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -70,7 +73,10 @@ final class World {
     final File picture;
     final Uri pictureUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
 
-    /** The place (start.location=lat,lng) and the Wi-Fi networks (start.wifi=SSID,...) at start. */
+    /**
+     * The place (start.location=lat,lng), the Wi-Fi networks (start.wifi=SSID,...), Google Play
+     * services (start.gms=true) and the brand (start.brand, see Brand) at start.
+     */
     World(Application app, server.MqttBroker broker) {
         this.app = app;
         this.broker = broker;
@@ -90,6 +96,20 @@ final class World {
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.CaptureActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        if (Boolean.getBoolean("start.gms")) {
+            // Google Play services and its Services Framework, installed on the phone.
+            for (String name : new String[]{"com.google.android.gms", "com.google.android.gsf"}) {
+                PackageInfo gms = new PackageInfo();
+                gms.packageName = name;
+                gms.applicationInfo = new ApplicationInfo();
+                gms.applicationInfo.packageName = name;
+                shadowOf(app.getPackageManager()).installPackage(gms);
+            }
+            System.out.println("[host] the phone has Google Play services");
+        }
+        if (!System.getProperty("start.brand", "").isEmpty()) {
+            System.out.println("[host] the phone's brand and maker: " + android.os.Build.BRAND);
+        }
     }
 
     /** The action at:lat,lng (the user walks there), push:JSON, mqtt:TOPIC=JSON or bluetooth:stuck; false for others. */
@@ -161,6 +181,10 @@ final class World {
     void push(String payload) {
         if (com.umeng.message.PushAgent.getInstance(app).deliver(app, payload)) {
             System.out.println("[host] a push message arrives through Umeng");
+        } else if (com.xiaomi.mipush.sdk.MiPushClient.deliver(app,
+                java.net.URLEncoder.encode(payload, java.nio.charset.StandardCharsets.UTF_8))) {
+            // The app's server sends it to Xiaomi's push URL-encoded, as the app's receiver decodes it.
+            System.out.println("[host] a push message arrives through Xiaomi's push");
         } else {
             System.out.println("[host] the app registered with no push SDK that takes " + payload);
         }
@@ -308,6 +332,22 @@ final class World {
                 info.metaData.putString("UMENG_CHANNEL", channel);
             }
             return info;
+        }
+    }
+
+    /**
+     * The phone's system properties with the brand and maker start.brand (Build.BRAND and
+     * Build.MANUFACTURER, read from them when Build loads); without it they stay Robolectric's.
+     */
+    @Implements(value = android.os.SystemProperties.class, isInAndroidSdk = false)
+    public static class Brand extends ShadowSystemProperties {
+        @Implementation
+        protected static String native_get(String key, String def) {
+            String brand = System.getProperty("start.brand", "");
+            if (!brand.isEmpty() && (key.equals("ro.product.brand") || key.equals("ro.product.manufacturer"))) {
+                return brand;
+            }
+            return ShadowSystemProperties.native_get(key, def);
         }
     }
 }
