@@ -246,12 +246,12 @@ public class NutTrackerService extends Service {
                 raiseFindPhone(address, data.getString("device_id"));
                 break;
             case 20:
-                Runnable held = data.getBoolean("bluetooth_service_extra_result")
-                        ? heldAlarms.remove(address) : null;
+                boolean connected = data.getBoolean("bluetooth_service_extra_result");
+                Runnable held = connected ? heldAlarms.remove(address) : null;
                 if (held != null) {
                     handler.removeCallbacks(held);
                 }
-                if (data.getBoolean("bluetooth_service_extra_result") && alarmed.remove(address)) {
+                if (connected && alarmed.remove(address)) {
                     alertPlayer.stopAll();
                     alertNotifier.cancel(notificationId("lost", address));
                     alertPlayer.playReconnect();
