@@ -230,6 +230,15 @@ public final class AppHost {
                 }
             }
             Intent service;
+            // A stopped service is destroyed, as on the phone once nothing binds it (the app
+            // unbinds first).
+            while ((service = shadowOf(app).getNextStoppedService()) != null) {
+                Service stopped = services.remove(service.getComponent());
+                if (stopped != null) {
+                    System.out.println("[host] service " + stopped.getClass().getSimpleName() + " stopped");
+                    stopped.onDestroy();
+                }
+            }
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 startService(service);
             }
