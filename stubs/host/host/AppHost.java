@@ -75,7 +75,8 @@ public final class AppHost {
     /** The phone: one run of the app. */
     @RunWith(RobolectricTestRunner.class)
     @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi",
-            shadows = {World.Channel.class, World.Brand.class, World.Stack.class, World.Switch.class})
+            shadows = {World.Channel.class, World.Brand.class, World.Stack.class, World.Switch.class,
+                    World.Places.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Phone {
         @Test

@@ -3,7 +3,8 @@
 // set (they go off when due, as the phone's AlarmManager makes them), a push message coming
 // through the stand-in push SDK the app registered with, what the server publishes on the local
 // MQTT broker, the build's channel (its UMENG_CHANNEL meta-data) for one run, whether the phone has
-// Google Play services, the phone's brand and maker, the picture in the phone's storage that its
+// Google Play services (with the addresses its geocoder names, its Firebase token and messages),
+// the phone's brand and maker, the picture in the phone's storage that its
 // gallery and camera hand over, and the phone's Bluetooth: its switch and a stack that can get
 // stuck.
 package host;
@@ -106,6 +107,15 @@ final class World {
                 shadowOf(app.getPackageManager()).installPackage(gms);
             }
             System.out.println("[host] the phone has Google Play services");
+            // Play services give this install of the app a token of its own, handed on as
+            // Firebase's token sync hands it: wrapped, to Firebase's receiver in the app.
+            byte[] bytes = new byte[24];
+            new java.security.SecureRandom().nextBytes(bytes);
+            String token = android.util.Base64.encodeToString(bytes, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
+            app.sendBroadcast(new Intent(app, com.google.firebase.iid.FirebaseInstanceIdReceiver.class)
+                    .setAction("com.google.firebase.MESSAGING_EVENT")
+                    .putExtra("wrapped_intent", new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)));
+            System.out.println("[host] Google Play services give the app the token " + token);
         }
         if (!System.getProperty("start.brand", "").isEmpty()) {
             System.out.println("[host] the phone's brand and maker: " + android.os.Build.BRAND);
@@ -177,7 +187,7 @@ final class World {
         }
     }
 
-    /** A push message (the app's payload) through the stand-in push SDK the app registered with. */
+    /** A push message (the app's payload) through the stand-in push SDK the app registered with, else Firebase. */
     void push(String payload) {
         if (com.umeng.message.PushAgent.getInstance(app).deliver(app, payload)) {
             System.out.println("[host] a push message arrives through Umeng");
@@ -185,6 +195,23 @@ final class World {
                 java.net.URLEncoder.encode(payload, java.nio.charset.StandardCharsets.UTF_8))) {
             // The app's server sends it to Xiaomi's push URL-encoded, as the app's receiver decodes it.
             System.out.println("[host] a push message arrives through Xiaomi's push");
+        } else if (Boolean.getBoolean("start.gms")) {
+            // Firebase Cloud Messaging: a data message, its fields as strings, from Play services
+            // to Firebase's receiver in the app.
+            Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                    .putExtra("google.message_id", "0:" + System.currentTimeMillis());
+            try {
+                org.json.JSONObject fields = new org.json.JSONObject(payload);
+                for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    message.putExtra(key, fields.get(key).toString());
+                }
+            } catch (org.json.JSONException e) {
+                System.out.println("[host] not a data message: " + payload);
+                return;
+            }
+            app.sendBroadcast(message);
+            System.out.println("[host] a push message arrives through Firebase Cloud Messaging");
         } else {
             System.out.println("[host] the app registered with no push SDK that takes " + payload);
         }
@@ -314,6 +341,60 @@ final class World {
                         .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, states[i - 1])
                         .putExtra(BluetoothAdapter.EXTRA_STATE, states[i]));
             }
+        }
+    }
+
+    /**
+     * The phone's geocoder: with Google Play services (start.gms) it names the nearest of a small
+     * table of the world's cities, with the distance to its centre; without them it knows no
+     * address, as such a phone's geocoder has no backend.
+     */
+    @Implements(android.location.Geocoder.class)
+    public static class Places {
+        /** city, country, latitude, longitude */
+        static final Object[][] CITIES = {
+                {"Seattle", "United States", 47.606, -122.332}, {"San Francisco", "United States", 37.775, -122.419},
+                {"Los Angeles", "United States", 34.052, -118.244}, {"Chicago", "United States", 41.878, -87.630},
+                {"New York", "United States", 40.713, -74.006}, {"Toronto", "Canada", 43.653, -79.383},
+                {"Vancouver", "Canada", 49.283, -123.121}, {"Mexico City", "Mexico", 19.433, -99.133},
+                {"São Paulo", "Brazil", -23.551, -46.633}, {"Buenos Aires", "Argentina", -34.604, -58.382},
+                {"London", "United Kingdom", 51.507, -0.128}, {"Paris", "France", 48.857, 2.352},
+                {"Berlin", "Germany", 52.520, 13.405}, {"Madrid", "Spain", 40.417, -3.704},
+                {"Rome", "Italy", 41.903, 12.496}, {"Moscow", "Russia", 55.756, 37.617},
+                {"Istanbul", "Turkey", 41.008, 28.978}, {"Cairo", "Egypt", 30.044, 31.236},
+                {"Lagos", "Nigeria", 6.524, 3.379}, {"Johannesburg", "South Africa", -26.204, 28.047},
+                {"Dubai", "United Arab Emirates", 25.205, 55.271}, {"Mumbai", "India", 19.076, 72.878},
+                {"Delhi", "India", 28.614, 77.209}, {"Bangkok", "Thailand", 13.756, 100.502},
+                {"Singapore", "Singapore", 1.352, 103.820}, {"Jakarta", "Indonesia", -6.208, 106.846},
+                {"Tokyo", "Japan", 35.676, 139.650}, {"Seoul", "South Korea", 37.566, 126.978},
+                {"Sydney", "Australia", -33.869, 151.209}, {"Auckland", "New Zealand", -36.849, 174.763},
+        };
+
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<android.location.Address> found = new ArrayList<>();
+            if (!Boolean.getBoolean("start.gms")) {
+                return found;
+            }
+            Object[] nearest = null;
+            float best = Float.MAX_VALUE;
+            float[] metres = new float[1];
+            for (Object[] city : CITIES) {
+                Location.distanceBetween(latitude, longitude, (Double) city[2], (Double) city[3], metres);
+                if (metres[0] < best) {
+                    best = metres[0];
+                    nearest = city;
+                }
+            }
+            android.location.Address address = new android.location.Address(java.util.Locale.getDefault());
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setLocality((String) nearest[0]);
+            address.setCountryName((String) nearest[1]);
+            address.setAddressLine(0, String.format(java.util.Locale.ENGLISH, "%s, %s (%.1f km from the centre)",
+                    nearest[0], nearest[1], best / 1000));
+            found.add(address);
+            return found;
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.firebase.iid.FirebaseInstanceIdReceiver;
 import com.zenranor.blehunter.NutTrackerApplication;
 import com.zenranor.blehunter.db.entity.Nut;
 import com.zenranor.blehunter.push.receiver.UmengPushIntentService;
@@ -70,16 +71,20 @@ public class PushTest {
         assertTrue(PushProviderFactory.getPushProvider(app) instanceof NoOpPushProvider);
     }
 
+    /** A bound tag, and the push receiver registered as the tracker service registers it. */
+    private void bindAndListen(String deviceId, String itemName) {
+        Nut nut = new Nut();
+        nut.deviceId = deviceId;
+        nut.itemName = itemName;
+        app.getDatabase().getNutDao().insert(nut);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new PushMessageReceiver(),
+                new IntentFilter(PushMessageReceiver.ACTION));
+    }
+
     @Test
     public void aFoundMessageOpensThePushFoundDialogForTheTag() throws Exception {
         TestHost.signIn(app, server, "13800000002");
-        Nut nut = new Nut();
-        nut.deviceId = "2001";
-        nut.itemName = "Keys";
-        app.getDatabase().getNutDao().insert(nut);
-        // Registered as the tracker service registers it.
-        LocalBroadcastManager.getInstance(app).registerReceiver(new PushMessageReceiver(),
-                new IntentFilter(PushMessageReceiver.ACTION));
+        bindAndListen("2001", "Keys");
 
         String custom = new JSONObject().put("type", "found").put("deviceId", "2001").toString();
         Intent push = new Intent(app, UmengPushIntentService.class).putExtra("body",
@@ -90,5 +95,30 @@ public class PushTest {
         assertEquals(DialogContainerActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals(8, dialog.getIntExtra("type", 0));
         assertEquals("Keys", ((Nut) dialog.getParcelableExtra("nut")).itemName);
+    }
+
+    @Test
+    public void theGooglePlayBuildTakesItsTokenAndMessagesFromFirebase() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "googleplay");
+        app.mPushClient = null;
+        app.startPushClient();
+        TestHost.signIn(app, server, "13800000004");
+        bindAndListen("2002", "Bag");
+
+        // Both reach Firebase's receiver, as its token sync and Play services send them.
+        app.sendBroadcast(new Intent(app, FirebaseInstanceIdReceiver.class).setAction("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("wrapped_intent", new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t-1")));
+        String[] sent = TestHost.waitFor(() -> {
+            String[] last = server.pushToken(TestHost.COUNTRY, "13800000004");
+            return last != null && last[1].equals("t-1") ? last : null;
+        });
+        assertEquals("fcm", sent[0]);
+
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("type", "found").putExtra("deviceId", "2002"));
+        Intent dialog = TestHost.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals("Bag", ((Nut) dialog.getParcelableExtra("nut")).itemName);
     }
 }
