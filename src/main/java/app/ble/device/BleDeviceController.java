@@ -328,7 +328,7 @@ public class BleDeviceController extends BaseDevice {
 
                 @Override
                 public void onNotifyData(NotifyCommand command, byte[] data) {
-                    boolean matches = data != null && data[0] == 5 && data[1] == (byte) 0x55;
+                    boolean matches = data != null && data.length > 1 && data[0] == 5 && data[1] == (byte) 0x55;
 
                     if (callback != null) {
                         callback.onValue(getDeviceAddress(),
@@ -376,7 +376,7 @@ public class BleDeviceController extends BaseDevice {
 
             @Override
             public void onNotifyData(NotifyCommand command, byte[] data) {
-                boolean matches = data != null && data[0] == 21 && data[1] == (byte) 0x55;
+                boolean matches = data != null && data.length > 1 && data[0] == 21 && data[1] == (byte) 0x55;
 
                 if (callback != null) {
                     callback.onValue(getDeviceAddress(),
@@ -433,7 +433,7 @@ public class BleDeviceController extends BaseDevice {
 
                 @Override
                 public void onNotifyData(NotifyCommand command, byte[] data) {
-                    boolean matches = data != null && data[0] == 5 && data[1] == (byte) 0x55;
+                    boolean matches = data != null && data.length > 1 && data[0] == 5 && data[1] == (byte) 0x55;
 
                     if (matches) {
                         writeShutdown(callback);
@@ -462,6 +462,8 @@ public class BleDeviceController extends BaseDevice {
                     if (callback != null) {
                         callback.onValue(getDeviceAddress(), 0);
                     }
+                } else if (callback != null) {
+                    callback.onValue(getDeviceAddress(), 257);
                 }
             }
         });

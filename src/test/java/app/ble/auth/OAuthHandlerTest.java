@@ -3,6 +3,8 @@ package app.ble.auth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.bluetooth.BluetoothGatt;
+
 import app.ble.command.NotifyCallback;
 import app.ble.command.NotifyCommand;
 import app.ble.command.WriteCallback;
@@ -27,7 +29,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The tag authentication: the value written, the order keys are tried in, odd notifications. */
+/**
+ * The tag authentication: the value written, the order keys are tried in, odd notifications;
+ * and odd answers to a bind, a switch to DFU and a removal.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OAuthHandlerTest {
     private static final String MAC = "C0:11:22:33:44:55";
@@ -37,10 +42,14 @@ public class OAuthHandlerTest {
     private final List<Integer> results = new ArrayList<>();
     private NutTrackerApplication app;
 
-    /** A connected tag that keeps what the handler writes instead of sending it. */
+    /** A connected tag that keeps what the handler writes, and the callbacks, instead of sending. */
     private class RecordingController extends BleDeviceController {
+        NotifyCallback notifyCallback;
+        WriteCallback writeCallback;
+
         RecordingController() {
             super(null, null);
+            state = BluetoothGatt.STATE_CONNECTED;
         }
 
         @Override
@@ -49,12 +58,23 @@ public class OAuthHandlerTest {
         }
 
         @Override
+        public boolean isVirtualConnected() {
+            return true;
+        }
+
+        @Override
+        public void writeDeviceModel(String deviceModel) {
+        }
+
+        @Override
         public void executeNotify(NotifyCommand command, NotifyCallback callback) {
+            notifyCallback = callback;
         }
 
         @Override
         public void executeWrite(WriteCommand command, WriteCallback callback) {
             writes.add(command.data);
+            writeCallback = callback;
         }
     }
 
@@ -160,5 +180,21 @@ public class OAuthHandlerTest {
         // No account key to fall back on (-2), then nothing left to try (-1), then an empty
         // notification (-2).
         assertEquals(Arrays.asList(-2, -1, -2), results);
+    }
+
+    @Test
+    public void shortAnswersAndAFailedShutdownAreRefusals() {
+        RecordingController tag = new RecordingController();
+        NotifyCommand answer = new NotifyCommand(0, MAC, null, null);
+        tag.bindDevice((address, value) -> results.add(value));
+        tag.notifyCallback.onNotifyData(null, bytes(5));
+        tag.switchDfuMode((address, value) -> results.add(value));
+        tag.notifyCallback.onNotifyData(null, bytes(21));
+        tag.removeDevice((address, value) -> results.add(value));
+        tag.notifyCallback.onNotifyData(answer, bytes(5));
+        tag.writeShutdown((address, value) -> results.add(value));
+        tag.writeCallback.onWriteResult(null, 133);
+
+        assertEquals(Arrays.asList(257, 257, 257, 257), results);
     }
 }
