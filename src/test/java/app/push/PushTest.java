@@ -117,7 +117,7 @@ public class PushTest {
         assertEquals("fcm", sent[0]);
 
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-                .putExtra("type", "found").putExtra("deviceId", "2002"));
+                .putExtra("type", "found").putExtra("deviceId", "2002").putExtra("note", "a \"b\" c/d"));
         Intent dialog = TestHost.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals("Bag", ((Nut) dialog.getParcelableExtra("nut")).itemName);
     }

@@ -9,6 +9,7 @@ import app.push.PushUploader;
 
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,12 +22,16 @@ public class FCMMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         if(data!=null){
             // Nested JSON values arrive as escaped strings; unwrap them into plain JSON objects
-            String pushMsg = new JSONObject(data).toString()
-                    .replace("\\","")
-                    .replace("\"{","{")
-                    .replace("}\"","}");
-            // Example: a value {"a":1} serialises as "{\"a\":1}" and is forwarded as {"a":1}.
-            // Every other backslash in the payload is dropped too.
+            JSONObject json = new JSONObject(data);
+            for (String key : data.keySet()) {
+                try {
+                    json.put(key, new JSONObject(data.get(key)));
+                } catch (JSONException notAnObject) {
+                    // Any other value stays a string.
+                }
+            }
+            // Example: a value {"a":1} is forwarded as {"a":1}; other values keep their escapes.
+            String pushMsg = json.toString();
             PushUploader.sendPushMessage(this,pushMsg);
         }
     }
