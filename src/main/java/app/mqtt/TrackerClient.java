@@ -91,8 +91,10 @@ public class TrackerClient {
     }
 
     public void connect(PropertyChangeListener listener) {
-        // token is set only in the constructor. Once onSuccess creates mqttClient, later calls
-        // take the direct branch. API errors are only logged, and the listener is never told.
+        // token is set only in the constructor, so a client built without one fetches token data
+        // on each call and replaces mqttClient, closing the old one. With a stored token, later
+        // calls take the direct branch. API errors are only logged, and the listener is never
+        // told.
         if (TextUtils.isEmpty(token) || mqttClient == null) {
             HashMap<String, List<String>> model = new HashMap<>();
             model.put("topics", getSubscribeTopics());
@@ -102,6 +104,7 @@ public class TrackerClient {
                         public void onSuccess(String data) {
                             SettingsStore.setMqttTokenData(context, data);
                             if (!TextUtils.isEmpty(SettingsStore.getMqttToken(context))) {
+                                close();
                                 mqttClient = createMqttClient(context);
                                 mqttClient.connect(listener);
                             }

@@ -1,6 +1,7 @@
 package app.mqtt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -62,6 +63,16 @@ public class TrackerClientTest {
             });
             assertEquals("TRACKER/NUT/3001/W/FOUND", message.getTopic());
             assertEquals("{\"found\":1}", new String(message.getMessage().getPayload()));
+
+            // Connecting again fetches a new token and closes the first connection.
+            MqttManager first = client.mqttClient;
+            client.connect(event -> {
+                if (client.isConnected()) {
+                    client.setCallback(received::add);
+                }
+            });
+            TestHost.waitFor(() -> client.mqttClient != first && client.isConnected() ? true : null);
+            assertFalse(first.isConnected());
         } finally {
             broker.stop();
             server.stop();
