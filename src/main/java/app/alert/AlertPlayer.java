@@ -83,7 +83,7 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
             // Zeroing the count first makes any later completion callback finish instead of
             // restarting playback.
             repeatsLeft = 0;
-            if (alertPlayer != null && alertPlayer.isPlaying()) {
+            if (alertPlayer != null) {
                 alertPlayer.stop();
                 alertPlayer.release();
                 alertPlayer = null;
@@ -102,7 +102,7 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
     public final void stopReconnect() {
         try {
 
-            if (reconnectPlayer != null && reconnectPlayer.isPlaying()) {
+            if (reconnectPlayer != null) {
                 reconnectPlayer.stop();
                 reconnectPlayer.release();
                 reconnectPlayer = null;
@@ -181,10 +181,12 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
 
     public void playAtVolumeFraction(double volumeFraction) {
         try {
+            // A volume raised already and not yet restored is not saved over the original.
+            if (!volumeLowered) {
+                this.savedRingerMode = audioManager.getRingerMode();
+                this.savedVolume = audioManager.getStreamVolume(streamType);
+            }
             volumeLowered = true;
-
-            this.savedRingerMode = audioManager.getRingerMode();
-            this.savedVolume = audioManager.getStreamVolume(streamType);
             int maxStreamVolume = audioManager.getStreamMaxVolume(streamType);
             // Truncated to an int. Example: a max of 7 at 0.4 gives 2, and a max of 15 gives 6.
             int alarmLevel = (int) (maxStreamVolume * volumeFraction);
@@ -249,7 +251,12 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
         this.streamType = streamType;
 
         alertPlayer = playResource(context, resid, streamType, new LoopCompletionListener(repeats));
-        return true;
+        if (alertPlayer == null) {
+            // Nothing plays: no count is left running and the focus goes back.
+            repeatsLeft = 0;
+            abandonFocus();
+        }
+        return alertPlayer != null;
 
     }
 
@@ -272,6 +279,7 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
             if (repeatsLeft <= 0) {
                 mp.stop();
                 mp.release();
+                alertPlayer = null;
 
                 if (volumeLowered) {
                     restoreVolume();

@@ -383,8 +383,8 @@ public class NutTrackerService extends Service {
         }
         alarmed.add(address);
         if (level == 0) {
-            alertPlayer.playAlert();
             alertPlayer.playWithStream(ALARM_REPEATS, AlertPlayer.alarmStreamType);
+            alertPlayer.playAlert();
         }
         alertPlayer.vibrate();
         alertNotifier.notifyDismissable(notificationId("lost", address), null,
@@ -394,8 +394,8 @@ public class NutTrackerService extends Service {
 
     public void raiseFindPhone(String address, String deviceId) {
         AppLogger.info("Find phone %s", address);
-        alertPlayer.playAlert();
         alertPlayer.playWithStream(ALARM_REPEATS, AlertPlayer.alarmStreamType);
+        alertPlayer.playAlert();
         alertPlayer.vibrate();
         alertNotifier.notifyDismissable(notificationId("find", address),
                 getString(R.string.notification_nut_title, nutName(deviceId)), null);

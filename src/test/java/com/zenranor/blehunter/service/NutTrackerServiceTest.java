@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +23,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ble.auth.GattDataCodec;
 import app.common.model.UserManager;
@@ -47,7 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,12 +182,31 @@ public class NutTrackerServiceTest {
     }
 
     @Test
-    public void theTagsButtonRaisesTheFindPhoneAlert() {
+    public void theTagsButtonRaisesTheFindPhoneAlert() throws IOException {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0);
+        DataSource sound = DataSource.toDataSource(app,
+                Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.alert1s));
+        // A sound that fails to load plays nothing and leaves the next alert free to play.
+        ShadowMediaPlayer.addException(sound, new IOException("unreadable"));
         runUntil(() -> false, 1);
         tag.pressButton();
-
         assertTrue(runUntil(() -> notified("Keys is looking for this phone"), 5));
-        assertTrue(tracker.get().alertPlayer.repeatsLeft > 0);
+        assertEquals(0, tracker.get().alertPlayer.repeatsLeft);
+
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tag.pressButton();
+        assertTrue(runUntil(() -> tracker.get().alertPlayer.repeatsLeft > 0, 5));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM),
+                audio.getStreamVolume(AudioManager.STREAM_ALARM));
+
+        // A second press while it rings, then the sound is stopped: the alarm volume is back.
+        tag.pressButton();
+        runUntil(() -> false, 1);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(NutTrackerService.ACTION_STOP_SOUND));
+        assertTrue(runUntil(() -> tracker.get().alertPlayer.alertPlayer == null, 5));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test
