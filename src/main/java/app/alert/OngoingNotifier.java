@@ -95,6 +95,7 @@ public class OngoingNotifier {
             builder.setShowWhen(true); //显示通知发生的时间
             // Reposting under the same id updates the text without alerting again.
             builder.setOnlyAlertOnce(true);
+            builder.setOngoing(true);
             notification = builder.build();
             notification.defaults |= Notification.DEFAULT_LIGHTS;
 

@@ -170,6 +170,9 @@ public class NutTrackerServiceTest {
         Message battery = reply(34);
         assertEquals(MAC, battery.getData().getString("device_address"));
         assertEquals(87, battery.getData().getInt("bluetooth_service_extra_value"));
+        // The service's status notification stays while it runs.
+        assertTrue((shadowOf(tracker.get()).getLastForegroundNotification().flags
+                & Notification.FLAG_ONGOING_EVENT) != 0);
     }
 
     @Test
