@@ -40,6 +40,7 @@ import com.zenranor.blehunter.entity.User;
 import com.zenranor.blehunter.honest.R;
 import com.zenranor.blehunter.ui.NutSettingTestPhone;
 import com.zenranor.blehunter.ui.LocationListActivity;
+import com.zenranor.blehunter.ui.MainActivity;
 import com.zenranor.blehunter.ui.NutSettingActivity;
 
 import org.junit.After;
@@ -153,15 +154,19 @@ public class NutTrackerServiceTest {
     }
 
     private boolean notified(String text) {
+        return notification(text) != null;
+    }
+
+    private Notification notification(String text) {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             Bundle extras = notification.extras;
             if (text.equals(String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE)))
                     || text.equals(String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT)))) {
-                return true;
+                return notification;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -220,6 +225,9 @@ public class NutTrackerServiceTest {
 
         assertTrue(runUntil(() -> notified("Keys was left behind"), 20));
         assertTrue(tracker.get().alarmed.contains(MAC));
+        // Tapping the alarm's notification opens the app.
+        assertEquals(MainActivity.class.getName(), shadowOf(notification("Keys was left behind")
+                .contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
