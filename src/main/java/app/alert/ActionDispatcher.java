@@ -60,11 +60,10 @@ public class ActionDispatcher {
     }
 
     public void putState(String key, boolean state) {
-        if (booleanStates == null) {
-            booleanStates = new HashMap<>();
-        }
-
         synchronized (ActionDispatcher.class) {
+            if (booleanStates == null) {
+                booleanStates = new HashMap<>();
+            }
             booleanStates.put(key, state);
         }
     }

@@ -156,6 +156,8 @@ public class BLEService extends Service implements BleGattOperator {
 
         getLogger().info("BleService destroying.");
 
+        // A delayed scan start or check must not run on a destroyed service.
+        serviceHandler.removeCallbacksAndMessages(null);
         stopScan();
 
         // With the scheduler set to null, scheduleDisconnectTask does nothing after destruction.
