@@ -56,12 +56,17 @@ public class ReverseLineInputStream extends InputStream {
     public int read() throws IOException {
         if (readPos < lineEnd) {
             file.seek(readPos++);
-            return file.readByte();
+            return file.readUnsignedByte();
         } else if (readPos < 0) {
             return -1;
         } else {
             seekPreviousLine();
             return read();
         }
+    }
+
+    @Override
+    public void close() throws IOException {
+        file.close();
     }
 }
