@@ -84,7 +84,7 @@ public class ImageLoader {
             // branches.
             Picasso.with(context).load(R.drawable.img_default_avatar).into(target);
         } else {
-            Picasso.with(context).load(nut.avatar).into(target);
+            Picasso.with(context).load(nut.avatar.contains("http") ? nut.avatar : "file://" + nut.avatar).into(target);
         }
     }
 }

@@ -24,7 +24,7 @@ public class QueryParser {
 
         String[] kvs = query.split("[&]");
         for (String s : kvs) {
-            String[] p = s.split("[=]");
+            String[] p = s.split("[=]", 2);
             if (p.length > 1) {
                 res.put(p[0], p[1]);
             } else if (!p[0].equals("")) {
