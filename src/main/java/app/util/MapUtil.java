@@ -13,14 +13,15 @@ public class MapUtil {
             this.base = base;
         }
 
-        // Note: this comparator imposes orderings that are inconsistent with equals.
+        // Equal values are ordered by key, so only the same key compares as 0.
         @Override
         public int compare(String a, String b) {
-            if (base.get(a) >= base.get(b)) {
+            if (base.get(a) > base.get(b)) {
                 return -1;
-            } else {
+            } else if (base.get(a) < base.get(b)) {
                 return 1;
-            } // returning 0 would merge keys
+            } // returning 0 for another key would merge keys
+            return a.compareTo(b);
         }
     }
 

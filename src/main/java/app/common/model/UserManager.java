@@ -108,7 +108,7 @@ public class UserManager {
         }
         // Only the first RepeatTime of each silence is checked, and silences with no repeat times
         // are skipped.
-        for (Silence silence : currentUser.silenceTime.silences) {
+        for (Silence silence : user.silenceTime.silences) {
             if (silence.repeatTimes.isEmpty()) {
                 continue;
             }
@@ -164,7 +164,7 @@ public class UserManager {
     }
 
 
-    public void clearUser() {
+    public synchronized void clearUser() {
         // Drops the cache so the next getUser reads the now-empty store.
         currentUser = null;
         UserDao.getInstance().deleteAll();

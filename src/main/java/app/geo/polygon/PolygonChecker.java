@@ -65,7 +65,7 @@ public class PolygonChecker {
      * @param lineBEndPoint Line B end point.
      * @param tolerance Tolerance for the position of the intersection along line B.
      * @param findIntersection Indicates whether to store the intersection point.
-     * @return Returns -1 if the intersection point lies outside the segments, 0 if the lines are parallel
+     * @return Returns -1 if the intersection point lies outside the segments or segment B has no length, 0 if the lines are parallel
      *  or the intersection point is too close to an end of segment B, and 1 if it lies inside both segments.
      */
     public int segmentIntersection(Vector2D lineAStartPoint, Vector2D lineAEndPoint, Vector2D lineBStartPoint,
@@ -73,6 +73,10 @@ public class PolygonChecker {
 
         Vector2D lineA = subtract(lineAEndPoint, lineAStartPoint);
         Vector2D lineB = subtract(lineBEndPoint, lineBStartPoint);
+
+        /// A repeated boundary point gives an edge of no length, which nothing crosses.
+        if (lineB.x == 0 && lineB.y == 0)
+            return -1;
 
         // Only an exact zero counts as parallel. Nearly parallel lines go on with a huge t.
         double denominator = crossProduct(lineB, lineA);

@@ -26,7 +26,7 @@ import com.zenranor.blehunter.db.entity.Nut;
 @TypeConverters(ShareUserInfoConverter.class)
 public abstract class AppDatabase extends RoomDatabase {
     public final MutableLiveData<Boolean> mReady = new MutableLiveData<>();
-    public static AppDatabase sInstance;
+    public static volatile AppDatabase sInstance;
 
     public static AppDatabase getDatabase(final Context context, final AppExecutors appExecutors) {
         if (sInstance == null) {
