@@ -637,11 +637,11 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
         }
         nut.rssi = rssi;
         adapter.notifyItemChanged(i);
-        return;
+        break;
       }
     }
 
-    // Reached only when no nut matches deviceId, because the match returns early.
+    // Runs after each reply, so a nut just marked status 1 can be offered its firmware.
     promptFirmwareUpdates();
   }
 

@@ -370,9 +370,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         setupDrawer();
         // Without a user name the home fragment is not shown here; it is added in onActivityResult
-        // after a successful login.
+        // after a successful login. A recreated screen gets it back from its saved state.
         if (UserManager.getInstance().hasUserName()) {
-            showHomeFragment();
+            if (savedInstanceState == null) {
+                showHomeFragment();
+            }
             // Cleared so startPermissionFlow runs once more for the user now signed in.
             mPermissionInitialized = false;
         } else {

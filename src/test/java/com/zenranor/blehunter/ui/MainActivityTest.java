@@ -16,6 +16,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -40,6 +41,7 @@ import java.util.List;
 
 import app.common.AppConstants;
 import app.device.setting.NutListFragment;
+import app.device.setting.dialog.BaseDialog;
 import app.device.setting.dialog.InputDialog;
 import ble.tracker.CommandFactory;
 
@@ -91,7 +93,8 @@ public class MainActivityTest {
         Nut keys = storeNut("1001", "Keys", 0, System.currentTimeMillis() - 5 * 60_000L);
         storeNut("1002", "Wallet", 1, 0);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         RecyclerView list = main.findViewById(R.id.rv_list);
         HubTests.await(() -> rowTexts(list, R.id.tv_list_nut_name).size() == 2);
 
@@ -102,12 +105,20 @@ public class MainActivityTest {
         // Each tag goes to the BLE service with its device type under "device_name".
         HubTests.await(() -> ble.got(6));
         assertEquals(keys.deviceName, ble.last(6).getData().getInt("device_name"));
+
+        // Rotated, the screen keeps one list: the one its saved state brings back.
+        List<Fragment> shown = screen.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.stream().filter(f -> f instanceof NutListFragment).count());
     }
 
     @Test
-    public void aSignalReplyMarksTheTagNearAndKeepsItsStatus() throws Exception {
+    public void aSignalReplyMarksTheTagNearKeepsItsStatusAndOffersNewFirmware() throws Exception {
         HubTests.signIn();
-        storeNut("1003", "Bag", 0, 0);
+        // A tag of the catalogue's model 1 on firmware 120, below the latest 130.
+        Nut bag = storeNut("1003", "Bag", 0, 0);
+        bag.deviceName = 1;
+        bag.firmware = "120";
+        app.getDatabase().getNutDao().insert(bag);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rv_list);
         HubTests.await(() -> rowTexts(list, R.id.tv_list_nut_name).size() == 1 && ble.client != null);
@@ -119,6 +130,8 @@ public class MainActivityTest {
         HubTests.await(() -> main.getString(R.string.home_nut_status_near)
                 .equals(rowTexts(list, R.id.tv_list_nut_status).get(0)));
         HubTests.await(() -> app.getDatabase().getNutDao().findByDeviceId("1003").nutStatus == 1);
+        BaseDialog dfu = (BaseDialog) main.getSupportFragmentManager().findFragmentByTag("baseDialog");
+        assertEquals(main.getString(R.string.dtitle_dfu), dfu.builder.title);
     }
 
     /** The list follows the stored tags, so Back from a rename shows the new name. */
