@@ -52,7 +52,7 @@ public class BaseDialog extends BaseDialogFragment implements View.OnClickListen
 
     public void setMessageResource(int res) {
         try {
-            setButtonText(getString(res));
+            messageView.setText(getString(res));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,15 +80,12 @@ public class BaseDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
     /**
-     * The dialog is dismissed and the dismiss listener notified before the button listener runs. A
-     * click from any other id only dismisses.
+     * The dialog is dismissed, and the dismiss listener notified once through onDismiss, before the
+     * button listener runs. A click from any other id only dismisses.
      */
     @Override
     public void onClick(View v) {
         dismissAllowingStateLoss();
-        if (builder.dismissListener != null) {
-            builder.dismissListener.onDialogDismissed(BaseDialog.this);
-        }
         switch (v.getId()) {
             case R.id.btn_positive:
                 if (builder.positiveListener != null) {

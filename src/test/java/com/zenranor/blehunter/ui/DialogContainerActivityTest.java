@@ -90,11 +90,18 @@ public class DialogContainerActivityTest {
         BaseDialog dialog = dialogOf(activity);
         assertEquals("Keys was left behind", titleOf(dialog));
         assertEquals("I know", dialog.negativeButton.getText().toString());
+        // The screen hears of the dismissal once.
+        int[] dismissals = {0};
+        dialog.builder.dismissListener = closed -> {
+            dismissals[0]++;
+            activity.onDialogDismissed(closed);
+        };
         dialog.negativeButton.performClick();
         idle();
         assertNull(host.tracker.get().alertPlayer.alertPlayer);
         assertEquals(0, host.tracker.get().alertPlayer.repeatsLeft);
         assertTrue(activity.isFinishing());
+        assertEquals(1, dismissals[0]);
     }
 
     @Test
