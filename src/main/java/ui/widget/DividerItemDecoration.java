@@ -80,26 +80,27 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             bottom = parent.getHeight() - parent.getPaddingBottom();
         }
 
-        int start = showFirst?0:1;
-        for (int i = start; i < childCount; i++) {
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            // As in getItemOffsets, by adapter position: the first visible child may be any row.
+            if (!showFirst && parent.getChildAdapterPosition(child) < 1) { continue; }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             if (orientation == LinearLayoutManager.VERTICAL) {
                 if (isReverseLayout(parent)) {
                     bottom = child.getBottom() - params.bottomMargin;
                     top = bottom - size;
-                } else {
-                    top = child.getTop() - params.topMargin;
-                    bottom = top + size;
+                } else { // in the gap getItemOffsets reserves above the child
+                    bottom = child.getTop() - params.topMargin;
+                    top = bottom - size;
                 }
             } else {
                 if (isReverseLayout(parent)) {
                     right = child.getRight() - params.rightMargin;
                     left = right - size;
                 } else {
-                    left = child.getLeft() - params.leftMargin;
-                    right = left + size;
+                    right = child.getLeft() - params.leftMargin;
+                    left = right - size;
                 }
             }
             divider.setBounds(left, top, right, bottom);

@@ -73,8 +73,9 @@ public class ShadowCircleImageView extends CircleImageView {
         float radius = getDrawableRadius();
         float startAngle = 0;
         float sweepAngle = 0;
-        // Zero draws nothing and a height of 2 * radius or more fills the whole circle. With
-        // radius 50, height 25 gives start 330, sweep 240; height 75 gives start 30, sweep 120.
+        // Zero draws nothing and a height of 2 * radius or more fills the whole circle; between
+        // them the bottom segment is shadowHeight tall. With radius 50, height 25 gives start 30,
+        // sweep 120; height 75 gives start 330, sweep 240.
         if(this.shadowHeight == 0) {
             startAngle = 0;
             sweepAngle = 0;
@@ -82,12 +83,12 @@ public class ShadowCircleImageView extends CircleImageView {
             startAngle = 0;
             sweepAngle = 360;
         } else if(this.shadowHeight <= radius) {
-            startAngle = 270 + (float) Math.toDegrees(Math.acos((radius - this.shadowHeight) / radius));
-            sweepAngle = 360 -
-                    (float) (2 * Math.toDegrees(Math.acos((radius - this.shadowHeight) / radius)));
+            startAngle = 90 - (float) Math.toDegrees(Math.acos((radius - this.shadowHeight) / radius));
+            sweepAngle = (float) (2 * Math.toDegrees(Math.acos((radius - this.shadowHeight) / radius)));
         } else {
-            startAngle = 90 - (float) Math.toDegrees(Math.acos((this.shadowHeight - radius) / radius));
-            sweepAngle = (float) (2 * Math.toDegrees(Math.acos((this.shadowHeight - radius) / radius)));
+            startAngle = 270 + (float) Math.toDegrees(Math.acos((this.shadowHeight - radius) / radius));
+            sweepAngle = 360 -
+                    (float) (2 * Math.toDegrees(Math.acos((this.shadowHeight - radius) / radius)));
         }
         // Angles run clockwise from 3 o'clock. With useCenter false and the paint's default fill,
         // only the region between the arc and its chord is painted.
