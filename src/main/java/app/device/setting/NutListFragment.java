@@ -142,13 +142,13 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
     int textColor = R.color.c2;
     if (UserManager.getInstance().isOnTrustedWifi(getContext())) {
       visible = View.VISIBLE;
-      statusIcon = R.drawable.ic_warning_disturb_sleep;
+      statusIcon = R.drawable.ic_warning_disturb_loaction;
       statusText = getString(R.string.home_subtitle_region_inner);
       bgColor = R.color.home_status_color2;
       textColor = R.color.c2;
     } else if (UserManager.getInstance().isInSilence()) {
       visible = View.VISIBLE;
-      statusIcon = R.drawable.ic_warning_disturb_loaction;
+      statusIcon = R.drawable.ic_warning_disturb_sleep;
       statusText = getString(R.string.home_subtitle_in_silence_time);
       bgColor = R.color.home_status_color2;
       textColor = R.color.c2;
@@ -284,6 +284,10 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
             List<ShareUserInfo> articleShares = nut.articleShares;
             holder.setVisible(R.id.iv_list_nut_share_mode,
               (articleShares != null && !articleShares.isEmpty()));
+          } else { // a reused row may still show another nut's icons
+            holder.setVisible(R.id.iv_list_nut_alert_mode, false);
+            holder.setVisible(R.id.iv_list_nut_temp_mute_mode, false);
+            holder.setVisible(R.id.iv_list_nut_share_mode, false);
           }
           PositionRecord lastPositionRecord = nut.lastPositionRecord;
           if (lastPositionRecord != null) {
@@ -293,6 +297,8 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
               timestamp = System.currentTimeMillis();
             }
             holder.setText2(R.id.tv_list_nut_time, TimeFormatter.format(getActivity(), timestamp));
+          } else {
+            holder.setText2(R.id.tv_list_nut_time, "");
           }
 
           holder.setText2(R.id.tv_list_nut_status, getNutStatusText(nut));

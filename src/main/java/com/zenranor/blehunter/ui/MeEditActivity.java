@@ -35,6 +35,7 @@ import app.device.setting.dialog.ProgressDialogFragment;
 import app.util.DeviceIdUtils;
 import app.util.ImageCropper;
 import app.util.TimeFormatter;
+import app.util.ToastUtils;
 import app.viewmodel.NutListViewModel;
 
 import java.util.ArrayList;
@@ -93,12 +94,11 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
             // Only nuts with a non-zero sync state are listed. With A(1), B(0), C(2) the result is
             // "A","C", each name in double quotes.
             if (nut.syncState != 0) {
-                // The comma is left off only for the element at the last index of the whole list,
-                // not the last listed nut. indexOf returns the first equal element.
-                if (nuts.indexOf(nut) == nuts.size() - 1) {
+                // The comma goes before every listed name but the first, so none trails.
+                if (names.isEmpty()) {
                     names = names + "\"" + nut.itemName + "\"";
                 } else {
-                    names = names + "\"" + nut.itemName + "\",";
+                    names = names + ",\"" + nut.itemName + "\"";
                 }
             }
         }
@@ -230,10 +230,11 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void logout2(){
-        // When offline, the method returns before any loading dialog is shown and no logout
-        // request is sent.
+        // When offline, the method says so and returns before any loading dialog is shown and no
+        // logout request is sent.
         if(!DeviceIdUtils.isNetworkConnected(this)){
             setLoading(false);
+            ToastUtils.showWarningToast(this, R.string.error_no_network);
             return;
         }
         LoadingDialog.showLoading(this);

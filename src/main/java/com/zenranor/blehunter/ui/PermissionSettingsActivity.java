@@ -401,10 +401,9 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
 
     public final Map<String, List<AppLink>> loadHelpSettings() {
         Map<String, List<AppLink>> settingsByVersion = new HashMap<>();
-        try {
-            InputStream is = getAssets().open("helpSettingList.json");
-            InputStreamReader inputStreamReader = new InputStreamReader(is, "UTF-8");
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream is = getAssets().open("helpSettingList.json");
+             InputStreamReader inputStreamReader = new InputStreamReader(is, "UTF-8");
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {

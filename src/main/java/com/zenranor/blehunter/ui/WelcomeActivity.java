@@ -182,8 +182,11 @@ public class WelcomeActivity extends BaseActivity {
     }
     // 延时自动跳转
     public void scheduleNavigation() {
-        // Posts to the current thread's looper, delaying navigation by 1000 ms.
-        new Handler().postDelayed(() -> navigateNext(), 1000);
+        // Posts to the current thread's looper, delaying navigation by 1000 ms. A screen left or
+        // recreated by then goes nowhere; a recreated one has posted its own.
+        new Handler().postDelayed(() -> {
+            if (!isFinishing() && !isDestroyed()) navigateNext();
+        }, 1000);
     }
     /** 自定义跳转WebView */
     public class WebLinkSpan extends ClickableSpan {
