@@ -15,12 +15,13 @@ import com.zenranor.blehunter.honest.R;
  */
 public class NutSettingMoreDialog extends BottomSheetDialog implements View.OnClickListener {
     /**
-     * Static, so every instance shares it. The last create() call decides what a newly built or
-     * recreated sheet shows.
+     * Static, so every instance shares it. Each sheet sets it from the arguments create() gave it,
+     * which a sheet recreated after the process was killed gets back too.
      */
     public static boolean editable = true;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        editable = requireArguments().getBoolean("editable");
         View view = inflater.inflate(R.layout.dialog_content_nut_setting_more, null);
         //可编辑时显示修改头像、修改名称和解绑，否则只显示删除分享
         view.findViewById(R.id.tv_modify_avatar).setVisibility(editable ? View.VISIBLE:View.GONE);
@@ -65,6 +66,8 @@ public class NutSettingMoreDialog extends BottomSheetDialog implements View.OnCl
     }
     public static NutSettingMoreDialog create(boolean editable) {
         NutSettingMoreDialog.editable = editable;
-        return new NutSettingMoreDialog();
+        Bundle args = new Bundle();
+        args.putBoolean("editable", editable);
+        return (NutSettingMoreDialog) new NutSettingMoreDialog().withArguments(args);
     }
 }

@@ -135,9 +135,10 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
                 // results are read from one place.
                 if (!saveGalleryImage(context, data)) {
                     AppLogger.error("take picture from gallery error");
+                    // Reports nothing, so an earlier photo left in the temp file can't pass for
+                    // the chosen one.
+                    break;
                 }
-                // The action is still reported when the copy fails. The bundle then has a path
-                // only if a temp file exists.
                 action = "pick_photo_gallery";
                 break;
         }
@@ -156,15 +157,11 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
     }
 
     public final boolean saveGalleryImage(Context context, Intent data) {
-        try {
-            // Any failure, including null data, is logged and returns false instead of
-            // propagating.
-            final InputStream inputStream = context.getContentResolver().openInputStream(data.getData());
-            final String filePath = getTempImagePath(context);
-            final OutputStream outputStream = new FileOutputStream(filePath);
+        // Any failure, including null data, is logged and returns false instead of propagating;
+        // both streams are closed either way.
+        try (final InputStream inputStream = context.getContentResolver().openInputStream(data.getData());
+             final OutputStream outputStream = new FileOutputStream(getTempImagePath(context))) {
             copyStream(inputStream, outputStream);
-            outputStream.close();
-            inputStream.close();
             return true;
         } catch (IOException e) {
             AppLogger.error(e, "when take picture from gallery");

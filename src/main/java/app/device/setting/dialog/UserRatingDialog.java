@@ -63,7 +63,7 @@ public class UserRatingDialog extends BottomSheetDialog implements View.OnClickL
     @Override
     public void onClick(View v) {
         // The dialog is dismissed before the branch runs, so each choice works from the activity,
-        // not from the dialog's view.
+        // not from the dialog's view; the dismissal tells dismissCallback, through onDismiss.
         dismissAllowingStateLoss();
         switch (v.getId()) {
             case R.id.tv_user_rating_bad:
@@ -103,9 +103,6 @@ public class UserRatingDialog extends BottomSheetDialog implements View.OnClickL
                 break;
             default:
                 break;
-        }
-        if (dismissCallback != null) {
-            dismissCallback.onDismiss();
         }
     }
 
