@@ -80,13 +80,13 @@ public class BLEService extends Service implements BleGattOperator {
 
     public BleDeviceController pendingController;
 
-    public final MutableLiveData<Boolean> stateLock = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> lockedState = new MutableLiveData<>();
 
     public SimpleArrayMap<String, ScheduledFuture> disconnectFutures;
     public ScheduledExecutorService scheduler;
-    public DeviceReport syncManager;
+    public DeviceReport deviceReport;
 
-    public DeviceManager deviceControllers;
+    public DeviceManager deviceManager;
     public BleLogger logger;
 
     public boolean backgroundRun = false;
@@ -137,7 +137,7 @@ public class BLEService extends Service implements BleGattOperator {
 
         messenger = new Messenger(serviceHandler);
 
-        syncManager = new DeviceReport();
+        deviceReport = new DeviceReport();
 
         // Must follow the handler creation, because scheduleMonitorCheck returns without a
         // handler.
@@ -350,13 +350,13 @@ public class BLEService extends Service implements BleGattOperator {
                 break;
 
             case 100:
-                if (syncManager != null) {
+                if (deviceReport != null) {
 
-                    syncManager.updateStates(getDeviceManager());
+                    deviceReport.updateStates(getDeviceManager());
                     Message msg2 = createMessage(null, 100);
                     msg2.getData().putString(
                             "bluetooth_service_extra_result",
-                            syncManager.toJson());
+                            deviceReport.toJson());
                     broadcastMessage(msg2);
                 }
                 break;
@@ -942,10 +942,10 @@ public class BLEService extends Service implements BleGattOperator {
     }
 
     public final DeviceManager getDeviceManager() {
-        if (deviceControllers == null) {
-            deviceControllers = new DeviceManager();
+        if (deviceManager == null) {
+            deviceManager = new DeviceManager();
         }
-        return deviceControllers;
+        return deviceManager;
     }
 
     public final CommandQueue getCommandQueue() {
@@ -1640,29 +1640,29 @@ public class BLEService extends Service implements BleGattOperator {
 
     public final void forwardSyncType(
             int type, String deviceAddress, String value) {
-        if (syncManager == null) {
+        if (deviceReport == null) {
             return;
         }
         switch (type) {
             case 1:
-                syncManager.resetInfo(deviceAddress);
-                syncManager.setConnecting(deviceAddress, value);
+                deviceReport.resetInfo(deviceAddress);
+                deviceReport.setConnecting(deviceAddress, value);
                 break;
 
             case 2:
-                syncManager.setType(deviceAddress, value);
+                deviceReport.setType(deviceAddress, value);
                 break;
 
             case 5:
-                syncManager.setConnected(deviceAddress, value);
+                deviceReport.setConnected(deviceAddress, value);
                 break;
 
             case 6:
-                syncManager.setDisconnect(deviceAddress, value);
+                deviceReport.setDisconnect(deviceAddress, value);
                 break;
 
             case 7:
-                syncManager.setOAuth(deviceAddress, value);
+                deviceReport.setOAuth(deviceAddress, value);
                 break;
             default:
                 break;
@@ -1670,11 +1670,11 @@ public class BLEService extends Service implements BleGattOperator {
     }
 
     public final void sendStateCode(int code) {
-        if (syncManager != null) {
+        if (deviceReport != null) {
             // For example, code 2 gives "2-" followed by the seconds value.
             String value = String.format(Locale.getDefault(), "%d-%d",
                     Integer.valueOf(code), Long.valueOf(TimeUtil.currentTimeSeconds()));
-            syncManager.setScanFail(value);
+            deviceReport.setScanFail(value);
         }
     }
 
@@ -1946,12 +1946,12 @@ public class BLEService extends Service implements BleGattOperator {
     }
 
     public final boolean isStateLocked() {
-        return stateLock.getValue() != null &&
-                stateLock.getValue();
+        return lockedState.getValue() != null &&
+                lockedState.getValue();
     }
 
     public final void setStateLock(boolean b) {
-        stateLock.setValue(Boolean.valueOf(b));
+        lockedState.setValue(Boolean.valueOf(b));
         getLogger().debug("StateLockChanged:%s", Boolean.valueOf(b));
     }
 
