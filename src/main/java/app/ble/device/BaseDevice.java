@@ -53,7 +53,7 @@ public abstract class BaseDevice {
 
     public int rssi;
     public int state;
-    public int mtu;
+    public int disconnectDelay;
     // 自动重连标识
     public boolean autoConnect;
     public String deviceName;
@@ -110,12 +110,12 @@ public abstract class BaseDevice {
         return System.currentTimeMillis() - this.lastSeenTime <= 30 * 60 * 1000L; // 30分钟
     }
 
-    public int getMtu() {
-        return mtu;
+    public int getDisconnectDelay() {
+        return disconnectDelay;
     }
 
-    public void setMtu(int mtu) {
-        this.mtu = mtu;
+    public void setDisconnectDelay(int disconnectDelay) {
+        this.disconnectDelay = disconnectDelay;
     }
 
     public boolean isAutoConnect() {

@@ -419,22 +419,22 @@ public class BLEService extends Service implements BleGattOperator {
             if (scanTime > seenTime && scanTime > connectTime) {
                 scheduleDisconnectTask(deviceAddress);
                 Timber.d("Disconnect time %ds, Device was scanned",
-                        Integer.valueOf(controller.getMtu()));
+                        Integer.valueOf(controller.getDisconnectDelay()));
 
                 getLogger().info("disconnected %ds，scanned",
-                        controller.getMtu());
+                        controller.getDisconnectDelay());
             } else if (controller.isRealConnected()) {
                 // Reconnected during the delay, so no alert.
                 getLogger().info("disconnected %ds，connected",
-                        controller.getMtu());
+                        controller.getDisconnectDelay());
                 Timber.d("Disconnect time %ds，Device was connected",
-                        Integer.valueOf(controller.getMtu()));
+                        Integer.valueOf(controller.getDisconnectDelay()));
             } else {
                 Timber.d("Disconnect time %ds，Device was" +
-                        " disconnected, need to alert.", Integer.valueOf(controller.getMtu()));
+                        " disconnected, need to alert.", Integer.valueOf(controller.getDisconnectDelay()));
 
                 getLogger().info("disconnected %ds，alert",
-                        controller.getMtu());
+                        controller.getDisconnectDelay());
 
                 // Neither scanned nor connected since the disconnect, so an alert is due.
                 if (smartAlertEnabled) {
@@ -856,7 +856,7 @@ public class BLEService extends Service implements BleGattOperator {
                 // A scan hit less than 5 000 ms after the last recorded disconnect lengthens the
                 // delay. Later hits leave it unchanged.
                 if (disconnectWindow < scanTimeWindow) {
-                    adjustTxPower(controller);
+                    lengthenDisconnectDelay(controller);
                 }
             }
         }
@@ -878,9 +878,9 @@ public class BLEService extends Service implements BleGattOperator {
                 // delay, and a later one shortens it. Without a disconnect newer than the connect,
                 // nothing changes.
                 if (disconnectWindow <= disconnectTimeWindow) {
-                    adjustTxPower(controller);
+                    lengthenDisconnectDelay(controller);
                 } else {
-                    lowerTxPower(controller);
+                    shortenDisconnectDelay(controller);
                 }
             }
         }
@@ -890,15 +890,15 @@ public class BLEService extends Service implements BleGattOperator {
      * Lengthens the disconnect delay, in steps of 6 up to 18 and 3 above. For example, 15 becomes
      * 21, 21 becomes 24, and 28 becomes 30 because 31 is capped.
      */
-    public final void adjustTxPower(BaseDevice controller) {
+    public final void lengthenDisconnectDelay(BaseDevice controller) {
         if (controller != null) {
-            float mtu = controller.getMtu()
+            float delay = controller.getDisconnectDelay()
                     <= 18.0
-                    ? controller.getMtu() + 6
-                    : controller.getMtu() + 3;
-            mtu = mtu >= 30.0F
-                    ? 30.0F : mtu;
-            controller.setMtu((int) mtu);
+                    ? controller.getDisconnectDelay() + 6
+                    : controller.getDisconnectDelay() + 3;
+            delay = delay >= 30.0F
+                    ? 30.0F : delay;
+            controller.setDisconnectDelay((int) delay);
             // Each lengthening also counts one hit for the current network, and runSmartAlert
             // ranks networks by these counts.
             SettingsStore.incrementSmartAlertWifi(
@@ -910,13 +910,13 @@ public class BLEService extends Service implements BleGattOperator {
      * Shortens the delay, in steps of 3 up to 18 and 6 above, with a floor of 3. For example, 24
      * becomes 18, 18 becomes 15, and 5 becomes 3.
      */
-    public final void lowerTxPower(BaseDevice controller) {
+    public final void shortenDisconnectDelay(BaseDevice controller) {
         if (controller != null) {
-            float mtu = controller.getMtu() <= 18.0
-                    ? controller.getMtu() - 3
-                    : controller.getMtu() - 6;
-            mtu = mtu <= 3.0F ? 3.0F : mtu;
-            controller.setMtu((int) mtu);
+            float delay = controller.getDisconnectDelay() <= 18.0
+                    ? controller.getDisconnectDelay() - 3
+                    : controller.getDisconnectDelay() - 6;
+            delay = delay <= 3.0F ? 3.0F : delay;
+            controller.setDisconnectDelay((int) delay);
         }
     }
 
@@ -1832,8 +1832,9 @@ public class BLEService extends Service implements BleGattOperator {
     }
 
     /**
-     * The delay is getMtu() seconds, a value that adjustTxPower and lowerTxPower keep between 3
-     * and 30. For example, 12 gives 12 000 ms. Without a controller the delay is 9 000 ms.
+     * The delay is getDisconnectDelay() seconds, a value that lengthenDisconnectDelay and
+     * shortenDisconnectDelay keep between 3 and 30. For example, 12 gives 12 000 ms. Without a
+     * controller the delay is 9 000 ms.
      */
     public final void scheduleDisconnectTask(String deviceAddress) {
         Runnable disconnectTask = new DisconnectTask(serviceHandler, deviceAddress);
@@ -1842,7 +1843,7 @@ public class BLEService extends Service implements BleGattOperator {
             BaseDevice controller = getDeviceManager().getDevice(deviceAddress);
             int delayMillis = 0;
             if (controller != null) {
-                delayMillis = controller.getMtu() * 1000;
+                delayMillis = controller.getDisconnectDelay() * 1000;
             } else {
                 delayMillis = (3 + 6) * 1000;
             }

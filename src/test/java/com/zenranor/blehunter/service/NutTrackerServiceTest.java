@@ -220,7 +220,7 @@ public class NutTrackerServiceTest {
     @Test
     public void losingTheTagRaisesTheDisconnectAlarm() {
         assertTrue(runUntil(() -> reply(34) != null, 10));
-        ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
+        ble.get().getDeviceManager().getDevice(MAC).setDisconnectDelay(1);
         tag.walkAway();
 
         assertTrue(runUntil(() -> notified("Keys was left behind"), 20));
@@ -236,7 +236,7 @@ public class NutTrackerServiceTest {
         user.alarmDelay = 10;
         UserManager.getInstance().saveUser(user);
         assertTrue(runUntil(() -> reply(34) != null, 10));
-        ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
+        ble.get().getDeviceManager().getDevice(MAC).setDisconnectDelay(1);
         tag.walkAway();
         assertTrue(runUntil(() -> reply(26) != null, 20));
         runUntil(() -> false, 9);
@@ -247,7 +247,7 @@ public class NutTrackerServiceTest {
         assertTrue(runUntil(() -> !tracker.get().alarmed.contains(MAC), 30));
         app.getSystemService(NotificationManager.class).cancelAll();
         replies.clear();
-        ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
+        ble.get().getDeviceManager().getDevice(MAC).setDisconnectDelay(1);
         tag.walkAway();
         assertTrue(runUntil(() -> reply(26) != null, 20));
         tag.comeBack();
@@ -280,7 +280,7 @@ public class NutTrackerServiceTest {
         assertTrue(runUntil(() -> reply(34) != null, 10));
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).simulateLocation(at(31.23, 121.47));
-        ble.get().getDeviceManager().getDevice(MAC).setMtu(1);
+        ble.get().getDeviceManager().getDevice(MAC).setDisconnectDelay(1);
         tag.walkAway();
         assertTrue(runUntil(() -> tracker.get().alarmed.contains(MAC), 20));
         Nut lost = shadowOf(app).getNextStartedActivity().getParcelableExtra("nut");

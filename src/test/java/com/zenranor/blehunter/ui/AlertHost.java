@@ -109,7 +109,7 @@ final class AlertHost {
         tracker = Robolectric.buildService(NutTrackerService.class).create();
         assertTrue(runUntil(() -> tag.authenticated, 30));
         // The disconnect check runs one second after the link drops.
-        ble.get().getDeviceManager().getDevice(ADDRESS).setMtu(1);
+        ble.get().getDeviceManager().getDevice(ADDRESS).setDisconnectDelay(1);
     }
 
     /** BLEService, which the screens and the tracker service bind. */
