@@ -97,7 +97,7 @@ public class OAuthHandler extends AuthTask {
     @Override
     public void cancel() {
         if (this.connection != null) {
-            this.connection.writeDeviceModel(BleUuids.ALERT_CHAR_B);
+            this.connection.removeNotifyCallback(BleUuids.ALERT_CHAR_B);
             this.connection = null;
         }
 

@@ -189,24 +189,24 @@ public abstract class BaseDevice {
         return peripheral.getAddress();
     }
 
-    public boolean writeCharacteristic(String serviceUuid, String charUuid, int state) {
+    public boolean hasProperty(String serviceUuid, String charUuid, int property) {
         checkPeripheral(peripheral);
-        return peripheral.hasProperty(serviceUuid, charUuid, state);
+        return peripheral.hasProperty(serviceUuid, charUuid, property);
     }
 
-    public void writeDeviceInfo(String deviceInfo) {
+    public void removeReadCallback(String charUuid) {
         checkPeripheral(peripheral);
-        peripheral.removeReadCallback(deviceInfo);
+        peripheral.removeReadCallback(charUuid);
     }
 
-    public void writeDeviceModel(String deviceModel) {
+    public void removeNotifyCallback(String charUuid) {
         checkPeripheral(peripheral);
-        peripheral.removeNotifyCallback(deviceModel);
+        peripheral.removeNotifyCallback(charUuid);
     }
 
-    public void writeDeviceName(String deviceName) {
+    public void removeWriteCallback(String charUuid) {
         checkPeripheral(peripheral);
-        peripheral.removeWriteCallback(deviceName);
+        peripheral.removeWriteCallback(charUuid);
     }
 
     public static void logError(BaseDevice device, String tag, BleCommand bleCommand, BLEException error) {
@@ -299,7 +299,7 @@ public abstract class BaseDevice {
                 logResult(BaseDevice.this, command, 0);
                 if (callback != null) callback.onReadResult(command, 0);
                 // Runs after the callback on both success and failure.
-                writeDeviceInfo(command.charUuid);
+                removeReadCallback(command.charUuid);
             }
 
             @Override
@@ -308,7 +308,7 @@ public abstract class BaseDevice {
                 logError(BaseDevice.this, "ReadError", command, error);
                 logResult(BaseDevice.this, command, error.getCode());
                 if (callback != null) callback.onReadResult(command, error.getCode());
-                writeDeviceInfo(command.charUuid);
+                removeReadCallback(command.charUuid);
             }
         });
     }
@@ -328,7 +328,7 @@ public abstract class BaseDevice {
                         logResult(BaseDevice.this, command, error.getCode());
                         if (callback != null) callback.onWriteResult(command, error.getCode());
                         // Runs after the callback on both failure and success.
-                        writeDeviceName(command.charUuid);
+                        removeWriteCallback(command.charUuid);
                     }
 
                     @Override
@@ -337,7 +337,7 @@ public abstract class BaseDevice {
                         if (callback != null) {
                             callback.onWriteResult(command, 0);
                         }
-                        writeDeviceName(command.charUuid);
+                        removeWriteCallback(command.charUuid);
                     }
                 });
     }

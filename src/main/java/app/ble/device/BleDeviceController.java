@@ -235,7 +235,7 @@ public class BleDeviceController extends BaseDevice {
     public List<BleCommand> getPendingCommands() {
         List<BleCommand> commands = new ArrayList<>();
 
-        if (writeCharacteristic(BleUuids.BATTERY_SERVICE, BleUuids.BATTERY_CHAR,
+        if (hasProperty(BleUuids.BATTERY_SERVICE, BleUuids.BATTERY_CHAR,
                 BluetoothGattCharacteristic.PROPERTY_READ)) {
             BleCommand command = CommandFactory.createReadCommand(16, getDeviceAddress(),
                     BleUuids.BATTERY_SERVICE, BleUuids.BATTERY_CHAR);
@@ -243,7 +243,7 @@ public class BleDeviceController extends BaseDevice {
             commands.add(command);
         }
 
-        if (writeCharacteristic(BleUuids.DEVICE_INFO_SERVICE, BleUuids.HARDWARE_CHAR,
+        if (hasProperty(BleUuids.DEVICE_INFO_SERVICE, BleUuids.HARDWARE_CHAR,
                 BluetoothGattCharacteristic.PROPERTY_READ)) {
             BleCommand command = CommandFactory.createReadCommand(17, getDeviceAddress(),
                     BleUuids.DEVICE_INFO_SERVICE, BleUuids.HARDWARE_CHAR);
@@ -251,7 +251,7 @@ public class BleDeviceController extends BaseDevice {
             commands.add(command);
         }
 
-        if (writeCharacteristic(BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_CHAR,
+        if (hasProperty(BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_CHAR,
                 BluetoothGattCharacteristic.PROPERTY_READ)) {
             BleCommand command = CommandFactory.createReadCommand(18, getDeviceAddress(),
                     BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_CHAR);
@@ -259,7 +259,7 @@ public class BleDeviceController extends BaseDevice {
             commands.add(command);
         }
 
-        if (writeCharacteristic(BleUuids.DEVICE_INFO_SERVICE, BleUuids.MANUFACTURER_CHAR,
+        if (hasProperty(BleUuids.DEVICE_INFO_SERVICE, BleUuids.MANUFACTURER_CHAR,
                 BluetoothGattCharacteristic.PROPERTY_READ)) {
             BleCommand command = CommandFactory.createReadCommand(19, getDeviceAddress(),
                     BleUuids.DEVICE_INFO_SERVICE, BleUuids.MANUFACTURER_CHAR);
@@ -268,7 +268,7 @@ public class BleDeviceController extends BaseDevice {
         }
 
         String configChar = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
-        if (writeCharacteristic(BleUuids.ALERT_SERVICE, configChar,
+        if (hasProperty(BleUuids.ALERT_SERVICE, configChar,
                 BluetoothGattCharacteristic.PROPERTY_WRITE)) {
             DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
             if (deviceConfig != null) {
@@ -336,7 +336,7 @@ public class BleDeviceController extends BaseDevice {
                     }
 
                     if (command != null) {
-                        writeDeviceModel(command.charUuid);
+                        removeNotifyCallback(command.charUuid);
                     }
                 }
             });
@@ -384,7 +384,7 @@ public class BleDeviceController extends BaseDevice {
                 }
 
                 if (command != null) {
-                    writeDeviceModel(command.charUuid);
+                    removeNotifyCallback(command.charUuid);
                 }
             }
         });
@@ -444,7 +444,7 @@ public class BleDeviceController extends BaseDevice {
                     }
 
                     if (command != null) {
-                        writeDeviceModel(command.charUuid);
+                        removeNotifyCallback(command.charUuid);
                     }
                 }
             });

@@ -63,7 +63,7 @@ public class OAuthHandlerTest {
         }
 
         @Override
-        public void writeDeviceModel(String deviceModel) {
+        public void removeNotifyCallback(String charUuid) {
         }
 
         @Override
