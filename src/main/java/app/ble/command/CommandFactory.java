@@ -41,9 +41,9 @@ public class CommandFactory {
     }
 
 
-    public static WriteCommand createDisconnectAlert(final String mac, boolean immediate, boolean enabled) {
-        WriteCommand cmd = createWriteCommand(32, mac, immediate ?
-                        BleUuids.ALERT_SERVICE : BleUuids.UUID_SLOT_B, immediate ? BleUuids.ALERT_CHAR_C :
+    public static WriteCommand createDisconnectAlert(final String mac, boolean legacy, boolean enabled) {
+        WriteCommand cmd = createWriteCommand(32, mac, legacy ?
+                        BleUuids.ALERT_SERVICE : BleUuids.UUID_SLOT_B, legacy ? BleUuids.ALERT_CHAR_C :
                         BleUuids.UUID_SLOT_C, new byte[]{(byte) (enabled ? 1 : 0)});
         cmd.description = enabled ? "Device disconnect alert On" : "Device disconnect alert Off";
         return cmd;
@@ -51,9 +51,9 @@ public class CommandFactory {
 
    
 
-    public static WriteCommand createCallCommand(final String mac, boolean immediate, boolean start) {
-        WriteCommand cmd = createWriteCommand(34, mac, immediate ? BleUuids.ALERT_SERVICE :
-                BleUuids.UUID_SLOT_B, immediate ? BleUuids.ALERT_CHAR_C : BleUuids.UUID_SLOT_C, new byte[]{(byte) (start ? 2 : 3)});
+    public static WriteCommand createCallCommand(final String mac, boolean legacy, boolean start) {
+        WriteCommand cmd = createWriteCommand(34, mac, legacy ? BleUuids.ALERT_SERVICE :
+                BleUuids.UUID_SLOT_B, legacy ? BleUuids.ALERT_CHAR_C : BleUuids.UUID_SLOT_C, new byte[]{(byte) (start ? 2 : 3)});
         cmd.description = start ? "Device call Start" : "Device call Stop ";
         return cmd;
     }

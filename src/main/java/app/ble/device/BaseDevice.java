@@ -127,10 +127,10 @@ public abstract class BaseDevice {
     }
 
     /**
-     * State values other than STATE_CONNECTED and STATE_DISCONNECTED make both isDisconnected and
-     * isReady false.
+     * State values other than STATE_CONNECTED and STATE_DISCONNECTED make both isLegacy and
+     * isNewOAuth false.
      */
-    public boolean isDisconnected() {
+    public boolean isLegacy() {
         return state == BluetoothGatt.STATE_DISCONNECTED;
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseDevice {
         return System.currentTimeMillis() - this.lastScanTime <= 3 * 60 * 1000L; // 3分钟
     }
 
-    public boolean isReady() {
+    public boolean isNewOAuth() {
         return state == BluetoothGatt.STATE_CONNECTED;
     }
 

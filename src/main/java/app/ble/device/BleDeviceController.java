@@ -123,15 +123,15 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final NotifyCommand createAlertNotifyCommand() {
-        String service = isDisconnected() ? BleUuids.ALERT_SERVICE : BleUuids.DFU_SERVICE;
-        String characteristic = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.DFU_CHAR;
+        String service = isLegacy() ? BleUuids.ALERT_SERVICE : BleUuids.DFU_SERVICE;
+        String characteristic = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.DFU_CHAR;
         NotifyCommand command = CommandFactory.createNotifyCommand(1, getDeviceAddress(), service, characteristic);
         command.description = "Device notify phone alert";
         return command;
     }
 
     public final void applyPhoneAlertSetting() {
-        if (isDisconnected()) {
+        if (isLegacy()) {
             notifyPhoneAlert();
         } else {
             enablePhoneAlert();
@@ -267,7 +267,7 @@ public class BleDeviceController extends BaseDevice {
             commands.add(command);
         }
 
-        String configChar = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
+        String configChar = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
         if (hasProperty(BleUuids.ALERT_SERVICE, configChar,
                 BluetoothGattCharacteristic.PROPERTY_WRITE)) {
             DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
@@ -297,7 +297,7 @@ public class BleDeviceController extends BaseDevice {
             return false;
         }
 
-        if (isDisconnected()) {
+        if (isLegacy()) {
             if (callback != null) {
                 callback.onValue(getDeviceAddress(), 0);
             }
@@ -416,7 +416,7 @@ public class BleDeviceController extends BaseDevice {
             return false;
         }
 
-        if (isDisconnected()) {
+        if (isLegacy()) {
             writeShutdown(callback);
         } else {
             executeNotify(CommandFactory.createNordicNotify(getDeviceAddress()), new NotifyCallback() {
@@ -481,7 +481,7 @@ public class BleDeviceController extends BaseDevice {
         DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
         if (deviceConfig != null && deviceConfig.alert != null && deviceConfig.alert.support == 1) {
             byte[] payload = new byte[]{0x1C, (byte) (seconds >> 8), (byte) seconds};
-            String characteristic = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
+            String characteristic = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
             WriteCommand command = CommandFactory.createWriteCommand(33, getDeviceAddress(),
                     BleUuids.ALERT_SERVICE, characteristic, payload);
             command.description = "Device write alert time";

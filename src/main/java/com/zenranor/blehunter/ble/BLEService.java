@@ -1315,7 +1315,7 @@ public class BLEService extends Service implements BleGattOperator {
                     BleCommand call = app.ble.command.CommandFactory
                             .createCallCommand(
                                     deviceAddr,
-                                    controller.isDisconnected(), isRinging);
+                                    controller.isLegacy(), isRinging);
                     offerCommand(call);
                     startScanIfUnlocked();
                 }
@@ -1336,7 +1336,7 @@ public class BLEService extends Service implements BleGattOperator {
                     BleCommand destroy = app.ble.command.CommandFactory
                             .createDisconnectAlert(
                                     deviceAddr,
-                                    controller.isDisconnected(), isClose);
+                                    controller.isLegacy(), isClose);
                     offerCommand(destroy);
                     startScanIfUnlocked();
                 }
@@ -1775,7 +1775,7 @@ public class BLEService extends Service implements BleGattOperator {
         // "new_oauth" is added only while a bind is pending.
         if (pendingController != null) {
             bundle.putBoolean("new_oauth",
-                    pendingController.isReady());
+                    pendingController.isNewOAuth());
         }
         bundle.putBoolean("bluetooth_service_extra_result",
                 abnormal);
