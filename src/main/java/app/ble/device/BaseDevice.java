@@ -76,7 +76,7 @@ public abstract class BaseDevice {
 
     public abstract boolean removeDevice(ValueCallback callback);
 
-    public abstract void setState(int state);
+    public abstract void disconnect(int status);
 
     public abstract boolean setAutoConnect(boolean auto);
 

@@ -51,7 +51,7 @@ public class BleDeviceController extends BaseDevice {
                 status = ((ConnectException) e).getStatus();
             }
             AppLogger.error("Device %s connect failed, status=%d, error=%s", getDeviceAddress(), status, e);
-            setState(status);
+            disconnect(status);
 
             if (stateListener != null) {
                 stateListener.onConnectFailure(getDeviceAddress(), status);
@@ -75,7 +75,7 @@ public class BleDeviceController extends BaseDevice {
         @Override
         public void onDisconnected(boolean isActivity, String mac, int status) {
             AppLogger.debug("Device %s disconnect, isActivity=%s, state=%s", mac, isActivity, status);
-            setState(status);
+            disconnect(status);
         }
     };
 
@@ -492,7 +492,7 @@ public class BleDeviceController extends BaseDevice {
     }
 
     @Override
-    public void setState(int state) {
+    public void disconnect(int status) {
         checkPeripheral(peripheral);
         AppLogger.debug("Disconnect device=%s", getDeviceAddress());
         peripheral.disconnect();
@@ -505,7 +505,7 @@ public class BleDeviceController extends BaseDevice {
         errorCount = 0;
 
         if (stateListener != null) {
-            stateListener.onDisconnected(getDeviceAddress(), state);
+            stateListener.onDisconnected(getDeviceAddress(), status);
             setLastScanTime(0L);
             stateListener.onConnectFinish(getDeviceAddress());
         }

@@ -384,7 +384,7 @@ public class BLEService extends Service implements BleGattOperator {
 
                         forwardSyncType5(deviceAddress, "Timeout");
 
-                        controller.setState(0);
+                        controller.disconnect(0);
                     }
                 }
                 break;
@@ -1263,7 +1263,7 @@ public class BLEService extends Service implements BleGattOperator {
 
             if (controller != null &&
                     result.code == -1) {
-                controller.setState(result.code);
+                controller.disconnect(result.code);
             }
         }
     }
@@ -1390,7 +1390,7 @@ public class BLEService extends Service implements BleGattOperator {
                     if (allow) {
                         pendingController.writeShutdown(null);
                     } else {
-                        pendingController.setState(0);
+                        pendingController.disconnect(0);
                     }
                 }
                 break;
@@ -1428,7 +1428,7 @@ public class BLEService extends Service implements BleGattOperator {
                         });
                         break;
                     }
-                    controller.setState(0);
+                    controller.disconnect(0);
                     sendControlResult(controller.getDeviceAddress(),
                             true);
                 }
@@ -1437,7 +1437,7 @@ public class BLEService extends Service implements BleGattOperator {
             case 11:
                 if (controller != null) {
                     if (controller.isVirtualConnected()) {
-                        controller.setState(0);
+                        controller.disconnect(0);
                     }
                     getDeviceManager().removeDevice(controller.getDeviceAddress());
                 }
@@ -1492,7 +1492,7 @@ public class BLEService extends Service implements BleGattOperator {
                             break;
 
                         case 18:
-                            controller.setState(0);
+                            controller.disconnect(0);
                             confirm = true;
                             break;
 
@@ -1594,7 +1594,7 @@ public class BLEService extends Service implements BleGattOperator {
             getDeviceManager().putDevice(deviceAddress, pendingController);
             pendingController = null;
         } else {
-            pendingController.setState(-1);
+            pendingController.disconnect(-1);
         }
         sendBoundFlag(deviceAddress, success);
     }
@@ -2063,7 +2063,7 @@ public class BLEService extends Service implements BleGattOperator {
         if (controller != null) {
             // A connected device is disconnected before it is removed.
             if (controller.isRealConnected()) {
-                controller.setState(0);
+                controller.disconnect(0);
             }
             getDeviceManager().removeDevice(deviceAddr);
         }
