@@ -36,8 +36,8 @@ import java.util.List;
  */
 public abstract class BaseDevice {
     public BleConnection peripheral;
-    public int retryCount = 0;
-    public int errorCount = 0;
+    public int postedAlert = 0;
+    public int alertState = 0;
     // 设备上次扫描时的时间戳（毫秒）
     public long lastScanTime;
     // 设备上次可见的时间戳（毫秒）

@@ -502,7 +502,7 @@ public class BleDeviceController extends BaseDevice {
             gattSession = null;
         }
 
-        errorCount = 0;
+        alertState = 0;
 
         if (stateListener != null) {
             stateListener.onDisconnected(getDeviceAddress(), status);

@@ -744,7 +744,7 @@ public class BLEService extends Service implements BleGattOperator {
                                         && data.length > 0 && data[0] == 1;
                                 // Remembers the alert state for case 5 of handleControlCommand: 1
                                 // for on, 2 for off.
-                                controller.errorCount = enabled ? 1 : 2;
+                                controller.alertState = enabled ? 1 : 2;
                                 getLogger().info("Update DeviceAlert %s %s",
                                         controller.getDeviceAddress(),
                                         enabled ? "On" : "Off");
@@ -1076,21 +1076,21 @@ public class BLEService extends Service implements BleGattOperator {
             }
         }
 
-        // retryCount is 0 before the first connect, 1 once the alert result has been posted, and 2
+        // postedAlert is 0 before the first connect, 1 once the alert result has been posted, and 2
         // after sendAlertLevel. onDisconnected schedules the delayed disconnect check only at 1. A
         // device that already alerted is therefore not checked again until it reconnects.
         if (controller != null) {
             if (isPendingController) {
                 // sendAlertResult only updates controllers held by the device manager, and the
                 // bind controller is not in it yet, so it gets its 1 here.
-                controller.retryCount = 1;
+                controller.postedAlert = 1;
 
                 sendAlertResult(deviceAddress, logState);
 
-            } else if (controller.retryCount == 2) {
+            } else if (controller.postedAlert == 2) {
                 sendAlertResult(deviceAddress, logState);
-            } else if (controller.retryCount == 0) {
-                controller.retryCount = 1;
+            } else if (controller.postedAlert == 0) {
+                controller.postedAlert = 1;
             } else {
                 getLogger().info("PostedAlert is POSTED_ALERT_CONNECT");
             }
@@ -1181,7 +1181,7 @@ public class BLEService extends Service implements BleGattOperator {
             if (controller != null) {
                 // Only a device whose connect result was posted gets a delayed check. Values 0 and
                 // 2 skip it.
-                if (controller.retryCount == 1) {
+                if (controller.postedAlert == 1) {
                     scheduleDisconnectTask(deviceAddress);
                 } else {
                     getLogger().info("PostedAlert is POSTED_ALERT_DISCONNECT");
@@ -1322,15 +1322,15 @@ public class BLEService extends Service implements BleGattOperator {
                 break;
             case 5:
                 if (controller != null) {
-                    // Because ! binds before ^ and ^ before &&, the check below reads (errorCount
-                    // != 0) && ((errorCount != 1) ^ isClose). errorCount is 1 after a command 32
+                    // Because ! binds before ^ and ^ before &&, the check below reads (alertState
+                    // != 0) && ((alertState != 1) ^ isClose). alertState is 1 after a command 32
                     // write whose first byte was 1, and 2 after any other command 32 write. The
                     // command is therefore skipped for a stored 1 with isClose true, or a stored 2
                     // with isClose false. A stored 0 never skips.
                     boolean isClose = CommandFactory.readFlag(bundle);
 
                     // Skip when the device already has the requested alert state
-                    if (controller.errorCount != 0 && !(controller.errorCount == 1) ^ isClose) {
+                    if (controller.alertState != 0 && !(controller.alertState == 1) ^ isClose) {
                         break;
                     }
                     BleCommand destroy = app.ble.command.CommandFactory
@@ -1761,7 +1761,7 @@ public class BLEService extends Service implements BleGattOperator {
         if (controller != null) {
             // Marks the device as alerted, which stops the next disconnect from scheduling a
             // check.
-            controller.retryCount = 2;
+            controller.postedAlert = 2;
         }
     }
 
@@ -1783,7 +1783,7 @@ public class BLEService extends Service implements BleGattOperator {
 
         BaseDevice controller = getDeviceManager().getDevice(deviceAddress);
         if (controller != null) {
-            controller.retryCount = 1;
+            controller.postedAlert = 1;
         }
     }
 
