@@ -43,21 +43,21 @@ public abstract class BaseDevice {
     // 设备上次可见的时间戳（毫秒）
     public long lastSeenTime;
     public long lastConnectTime;
-    public long lastReadTime;
-    public long lastNotifyTime;
+    public long locationTime;
+    public long previousLocationTime;
 
-    public double distanceRatio;
-    public double calibration;
-    public double pathLoss;
-    public double distanceEstimate;
+    public double previousLongitude;
+    public double longitude;
+    public double latitude;
+    public double previousLatitude;
 
     public int rssi;
     public int state;
     public int disconnectDelay;
     // 自动重连标识
     public boolean autoConnect;
-    public String deviceName;
-    public String deviceModel;
+    public String previousSsid;
+    public String ssid;
 
     public BleGattOperator stateListener;
 

@@ -334,15 +334,15 @@ public class BLEService extends Service implements BleGattOperator {
                         // The current time and coordinates are moved into the previous slots
                         // before the new ones are written, so runSmartAlert can compare two
                         // consecutive updates. Missing keys store 0.
-                        controller.lastNotifyTime = controller.lastReadTime;
-                        controller.distanceEstimate = controller.pathLoss;
-                        controller.distanceRatio = controller.calibration;
+                        controller.previousLocationTime = controller.locationTime;
+                        controller.previousLatitude = controller.latitude;
+                        controller.previousLongitude = controller.longitude;
 
-                        controller.lastReadTime = b.getLong(
+                        controller.locationTime = b.getLong(
                                 "key_time");
-                        controller.pathLoss = b.getDouble(
+                        controller.latitude = b.getDouble(
                                 "key_latitude");
-                        controller.calibration = b.getDouble(
+                        controller.longitude = b.getDouble(
                                 "key_longitude"
                         );
                     }
@@ -470,19 +470,17 @@ public class BLEService extends Service implements BleGattOperator {
                 new ArrayList<>(MapUtil.sortByValueDesc(avgs)
                         .keySet());
 
-        // distanceEstimate and distanceRatio hold the previous latitude and longitude, and
-        // pathLoss and calibration the latest ones, as shifted by message 55.
-        String lastLocStr = SettingsStore.buildLocationKey(controller.distanceEstimate,
-                controller.distanceRatio);
+        String lastLocStr = SettingsStore.buildLocationKey(controller.previousLatitude,
+                controller.previousLongitude);
 
-        String nowLocStr = SettingsStore.buildLocationKey(controller.pathLoss,
-                controller.calibration);
+        String nowLocStr = SettingsStore.buildLocationKey(controller.latitude,
+                controller.longitude);
 
-        // onDisconnected moves deviceModel into deviceName and stores the current network name in
-        // deviceModel. nowSsid is therefore the network at the latest disconnect, and lastSsid the
+        // onDisconnected moves ssid into previousSsid and stores the current network name in
+        // ssid. nowSsid is therefore the network at the latest disconnect, and lastSsid the
         // one at the disconnect before it.
-        String nowSsid = TextUtils.isEmpty(controller.deviceModel) ? "" : controller.deviceModel;
-        String lastSsid = TextUtils.isEmpty(controller.deviceName) ? "" : controller.deviceName;
+        String nowSsid = TextUtils.isEmpty(controller.ssid) ? "" : controller.ssid;
+        String lastSsid = TextUtils.isEmpty(controller.previousSsid) ? "" : controller.previousSsid;
 
         final int wifiIndex = wifiList.indexOf(nowSsid);
         final boolean nutAvailable = wifiIndex <= 2;
@@ -504,8 +502,8 @@ public class BLEService extends Service implements BleGattOperator {
         // unchanged and frequent. The other two branches likewise reduce to their second clause.
         if (connectedWifi && nutAvailable && connectedLoc && nutInAvoid
                 || connectedLoc && nutInAvoid) {
-            long reConnectTime = controller.lastReadTime
-                    - controller.lastNotifyTime;
+            long reConnectTime = controller.locationTime
+                    - controller.previousLocationTime;
             // 60 * 60 * 1000 = 3 600 000 ms, one hour between the previous and the latest location
             // update stored by message 55.
             if (reConnectTime <= 60 * 60 * 1000) {
@@ -517,8 +515,8 @@ public class BLEService extends Service implements BleGattOperator {
             }
         } else if (!connectedWifi && nutAvailable && !connectedLoc && nutInAvoid
                 || !connectedLoc && nutInAvoid) {
-            long reConnectTime = controller.lastReadTime
-                    - controller.lastNotifyTime;
+            long reConnectTime = controller.locationTime
+                    - controller.previousLocationTime;
             // 2 * 60 * 60 * 1000 = 7 200 000 ms, two hours.
             if (reConnectTime <= 2 * 60 * 60 * 1000) {
                 disconnectAlert = false;
@@ -529,8 +527,8 @@ public class BLEService extends Service implements BleGattOperator {
             }
         } else if (!connectedWifi && !nutAvailable && !connectedLoc && !nutInAvoid
                 || !connectedLoc && !nutInAvoid) {
-            long reConnectTime = controller.lastReadTime
-                    - controller.lastNotifyTime;
+            long reConnectTime = controller.locationTime
+                    - controller.previousLocationTime;
             // 5 * 60 * 1000 = 300 000 ms, five minutes.
             if (reConnectTime <= 5 * 60 * 1000) {
                 disconnectAlert = false;
@@ -1190,8 +1188,8 @@ public class BLEService extends Service implements BleGattOperator {
                 // The disconnect time becomes lastSeenTime, and both updateScanTime and
                 // updateDisconnectWindow measure from it.
                 controller.setLastSeenTime(System.currentTimeMillis());
-                controller.deviceName = controller.deviceModel;
-                controller.deviceModel = DeviceIdUtils.getNetworkName(this);
+                controller.previousSsid = controller.ssid;
+                controller.ssid = DeviceIdUtils.getNetworkName(this);
             }
         }
 

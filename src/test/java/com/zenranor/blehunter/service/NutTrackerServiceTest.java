@@ -308,7 +308,7 @@ public class NutTrackerServiceTest {
         assertEquals(31.25, nut.lastPositionRecord.latitude, 0);
         assertEquals(1, nut.nutStatus);
         assertEquals("BLEService has the position (55)", 31.25,
-                ble.get().getDeviceManager().getDevice(MAC).pathLoss, 0);
+                ble.get().getDeviceManager().getDevice(MAC).latitude, 0);
         assertTrue("Settings → Logs has it", LogFileUtil.readDailyLog(app, "location_update_record")
                 .contains(deviceId + " type 0 at 31.23,121.47"));
     }
