@@ -35,12 +35,12 @@ import java.util.List;
 
 public class BleDeviceController extends BaseDevice {
     public AuthTask gattSession;
-    public int deviceId;
+    public int modelId;
     public ConnectCallback connectCallback = new ConnectCallback() {
         @Override
         public void onConnectSuccess() {
             if (stateListener != null) {
-                stateListener.onConnectStart(getDeviceAddress(), String.valueOf(getDeviceId()));
+                stateListener.onConnectStart(getDeviceAddress(), String.valueOf(getModelId()));
             }
         }
 
@@ -83,12 +83,12 @@ public class BleDeviceController extends BaseDevice {
         super(peripheral, listener);
     }
 
-    public int getDeviceId() {
-        return deviceId;
+    public int getModelId() {
+        return modelId;
     }
 
-    public void setDeviceId(int deviceId) {
-        this.deviceId = deviceId;
+    public void setModelId(int modelId) {
+        this.modelId = modelId;
     }
 
     public void initState() {
@@ -270,7 +270,7 @@ public class BleDeviceController extends BaseDevice {
         String configChar = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
         if (hasProperty(BleUuids.ALERT_SERVICE, configChar,
                 BluetoothGattCharacteristic.PROPERTY_WRITE)) {
-            DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
+            DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getModelId());
             if (deviceConfig != null) {
                 byte[] advData = GattDataCodec.encode(deviceConfig.radioParameters);
                 if (!BytesUtils.isEmptyBytes(advData)) {
@@ -478,7 +478,7 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public WriteCommand createWriteAlertTimeCommand(int seconds) {
-        DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
+        DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getModelId());
         if (deviceConfig != null && deviceConfig.alert != null && deviceConfig.alert.support == 1) {
             byte[] payload = new byte[]{0x1C, (byte) (seconds >> 8), (byte) seconds};
             String characteristic = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;

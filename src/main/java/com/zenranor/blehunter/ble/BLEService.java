@@ -266,14 +266,14 @@ public class BLEService extends Service implements BleGattOperator {
                 if (b != null) {
                     String deviceAddress = b.getString(
                             "device_id");
-                    // The value read from "device_name" is passed on as the controller's device
+                    // The value read from "device_name" is passed on as the controller's model
                     // id.
-                    int rssi = b.getInt("device_name");
+                    int modelId = b.getInt("device_name");
 
                     // The id must be a decimal long. null or other text gives null, and the calls
                     // below then return early.
                     deviceAddress = parseDeviceId(deviceAddress);
-                    updateDeviceController(deviceAddress, rssi);
+                    updateDeviceController(deviceAddress, modelId);
                 }
                 break;
             case 70:
@@ -295,14 +295,14 @@ public class BLEService extends Service implements BleGattOperator {
                 if (b != null) {
                     String deviceAddress = b.getString(
                             "device_address");
-                    int rssi = b.getInt("device_name");
+                    int modelId = b.getInt("device_name");
 
                     BleConnection nutBluetoothDevice = BleManager.getInstance()
                             .retrievePeripheral(deviceAddress);
                     // The bind controller stays outside the device manager until finishPendingBind
                     // succeeds.
                     pendingController = new BleDeviceController(nutBluetoothDevice, this);
-                    pendingController.setDeviceId(rssi);
+                    pendingController.setModelId(modelId);
                     doConnect(pendingController);
                 } else {
                     Timber.w("Message device bind request, data is null.");
@@ -562,20 +562,20 @@ public class BLEService extends Service implements BleGattOperator {
         }
 
         SparseArray<byte[]> msData = record.getManufacturerSpecificData();
-        int rssi = 0;
+        int modelId = 0;
         if (msData != null && msData.size() != 0) {
             byte[] bytes = msData.valueAt(0);
-            rssi = BytesUtils.bytesToInt(bytes);
+            modelId = BytesUtils.bytesToInt(bytes);
         }
 
         List<ParcelUuid> serviceUuids = record.getServiceUuids();
 
         boolean foundDfu = serviceUuids != null && serviceUuids.contains(ParcelUuid
                 .fromString(BleUuids.DFU_SERVICE_UUID));
-        processScanDevice(result, rssi, foundDfu);
+        processScanDevice(result, modelId, foundDfu);
     }
 
-    public final void processScanDevice(ScanDevice device, int rssi, boolean dfuFound) {
+    public final void processScanDevice(ScanDevice device, int modelId, boolean dfuFound) {
         boolean contains = hasDeviceController(device.getAddress());
 
         if (dfuFound) {
@@ -599,7 +599,7 @@ public class BLEService extends Service implements BleGattOperator {
             BaseDevice controller = getDeviceManager().getDevice(device.getAddress());
             if (controller != null) {
                 if (controller instanceof BleDeviceController) {
-                    ((BleDeviceController) controller).setDeviceId(rssi);
+                    ((BleDeviceController) controller).setModelId(modelId);
                 }
 
                 controller.setRssi(device.getRssi());
@@ -613,7 +613,7 @@ public class BLEService extends Service implements BleGattOperator {
             // Unknown devices are collected only in the foreground. Case 5 clears the collection
             // when going to the background.
             addAutoConnect(device.getAddress());
-            scannedModels.put(toDeviceId(device.getAddress()), rssi);
+            scannedModels.put(toDeviceId(device.getAddress()), modelId);
         }
     }
 
@@ -1471,8 +1471,8 @@ public class BLEService extends Service implements BleGattOperator {
                         BleManager.getInstance().retrievePeripheral(deviceAddr);
                 BleDeviceController newController =
                         new BleDeviceController(nutBluetoothDevice, this);
-                int deviceId2 = CommandFactory.readIntResult(bundle);
-                newController.setDeviceId(deviceId2);
+                int modelId = CommandFactory.readIntResult(bundle);
+                newController.setModelId(modelId);
 
                 getDeviceManager().putDevice(deviceAddr, newController);
                 break;
@@ -2020,7 +2020,7 @@ public class BLEService extends Service implements BleGattOperator {
      * fresh scan and connect times. Otherwise auto connect starts, and the disconnect clock begins
      * now.
      */
-    public final void updateDeviceController(String deviceAddress, int deviceId) {
+    public final void updateDeviceController(String deviceAddress, int modelId) {
         if (TextUtils.isEmpty(deviceAddress) ||
                 getDeviceManager().containsDevice(deviceAddress)) {
             return;
@@ -2030,7 +2030,7 @@ public class BLEService extends Service implements BleGattOperator {
         BleDeviceController nutDeviceController =
                 new BleDeviceController(nutBluetoothDevice, this);
         nutDeviceController.setLogger(getLogger());
-        nutDeviceController.setDeviceId(deviceId);
+        nutDeviceController.setModelId(modelId);
         getDeviceManager().putDevice(deviceAddress, nutDeviceController);
         boolean currentState = nutDeviceController.isRealConnected();
         if (currentState) {
