@@ -377,7 +377,7 @@ public class BLEService extends Service implements BleGattOperator {
                         Timber.e("Connect timeout, device=%s", controller.getDeviceAddress());
 
                         // The message code 71 itself is reported as the state value.
-                        sendStateValue(deviceAddress, msg.what);
+                        sendConnectError(deviceAddress, msg.what);
 
                         getLogger().info("ConnectTimeout: %s", controller
                                 .getDeviceAddress());
@@ -583,7 +583,7 @@ public class BLEService extends Service implements BleGattOperator {
             // Status 7 is reported only on the change, so repeated scans of a device in that mode
             // send nothing.
             if (nut != null && nut.nutStatus != 7) {
-                sendDeviceIntValue(device.getAddress(), 7);
+                sendNutStatus(device.getAddress(), 7);
 
                 broadcastBundle(CommandFactory
                         .newCode56Command(toDeviceId(device.getAddress()), true));
@@ -593,7 +593,7 @@ public class BLEService extends Service implements BleGattOperator {
             Nut nut = findNut(device.getAddress());
             // A known device seen outside that mode is set back to status 0.
             if (nut != null && nut.nutStatus == 7) {
-                sendDeviceIntValue(device.getAddress(), 0);
+                sendNutStatus(device.getAddress(), 0);
             }
 
             BaseDevice controller = getDeviceManager().getDevice(device.getAddress());
@@ -651,7 +651,7 @@ public class BLEService extends Service implements BleGattOperator {
                     public void onScanFailed(int result) {
                         getLogger().error("ScanFail %d", Integer.valueOf(result));
 
-                        sendStateCode(result);
+                        reportScanFail(result);
                     }
 
                     @Override
@@ -971,7 +971,7 @@ public class BLEService extends Service implements BleGattOperator {
         return GattDataCodec.encodeDeviceId(macAddr);
     }
 
-    public final void sendControlResult(String address, boolean success) {
+    public final void sendUnbindResult(String address, boolean success) {
         // A successful control request also drops the device from the manager.
         if (success) {
             getDeviceManager().removeDevice(address);
@@ -1042,7 +1042,7 @@ public class BLEService extends Service implements BleGattOperator {
         }
 
         updateDisconnectWindow(controller);
-        boolean logState = false;
+        boolean abnormal = false;
         if (controller instanceof BleDeviceController) {
             BleDeviceController nutDeviceController =
                     (BleDeviceController) controller;
@@ -1063,7 +1063,7 @@ public class BLEService extends Service implements BleGattOperator {
 
                 // Only a missing alert service is reported as abnormal to clients. A missing
                 // private service is only logged.
-                logState = true;
+                abnormal = true;
             } else if (!nutDeviceController.isBindFlagSet()) {
                 Timber.e("Device %s connect success, " +
                         "but private service not found.", deviceAddress);
@@ -1074,19 +1074,19 @@ public class BLEService extends Service implements BleGattOperator {
             }
         }
 
-        // postedAlert is 0 before the first connect, 1 once the alert result has been posted, and 2
+        // postedAlert is 0 before the first connect, 1 once the connect result is posted, and 2
         // after sendAlertLevel. onDisconnected schedules the delayed disconnect check only at 1. A
         // device that already alerted is therefore not checked again until it reconnects.
         if (controller != null) {
             if (isPendingController) {
-                // sendAlertResult only updates controllers held by the device manager, and the
+                // sendConnectResult only updates controllers held by the device manager, and the
                 // bind controller is not in it yet, so it gets its 1 here.
                 controller.postedAlert = 1;
 
-                sendAlertResult(deviceAddress, logState);
+                sendConnectResult(deviceAddress, abnormal);
 
             } else if (controller.postedAlert == 2) {
-                sendAlertResult(deviceAddress, logState);
+                sendConnectResult(deviceAddress, abnormal);
             } else if (controller.postedAlert == 0) {
                 controller.postedAlert = 1;
             } else {
@@ -1103,7 +1103,7 @@ public class BLEService extends Service implements BleGattOperator {
     public void onConnectFailure(String deviceAddress, int resultCode) {
         Timber.i("Device Connect failure, device = %s state = %d",
                 deviceAddress, resultCode);
-        sendStateValue(deviceAddress, resultCode);
+        sendConnectError(deviceAddress, resultCode);
 
         forwardSyncType5(deviceAddress, "Failure:" + resultCode);
         getLogger().error("ConnectError: %s", Integer.valueOf(resultCode));
@@ -1257,7 +1257,7 @@ public class BLEService extends Service implements BleGattOperator {
                 getLogger().info("OAuth %s:%s", result.describe(), deviceAddress);
             }
             // Only code -1 counts as a failure. Other nonzero codes still report true.
-            sendDeviceFlag(deviceAddress, result.code != -1);
+            sendOAuthFlag(deviceAddress, result.code != -1);
 
             if (controller != null &&
                     result.code == -1) {
@@ -1421,13 +1421,13 @@ public class BLEService extends Service implements BleGattOperator {
                                     String deviceAddress,
                                     int value) {
                                 boolean success = value == 0;
-                                sendControlResult(deviceAddress, success);
+                                sendUnbindResult(deviceAddress, success);
                             }
                         });
                         break;
                     }
                     controller.disconnect(0);
-                    sendControlResult(controller.getDeviceAddress(),
+                    sendUnbindResult(controller.getDeviceAddress(),
                             true);
                 }
                 break;
@@ -1454,7 +1454,7 @@ public class BLEService extends Service implements BleGattOperator {
                             boolean success = value == 0;
 
                             if (success) {
-                                sendDeviceIntValue(deviceAddress,
+                                sendNutStatus(deviceAddress,
                                         7);
                             }
 
@@ -1565,13 +1565,13 @@ public class BLEService extends Service implements BleGattOperator {
             }
             switch (command.cmdId) {
                 case 17:
-                    sendStringValue31(deviceAddress, value);
+                    sendHardwareVersion(deviceAddress, value);
                     break;
                 case 18:
-                    sendStringValue32(deviceAddress, value);
+                    sendFirmwareVersion(deviceAddress, value);
                     break;
                 case 19:
-                    sendStringValue33(deviceAddress, value);
+                    sendManufacturerName(deviceAddress, value);
                     break;
                 default:
                     break;
@@ -1667,7 +1667,7 @@ public class BLEService extends Service implements BleGattOperator {
         }
     }
 
-    public final void sendStateCode(int code) {
+    public final void reportScanFail(int code) {
         if (deviceReport != null) {
             // For example, code 2 gives "2-" followed by the seconds value.
             String value = String.format(Locale.getDefault(), "%d-%d",
@@ -1714,35 +1714,35 @@ public class BLEService extends Service implements BleGattOperator {
         broadcastMessage(message);
     }
 
-    public final void sendDeviceFlag(String macAddr, boolean value) {
+    public final void sendOAuthFlag(String macAddr, boolean value) {
         Message message = createMessage(macAddr,
                 25);
         message.getData().putBoolean("bluetooth_service_extra_result", value);
         broadcastMessage(message);
     }
 
-    public final void sendStringValue31(String macAddr, String value) {
+    public final void sendHardwareVersion(String macAddr, String value) {
         Message message = createMessage(macAddr,
                 31);
         message.getData().putString("bluetooth_service_extra_value", value);
         broadcastMessage(message);
     }
 
-    public final void sendStringValue32(String macAddr, String value) {
+    public final void sendFirmwareVersion(String macAddr, String value) {
         Message message = createMessage(macAddr,
                 32);
         message.getData().putString("bluetooth_service_extra_value", value);
         broadcastMessage(message);
     }
 
-    public final void sendStringValue33(String macAddr, String value) {
+    public final void sendManufacturerName(String macAddr, String value) {
         Message message = createMessage(macAddr,
                 33);
         message.getData().putString("bluetooth_service_extra_value", value);
         broadcastMessage(message);
     }
 
-    public final void sendDeviceIntValue(String macAddr, int value) {
+    public final void sendNutStatus(String macAddr, int value) {
         Message message = createMessage(macAddr,
                 30);
         message.getData().putInt("bluetooth_service_extra_value", value);
@@ -1763,7 +1763,7 @@ public class BLEService extends Service implements BleGattOperator {
         }
     }
 
-    public final void sendAlertResult(
+    public final void sendConnectResult(
             String deviceAddress, boolean abnormal) {
 
 
@@ -1785,7 +1785,7 @@ public class BLEService extends Service implements BleGattOperator {
         }
     }
 
-    public final void sendStateValue(String deviceAddress, int value) {
+    public final void sendConnectError(String deviceAddress, int value) {
         Message message = createMessage(deviceAddress,
                 24);
         message.getData().putInt("bluetooth_service_extra_value", value);
