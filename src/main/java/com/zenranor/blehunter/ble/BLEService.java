@@ -637,7 +637,7 @@ public class BLEService extends Service implements BleGattOperator {
                         if (connectNextDevice()) {
                             stopScan();
                         } else {
-                            startScanIfUnlocked();
+                            pollNextCommandIfUnlocked();
                         }
 
                         retryPendingAutoConnects();
@@ -708,7 +708,7 @@ public class BLEService extends Service implements BleGattOperator {
                         int resultCode) {
                     setStateLock(false);
 
-                    startScanIfUnlocked();
+                    pollNextCommandIfUnlocked();
 
                     if (command != null) {
                         switch (command.cmdId) {
@@ -732,7 +732,7 @@ public class BLEService extends Service implements BleGattOperator {
                 public void onWriteResult(WriteCommand command, int resultCode) {
                     setStateLock(false);
 
-                    startScanIfUnlocked();
+                    pollNextCommandIfUnlocked();
 
                     if (command != null) {
                         switch (command.cmdId) {
@@ -1016,7 +1016,7 @@ public class BLEService extends Service implements BleGattOperator {
         // connect while locked.
         setStateLock(false);
         if (!connectNextDevice()) {
-            startScanIfUnlocked();
+            pollNextCommandIfUnlocked();
             // Only a device the manager knows triggers the rescan 2 s later. A failed bind does
             // not.
             if (getDeviceManager().containsDevice(deviceAddress)) {
@@ -1133,7 +1133,7 @@ public class BLEService extends Service implements BleGattOperator {
                 scheduleConnectTimeout(deviceAddress);
 
                 // A manual connect supersedes all auto connect attempts queued by onDisconnected.
-                cancelConnectTimeout();
+                cancelAutoConnect();
             }
 
             // Type 1 resets this device's report, so it must come before the type 2 entry below.
@@ -1201,7 +1201,7 @@ public class BLEService extends Service implements BleGattOperator {
     /**
      * Removes a pending auto connect request.
      */
-    public final void cancelConnectTimeout() {
+    public final void cancelAutoConnect() {
         if (serviceHandler != null) {
             serviceHandler.removeMessages(70);
         }
@@ -1315,7 +1315,7 @@ public class BLEService extends Service implements BleGattOperator {
                                     deviceAddr,
                                     controller.isLegacy(), isRinging);
                     offerCommand(call);
-                    startScanIfUnlocked();
+                    pollNextCommandIfUnlocked();
                 }
                 break;
             case 5:
@@ -1336,7 +1336,7 @@ public class BLEService extends Service implements BleGattOperator {
                                     deviceAddr,
                                     controller.isLegacy(), isClose);
                     offerCommand(destroy);
-                    startScanIfUnlocked();
+                    pollNextCommandIfUnlocked();
                 }
                 break;
 
@@ -1345,7 +1345,7 @@ public class BLEService extends Service implements BleGattOperator {
                     BleCommand destroy = app.ble.command.CommandFactory
                             .createBatteryRead(deviceAddr);
                     offerCommand(destroy);
-                    startScanIfUnlocked();
+                    pollNextCommandIfUnlocked();
                 }
                 break;
 
@@ -1358,7 +1358,7 @@ public class BLEService extends Service implements BleGattOperator {
                             controller2.createWriteAlertTimeCommand(result);
                     if (alertTime != null) {
                         offerCommand(alertTime);
-                        startScanIfUnlocked();
+                        pollNextCommandIfUnlocked();
                     }
                 }
                 break;
@@ -1957,7 +1957,7 @@ public class BLEService extends Service implements BleGattOperator {
     /**
      * Only drains the command queue, and only while unlocked. It never starts a scan.
      */
-    public final void startScanIfUnlocked() {
+    public final void pollNextCommandIfUnlocked() {
         if (!isStateLocked()) {
             pollNextCommand();
         }
