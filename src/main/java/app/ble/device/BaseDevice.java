@@ -74,7 +74,7 @@ public abstract class BaseDevice {
 
     public abstract boolean isVirtualConnected();
 
-    public abstract boolean removeDevice(ValueCallback callback);
+    public abstract boolean unbind(ValueCallback callback);
 
     public abstract void disconnect(int status);
 

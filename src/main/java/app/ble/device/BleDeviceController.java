@@ -109,12 +109,12 @@ public class BleDeviceController extends BaseDevice {
         }
     }
 
-    public boolean isBindFlagSet() {
+    public boolean hasPrivateService() {
         checkPeripheral(peripheral);
         return peripheral.hasService(BleUuids.ALERT_SERVICE);
     }
 
-    public boolean isAlertCapable() {
+    public boolean hasStandardServices() {
         checkPeripheral(peripheral);
 
         boolean hasDeviceInfo = peripheral.hasService(BleUuids.DEVICE_INFO_SERVICE);
@@ -410,7 +410,7 @@ public class BleDeviceController extends BaseDevice {
     }
 
     @Override
-    public boolean removeDevice(ValueCallback callback) {
+    public boolean unbind(ValueCallback callback) {
         if (!isVirtualConnected()) {
             AppLogger.error("Remove device fail, device is disconnect.");
             return false;

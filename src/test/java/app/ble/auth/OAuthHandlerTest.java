@@ -190,7 +190,7 @@ public class OAuthHandlerTest {
         tag.notifyCallback.onNotifyData(null, bytes(5));
         tag.switchDfuMode((address, value) -> results.add(value));
         tag.notifyCallback.onNotifyData(null, bytes(21));
-        tag.removeDevice((address, value) -> results.add(value));
+        tag.unbind((address, value) -> results.add(value));
         tag.notifyCallback.onNotifyData(answer, bytes(5));
         tag.writeShutdown((address, value) -> results.add(value));
         tag.writeCallback.onWriteResult(null, 133);

@@ -1054,17 +1054,17 @@ public class BLEService extends Service implements BleGattOperator {
                     "true", TimeUtil.currentTimeSeconds());
             forwardSyncType5(deviceAddress, result);
 
-            if (!nutDeviceController.isAlertCapable()) {
+            if (!nutDeviceController.hasStandardServices()) {
                 Timber.e("Device %s connect success, " +
                         "but service not found.", deviceAddress);
                 getLogger().error("ServiceError: %s", deviceAddress);
 
                 forwardSyncType5(deviceAddress, "True-ServiceError");
 
-                // Only a missing alert service is reported as abnormal to clients. A missing
+                // Only missing standard services are reported as abnormal to clients. A missing
                 // private service is only logged.
                 abnormal = true;
-            } else if (!nutDeviceController.isBindFlagSet()) {
+            } else if (!nutDeviceController.hasPrivateService()) {
                 Timber.e("Device %s connect success, " +
                         "but private service not found.", deviceAddress);
                 getLogger().error("PrivateServiceError: %s", deviceAddress);
@@ -1415,7 +1415,7 @@ public class BLEService extends Service implements BleGattOperator {
                     // A temporary request on a connected device waits for the device's answer. Any
                     // other request disconnects and reports success at once.
                     if (isTemporary && controller.isVirtualConnected()) {
-                        controller.removeDevice(new ValueCallback() {
+                        controller.unbind(new ValueCallback() {
                             @Override
                             public void onValue(
                                     String deviceAddress,
