@@ -193,16 +193,16 @@ public class DeviceManager {
      *
      * @return 已连接设备地址列表
      */
-    public List<String> getConnectedDeviceIds() {
+    public List<String> getConnectedAddresses() {
         // Never returns null; the list is empty when there are no devices.
-        List<String> connectedDeviceIds = new ArrayList<>();
+        List<String> connectedAddresses = new ArrayList<>();
         for (int i = 0; i < getDeviceCount(); i++) {
             BaseDevice controller = devices.valueAt(i);
             if (controller.isVirtualConnected()) {
-                connectedDeviceIds.add(controller.getDeviceAddress());
+                connectedAddresses.add(controller.getDeviceAddress());
             }
         }
-        return connectedDeviceIds;
+        return connectedAddresses;
     }
 
     /**

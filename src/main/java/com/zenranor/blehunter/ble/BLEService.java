@@ -1996,7 +1996,7 @@ public class BLEService extends Service implements BleGattOperator {
      */
     public final void syncBackgroundDevices() {
         ArrayList<String> nuts = new ArrayList<>();
-        for (String deviceAddress : getDeviceManager().getConnectedDeviceIds()) {
+        for (String deviceAddress : getDeviceManager().getConnectedAddresses()) {
             nuts.add(toDeviceId(deviceAddress));
         }
 
