@@ -21,11 +21,6 @@ public class GattDataCodec {
         return bytes == null ? null : new BigInteger(1, bytes).toString();
     }
 
-    /** The device id a tag is stored under, for its MAC address. */
-    public static String normalizeMac(String mac) {
-        return encodeDeviceId(mac);
-    }
-
     public static byte[] macToBytes(String mac) {
         if (TextUtils.isEmpty(mac)) {
             return null;

@@ -27,8 +27,8 @@ public class OAuthHandler extends AuthTask {
     public int state;
     public AuthCallback listener;
     public AuthFailureListener failureListener;
-    public String loginName;
-    public String loginPassword;
+    public String globalPwdMsb;
+    public String globalPwdLsb;
     public byte[] randomValue;
     public Nut nutRecord;
 
@@ -40,8 +40,8 @@ public class OAuthHandler extends AuthTask {
     public final void loadUser() {
         User user = UserDao.getInstance().getUser();
         if (user != null) {
-            loginPassword = user.globalPwdLsb;
-            loginName = user.globalPwdMsb;
+            globalPwdLsb = user.globalPwdLsb;
+            globalPwdMsb = user.globalPwdMsb;
         }
     }
 
@@ -90,7 +90,7 @@ public class OAuthHandler extends AuthTask {
         this.randomValue = null;
         this.listener = listener;
         this.loadUser();
-        this.nutRecord = this.loadNut(GattDataCodec.normalizeMac(con.getDeviceAddress()));
+        this.nutRecord = this.loadNut(GattDataCodec.encodeDeviceId(con.getDeviceAddress()));
         this.requestRandom();
     }
 
@@ -107,14 +107,14 @@ public class OAuthHandler extends AuthTask {
 
     public final byte[] globalPassword(byte[] mac, byte[] random) {
         if (!(GattDataCodec.isValidBytes(mac)) || !(isValidNonce(random)) || 
-				TextUtils.isEmpty(this.loginName) || 
-				TextUtils.isEmpty(this.loginPassword)) {
+				TextUtils.isEmpty(this.globalPwdMsb) || 
+				TextUtils.isEmpty(this.globalPwdLsb)) {
             AppLogger.error("getGlobalPwd(2): params is invalid");
             return null;
         }
 
-        byte[] msb = this.toKeyBytes(this.loginName);
-        byte[] lsb = this.toKeyBytes(this.loginPassword);
+        byte[] msb = this.toKeyBytes(this.globalPwdMsb);
+        byte[] lsb = this.toKeyBytes(this.globalPwdLsb);
         return computeAuthValue(mac, random, msb, lsb);
     }
 
@@ -155,11 +155,11 @@ public class OAuthHandler extends AuthTask {
             return;
         }
 
-        if (TextUtils.isEmpty(this.loginPassword) || TextUtils.isEmpty(this.loginName)) {
+        if (TextUtils.isEmpty(this.globalPwdLsb) || TextUtils.isEmpty(this.globalPwdMsb)) {
             this.loadUser();
         }
 
-        byte[] data = GattDataCodec.buildPassword(loginName, loginPassword);
+        byte[] data = GattDataCodec.buildPassword(globalPwdMsb, globalPwdLsb);
         WriteCommand command = CommandFactory.createOAuthPasswordWrite(this.connection.getDeviceAddress(), data);
         this.connection.executeWrite(command, new WriteCallback() {
             public void onWriteResult(WriteCommand command, int resultCode) {
@@ -260,8 +260,8 @@ public class OAuthHandler extends AuthTask {
 
     public final void fillNutCredentials(Nut nut) {
         if (nut != null) {
-            nut.devicePwLsb = loginPassword;
-            nut.devicePwMsb = this.loginName;
+            nut.devicePwLsb = globalPwdLsb;
+            nut.devicePwMsb = this.globalPwdMsb;
         }
     }
 
@@ -278,16 +278,16 @@ public class OAuthHandler extends AuthTask {
     }
 
     public final boolean needsUpdate(Nut nut) {
-        if (TextUtils.isEmpty(this.loginPassword) || TextUtils.isEmpty(this.loginName)) {
+        if (TextUtils.isEmpty(this.globalPwdLsb) || TextUtils.isEmpty(this.globalPwdMsb)) {
             this.loadUser();
         }
 
         if (nut != null) {
-            if (this.loginPassword != null && !this.loginPassword.equals(nut.devicePwLsb)) {
+            if (this.globalPwdLsb != null && !this.globalPwdLsb.equals(nut.devicePwLsb)) {
                 return true;
             }
 
-            if (this.loginName != null && !this.loginName.equals(nut.devicePwMsb)) {
+            if (this.globalPwdMsb != null && !this.globalPwdMsb.equals(nut.devicePwMsb)) {
                 return true;
             }
         }
