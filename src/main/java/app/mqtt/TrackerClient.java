@@ -50,8 +50,8 @@ public class TrackerClient {
     public String getHost() {
         // Returns "" when the stored data is missing or unparsable.
         try {
-            String hostAndPort = SettingsStore.getMqttTokenData(context);
-            return new JSONObject(hostAndPort).getString("host");
+            String tokenData = SettingsStore.getMqttTokenData(context);
+            return new JSONObject(tokenData).getString("host");
         } catch (JSONException e) {
             AppLogger.exception(e, "getMQTTHost");
         }
@@ -62,8 +62,8 @@ public class TrackerClient {
     public int getPort() {
         // Falls back to 1883, the standard unencrypted MQTT port.
         try {
-            String hostAndPort = SettingsStore.getMqttTokenData(context);
-            return new JSONObject(hostAndPort).getInt("port");
+            String tokenData = SettingsStore.getMqttTokenData(context);
+            return new JSONObject(tokenData).getInt("port");
         } catch (JSONException e) {
             AppLogger.exception(e, "getMQTTPort");
         }
@@ -169,13 +169,13 @@ public class TrackerClient {
         return "TRACKER/NUT/" + deviceId + "/app_test";
     }
 
-    public final MqttManager.ConnectOptions buildOptions(String hostAndPort) {
+    public final MqttManager.ConnectOptions buildOptions(String tokenData) {
         MqttManager.ConnectOptions builder = new MqttManager.ConnectOptions();
         // A missing key or wrong type stops parsing at that point. Fields set before it stay, the
         // rest keep their defaults, and subscriptions are added only if the whole array parses.
         // Unparsable input leaves clientId and host null, so buildModel later throws.
         try {
-            JSONObject jo = new JSONObject(hostAndPort);
+            JSONObject jo = new JSONObject(tokenData);
             String handle = "NutTrackerClientHandle";
             builder.setClientHandle(handle);
             builder.setClientId(jo.getString("client_id"));
