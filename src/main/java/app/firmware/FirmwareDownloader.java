@@ -31,8 +31,8 @@ public class FirmwareDownloader extends AsyncTask<String, Integer, String> {
 					if (read == -1) {
 						break;
 					}
-					long nextDownloaded = downloaded + ((long) read);
-					publishProgress(new Integer[]{Integer.valueOf((int) ((100 * nextDownloaded) / ((long) contentLength)))});
+					long nextDownloaded = downloaded + read;
+					publishProgress((int) ((100 * nextDownloaded) / contentLength));
 					fileOutputStream.write(buffer, 0, read);
 					downloaded = nextDownloaded;
 				}

@@ -30,23 +30,23 @@ public class FirmwareUpdater {
         if (activity != null) {
             BaseDialog.Builder builder = new BaseDialog.Builder(activity);
             builder.setCancelable2(true).setCancelableOnTouchOutside(false).setTitle(activity.getString(R.string.dtitle_dfu));
-            builder.setMessage((CharSequence) activity.getString(R.string.dmsg_dfu_tips, description));
-            builder.setPositiveButton(R.string.dbtn_start_dfu, (ButtonClickListener) buttonClickListener).setNegativeButton(R.string.dbtn_cancel, (ButtonClickListener) null);
+            builder.setMessage(activity.getString(R.string.dmsg_dfu_tips, description));
+            builder.setPositiveButton(R.string.dbtn_start_dfu, buttonClickListener).setNegativeButton(R.string.dbtn_cancel, null);
             builder.build().showDialog(activity, "dfu");
         }
     }
 
     /** A relative download address is taken from the API host, as the API's own paths are. */
-    public static void downloadFirmware(FragmentActivity activity, int position, FirmwareInfo firmwareInfo, ButtonClickListener buttonClickListener) {
+    public static void downloadFirmware(FragmentActivity activity, int type, FirmwareInfo firmwareInfo, ButtonClickListener buttonClickListener) {
         SettingsStore.setShowDfu(activity, true);
         String url = URI.create(ApiClient.getBaseUrl(activity)).resolve(firmwareInfo.downloadUrl).toString();
-        new FirmwareDownloadTask(activity, firmwareInfo, position, buttonClickListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, LogFileUtil.getStorageDir(activity) + "/" + Uri.parse(firmwareInfo.downloadUrl).getLastPathSegment());
+        new FirmwareDownloadTask(activity, firmwareInfo, type, buttonClickListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, LogFileUtil.getStorageDir(activity) + "/" + Uri.parse(firmwareInfo.downloadUrl).getLastPathSegment());
     }
 
     public static void showDownloadFailedDialog(FragmentActivity activity, ButtonClickListener buttonClickListener) {
         if (activity != null) {
             BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-            builder.setTitleRes(R.string.dtitle_dfu_download_failed).setMessageRes(R.string.dmsg_dfu_download_failed_tips).setPositiveButton(R.string.dbtn_retry, (ButtonClickListener) buttonClickListener).setNegativeButton(R.string.dbtn_cancel, (ButtonClickListener) null).setCancelable2(false).setCancelableOnTouchOutside(false);
+            builder.setTitleRes(R.string.dtitle_dfu_download_failed).setMessageRes(R.string.dmsg_dfu_download_failed_tips).setPositiveButton(R.string.dbtn_retry, buttonClickListener).setNegativeButton(R.string.dbtn_cancel, null).setCancelable2(false).setCancelableOnTouchOutside(false);
             builder.build().showDialog(activity, "download_failed");
         }
     }
@@ -55,17 +55,16 @@ public class FirmwareUpdater {
         public FragmentActivity activity;
         public ButtonClickListener callback;
         public FirmwareInfo firmware;
-        public int position;
+        public int type;
         public ProgressDialog2 progressDialog;
 
-        public FirmwareDownloadTask(FragmentActivity activity, FirmwareInfo firmwareInfo, int position, ButtonClickListener buttonClickListener) {
-            ProgressDialog2 dialog = new ProgressDialog2();
-            this.progressDialog = dialog;
+        public FirmwareDownloadTask(FragmentActivity activity, FirmwareInfo firmwareInfo, int type, ButtonClickListener buttonClickListener) {
+            this.progressDialog = new ProgressDialog2();
             this.activity = activity;
             this.firmware = firmwareInfo;
-            this.position = position;
+            this.type = type;
             this.callback = buttonClickListener;
-            dialog.setCallback(this);
+            this.progressDialog.setCallback(this);
         }
 
         @Override
@@ -86,7 +85,7 @@ public class FirmwareUpdater {
                 this.progressDialog.dismissAllowingStateLoss();
                 if (new File(path).exists() && this.firmware != null) {
                     this.firmware.extraInfo = path;
-                    DeviceRepository.getInstance().updateFirmware(this.position, this.firmware);
+                    DeviceRepository.getInstance().updateFirmware(this.type, this.firmware);
                     FirmwareUpdater.showDfuConfirmDialog(this.activity, this.firmware.description, this.callback);
                     return;
                 }
@@ -108,10 +107,9 @@ public class FirmwareUpdater {
         public void onCancelled(String path) {
             if (!TextUtils.isEmpty(path)) {
                 new File(path).delete();
-                FirmwareInfo firmwareInfo = this.firmware;
-                if (firmwareInfo != null) {
-                    firmwareInfo.extraInfo = "";
-                    DeviceRepository.getInstance().updateFirmware(this.position, this.firmware);
+                if (this.firmware != null) {
+                    this.firmware.extraInfo = "";
+                    DeviceRepository.getInstance().updateFirmware(this.type, this.firmware);
                 }
             }
         }
