@@ -40,11 +40,11 @@ public class AlertNotifier {
     }
 
     public int notifyDismissable(int notificationId, String title, String message) {
-        Intent intent1 = new Intent(context, NotificationDismissedReceiver.class);
-        intent1.putExtra("com.zenranor.blehunter.notificationId", notificationId);
+        Intent intent = new Intent(context, NotificationDismissedReceiver.class);
+        intent.putExtra("com.zenranor.blehunter.notificationId", notificationId);
         // The notification id is used as the request code, so each id gets its own dismiss
         // PendingIntent. The extra tells the receiver which notification was dismissed.
-        PendingIntent dismissIntent = PendingIntent.getBroadcast(context, notificationId, intent1,
+        PendingIntent dismissIntent = PendingIntent.getBroadcast(context, notificationId, intent,
                 PendingIntent.FLAG_IMMUTABLE);
         return notifyWithPendingIntent(notificationId, title, message,
                 new Intent(context, MainActivity.class), dismissIntent);

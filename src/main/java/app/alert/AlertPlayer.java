@@ -36,7 +36,7 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
     public int repeatsLeft;
     public int streamType;
 
-    public boolean volumeLowered = false;
+    public boolean volumeChanged = false;
     public int savedVolume;
     public int savedRingerMode;
 
@@ -90,7 +90,7 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
             }
 
             // The volume is restored only when playAtVolumeFraction changed it.
-            if (volumeLowered) {
+            if (volumeChanged) {
                 restoreVolume();
             }
             abandonFocus();
@@ -155,7 +155,7 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
 
     public final void restoreVolume() {
         try {
-            volumeLowered = false;
+            volumeChanged = false;
 
             audioManager.setStreamVolume(streamType, savedVolume, AudioManager.FLAG_VIBRATE);
 
@@ -182,11 +182,11 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
     public void playAtVolumeFraction(double volumeFraction) {
         try {
             // A volume raised already and not yet restored is not saved over the original.
-            if (!volumeLowered) {
+            if (!volumeChanged) {
                 this.savedRingerMode = audioManager.getRingerMode();
                 this.savedVolume = audioManager.getStreamVolume(streamType);
             }
-            volumeLowered = true;
+            volumeChanged = true;
             int maxStreamVolume = audioManager.getStreamMaxVolume(streamType);
             // Truncated to an int. Example: a max of 7 at 0.4 gives 2, and a max of 15 gives 6.
             int alarmLevel = (int) (maxStreamVolume * volumeFraction);
@@ -281,7 +281,7 @@ public class AlertPlayer implements AudioManager.OnAudioFocusChangeListener {
                 mp.release();
                 alertPlayer = null;
 
-                if (volumeLowered) {
+                if (volumeChanged) {
                     restoreVolume();
                 }
 
