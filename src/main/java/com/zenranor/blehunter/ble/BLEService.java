@@ -382,7 +382,7 @@ public class BLEService extends Service implements BleGattOperator {
                         getLogger().info("ConnectTimeout: %s", controller
                                 .getDeviceAddress());
 
-                        forwardSyncType5(deviceAddress, "Timeout");
+                        reportConnected(deviceAddress, "Timeout");
 
                         controller.disconnect(0);
                     }
@@ -1052,14 +1052,14 @@ public class BLEService extends Service implements BleGattOperator {
 
             String result = String.format("%s-%s",
                     "true", TimeUtil.currentTimeSeconds());
-            forwardSyncType5(deviceAddress, result);
+            reportConnected(deviceAddress, result);
 
             if (!nutDeviceController.hasStandardServices()) {
                 Timber.e("Device %s connect success, " +
                         "but service not found.", deviceAddress);
                 getLogger().error("ServiceError: %s", deviceAddress);
 
-                forwardSyncType5(deviceAddress, "True-ServiceError");
+                reportConnected(deviceAddress, "True-ServiceError");
 
                 // Only missing standard services are reported as abnormal to clients. A missing
                 // private service is only logged.
@@ -1069,7 +1069,7 @@ public class BLEService extends Service implements BleGattOperator {
                         "but private service not found.", deviceAddress);
                 getLogger().error("PrivateServiceError: %s", deviceAddress);
 
-                forwardSyncType5(deviceAddress,
+                reportConnected(deviceAddress,
                         "True-PrivateServiceError");
             }
         }
@@ -1105,7 +1105,7 @@ public class BLEService extends Service implements BleGattOperator {
                 deviceAddress, resultCode);
         sendConnectError(deviceAddress, resultCode);
 
-        forwardSyncType5(deviceAddress, "Failure:" + resultCode);
+        reportConnected(deviceAddress, "Failure:" + resultCode);
         getLogger().error("ConnectError: %s", Integer.valueOf(resultCode));
     }
 
@@ -1137,7 +1137,7 @@ public class BLEService extends Service implements BleGattOperator {
             }
 
             // Type 1 resets this device's report, so it must come before the type 2 entry below.
-            forwardSyncType1(deviceAddress,
+            reportConnecting(deviceAddress,
                     "" + TimeUtil.currentTimeSeconds());
 
             BaseDevice lastController =
@@ -1148,7 +1148,7 @@ public class BLEService extends Service implements BleGattOperator {
             String result = String.format("%s-%s-%s",
                     tag, isBound ? "Bound" : "New",
                     Boolean.valueOf(controller.isAutoConnect()));
-            forwardSyncType2(deviceAddress, result);
+            reportConnectType(deviceAddress, result);
             getLogger().info("Connecting %s: %s",
                     controller.isAutoConnect(), deviceAddress);
         }
@@ -1160,7 +1160,7 @@ public class BLEService extends Service implements BleGattOperator {
 
         String result = String.format("%s-%s",
                 Integer.valueOf(resultCode), Long.valueOf(TimeUtil.currentTimeSeconds()));
-        forwardSyncType6(deviceAddress, result);
+        reportDisconnect(deviceAddress, result);
 
         sendConnectFlag(deviceAddress, false);
 
@@ -1238,7 +1238,7 @@ public class BLEService extends Service implements BleGattOperator {
         if (result != null) {
             Timber.i("nutDeviceController state OAuth result: %s", result);
 
-            updateSyncValue(deviceAddress, result.describe());
+            reportOAuth(deviceAddress, result.describe());
 
             sendConnectFlag(deviceAddress, true);
             BaseDevice controller =
@@ -1614,29 +1614,29 @@ public class BLEService extends Service implements BleGattOperator {
         return message;
     }
 
-    public final void updateSyncValue(
+    public final void reportOAuth(
             String deviceAddress, String value) {
-        forwardSyncType(7, deviceAddress, value);
+        updateReport(7, deviceAddress, value);
     }
 
-    public final void forwardSyncType1(String deviceAddress, String value) {
-        forwardSyncType(1, deviceAddress, value);
+    public final void reportConnecting(String deviceAddress, String value) {
+        updateReport(1, deviceAddress, value);
     }
 
-    public final void forwardSyncType2(String deviceAddress, String value) {
-        forwardSyncType(2, deviceAddress, value);
+    public final void reportConnectType(String deviceAddress, String value) {
+        updateReport(2, deviceAddress, value);
     }
 
-    public final void forwardSyncType5(
+    public final void reportConnected(
             String deviceAddress, String value) {
-        forwardSyncType(5, deviceAddress, value);
+        updateReport(5, deviceAddress, value);
     }
 
-    public final void forwardSyncType6(String deviceAddress, String value) {
-        forwardSyncType(6, deviceAddress, value);
+    public final void reportDisconnect(String deviceAddress, String value) {
+        updateReport(6, deviceAddress, value);
     }
 
-    public final void forwardSyncType(
+    public final void updateReport(
             int type, String deviceAddress, String value) {
         if (deviceReport == null) {
             return;
