@@ -353,11 +353,11 @@ public class BLEService extends Service implements BleGattOperator {
                 if (deviceReport != null) {
 
                     deviceReport.updateStates(getDeviceManager());
-                    Message msg2 = createMessage(null, 100);
-                    msg2.getData().putString(
+                    Message reply = createMessage(null, 100);
+                    reply.getData().putString(
                             "bluetooth_service_extra_result",
                             deviceReport.toJson());
-                    broadcastMessage(msg2);
+                    broadcastMessage(reply);
                 }
                 break;
 
@@ -844,11 +844,11 @@ public class BLEService extends Service implements BleGattOperator {
     public final void updateScanTime(BaseDevice controller) {
         if (controller != null) {
             controller.setLastScanTime(System.currentTimeMillis());
-            final long connectTime = controller.getLastScanTime();
+            final long scanTime = controller.getLastScanTime();
             final long seenTime = controller.getLastSeenTime();
-            if (connectTime >= seenTime) {
+            if (scanTime >= seenTime) {
                 final long disconnectWindow = Math.abs(
-                        connectTime - seenTime);
+                        scanTime - seenTime);
                 final long scanTimeWindow = 5 * 1000;
 
                 // A scan hit less than 5 000 ms after the last recorded disconnect lengthens the
@@ -1321,30 +1321,30 @@ public class BLEService extends Service implements BleGattOperator {
             case 5:
                 if (controller != null) {
                     // Because ! binds before ^ and ^ before &&, the check below reads (alertState
-                    // != 0) && ((alertState != 1) ^ isClose). alertState is 1 after a command 32
+                    // != 0) && ((alertState != 1) ^ enabled). alertState is 1 after a command 32
                     // write whose first byte was 1, and 2 after any other command 32 write. The
-                    // command is therefore skipped for a stored 1 with isClose true, or a stored 2
-                    // with isClose false. A stored 0 never skips.
-                    boolean isClose = CommandFactory.readFlag(bundle);
+                    // command is therefore skipped for a stored 1 with enabled true, or a stored 2
+                    // with enabled false. A stored 0 never skips.
+                    boolean enabled = CommandFactory.readFlag(bundle);
 
                     // Skip when the device already has the requested alert state
-                    if (controller.alertState != 0 && !(controller.alertState == 1) ^ isClose) {
+                    if (controller.alertState != 0 && !(controller.alertState == 1) ^ enabled) {
                         break;
                     }
-                    BleCommand destroy = app.ble.command.CommandFactory
+                    BleCommand command = app.ble.command.CommandFactory
                             .createDisconnectAlert(
                                     deviceAddr,
-                                    controller.isLegacy(), isClose);
-                    offerCommand(destroy);
+                                    controller.isLegacy(), enabled);
+                    offerCommand(command);
                     pollNextCommandIfUnlocked();
                 }
                 break;
 
             case 10:
                 if (controller != null) {
-                    BleCommand destroy = app.ble.command.CommandFactory
+                    BleCommand command = app.ble.command.CommandFactory
                             .createBatteryRead(deviceAddr);
-                    offerCommand(destroy);
+                    offerCommand(command);
                     pollNextCommandIfUnlocked();
                 }
                 break;
