@@ -132,22 +132,22 @@ public class CommandFactory {
      * 创建命令代码为2、带标志位的命令
      *
      * @param deviceId 设备ID
-     * @param auto 额外标志位
+     * @param allow 额外标志位
      * @return 命令Bundle
      */
-    public static Bundle newCode2Command(String deviceId, boolean auto){
-        return newCommandWithFlag(2, deviceId, auto);
+    public static Bundle newCode2Command(String deviceId, boolean allow){
+        return newCommandWithFlag(2, deviceId, allow);
     }
 
     /**
      * 创建命令代码为3、带标志位的命令
      *
      * @param deviceId 设备ID
-     * @param auto 额外标志位
+     * @param ring 额外标志位
      * @return 命令Bundle
      */
-    public static Bundle newCode3Command(String deviceId, boolean auto){
-        return newCommandWithFlag(3, deviceId, auto);
+    public static Bundle newCode3Command(String deviceId, boolean ring){
+        return newCommandWithFlag(3, deviceId, ring);
     }
 
     /**
@@ -164,33 +164,33 @@ public class CommandFactory {
      * 创建命令代码为5、带标志位的命令
      *
      * @param deviceId 设备ID
-     * @param connected 额外标志位
+     * @param enabled 额外标志位
      * @return 命令Bundle
      */
-    public static Bundle newCode5Command(String deviceId, boolean connected){
-        return newCommandWithFlag(5, deviceId, connected);
+    public static Bundle newCode5Command(String deviceId, boolean enabled){
+        return newCommandWithFlag(5, deviceId, enabled);
     }
 
     /**
      * 创建命令代码为6、带额外值的命令
      *
      * @param deviceId 设备ID
-     * @param format 额外值
+     * @param seconds 额外值
      * @return 命令Bundle
      */
-    public static Bundle newCode6Command(String deviceId, int format){
-        return newCommandWithValue(6, deviceId, format);
+    public static Bundle newCode6Command(String deviceId, int seconds){
+        return newCommandWithValue(6, deviceId, seconds);
     }
 
     /**
      * 创建命令代码为7、带额外值的命令
      *
      * @param deviceId 设备ID
-     * @param format 额外值
+     * @param modelId 额外值
      * @return 命令Bundle
      */
-    public static Bundle newCode7Command(String deviceId, int format){
-        return newCommandWithValue(7, deviceId, format);
+    public static Bundle newCode7Command(String deviceId, int modelId){
+        return newCommandWithValue(7, deviceId, modelId);
     }
 
     /**
@@ -207,11 +207,11 @@ public class CommandFactory {
      * 创建命令代码为9、带标志位的命令
      *
      * @param deviceId 设备ID
-     * @param language 额外标志位
+     * @param temporary 额外标志位
      * @return 命令Bundle
      */
-    public static Bundle newCode9Command(String deviceId, boolean language){
-        return newCommandWithFlag(9, deviceId, language);
+    public static Bundle newCode9Command(String deviceId, boolean temporary){
+        return newCommandWithFlag(9, deviceId, temporary);
     }
 
     /**
@@ -228,11 +228,11 @@ public class CommandFactory {
      * 创建命令代码为16、带额外值的命令
      *
      * @param deviceId 设备ID
-     * @param id 额外值
+     * @param request 额外值
      * @return 命令Bundle
      */
-    public static Bundle newCode16Command(String deviceId, int id){
-        return newCommandWithValue(16, deviceId, id);
+    public static Bundle newCode16Command(String deviceId, int request){
+        return newCommandWithValue(16, deviceId, request);
     }
 
     /**
@@ -250,11 +250,11 @@ public class CommandFactory {
      * 创建命令代码为52、带额外值的命令
      *
      * @param deviceId 设备ID
-     * @param id 额外值
+     * @param rssi 额外值
      * @return 命令Bundle
      */
-    public static Bundle newCode52Command(String deviceId, int id){
-        return newCommandWithValue(52, deviceId, id);
+    public static Bundle newCode52Command(String deviceId, int rssi){
+        return newCommandWithValue(52, deviceId, rssi);
     }
 
     /**
