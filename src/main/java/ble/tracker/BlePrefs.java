@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 public class BlePrefs {
     
     // 定义蓝牙SharedPreferences文件名
-    private static final String BLE_PROFS = "ble";
+    private static final String BLE_PREFS = "ble";
     
     // 定义最后扫描时间的键名
     private static final String LATEST_SCANNED_TIME = "latest_scanned_time";
@@ -29,7 +29,7 @@ public class BlePrefs {
      */
     public static SharedPreferences getPrefs(Context context) {
         // Every method here shares the one private "ble" file.
-        return context.getSharedPreferences(BLE_PROFS, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(BLE_PREFS, Context.MODE_PRIVATE);
     }
 
     /**

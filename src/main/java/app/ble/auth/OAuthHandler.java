@@ -312,8 +312,8 @@ public class OAuthHandler extends AuthTask {
         BigInteger keyHighVal = new BigInteger(1, keyHigh);
         BigInteger half1 = macValue.add(nonceValue);
         BigInteger keyLowVal = new BigInteger(1, keyLow);
-        BigInteger versStatus = keyLowVal.remainder(new BigInteger(1, new byte[]{2}));
-        BigInteger half0 = versStatus.compareTo(BigInteger.ONE) == 0 ? keyLowVal : keyLowVal.add(keyLowVal);
+        BigInteger parity = keyLowVal.remainder(new BigInteger(1, new byte[]{2}));
+        BigInteger half0 = parity.compareTo(BigInteger.ONE) == 0 ? keyLowVal : keyLowVal.add(keyLowVal);
         BigInteger lim = (new BigInteger(1, ALL_ONES)).subtract(keyLowVal);
         BigInteger newHigh = half1.compareTo(lim) == 1 ? keyHighVal.add(half1.subtract(lim)) : keyHighVal;
         BigInteger newLow = half1.add(half0);

@@ -402,9 +402,9 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final WriteCommand createDfuSwitchCommand() {
-        byte[] empty = new byte[]{0x14};
+        byte[] payload = new byte[]{0x14};
         WriteCommand command = CommandFactory.createWriteCommand(40, getDeviceAddress(),
-                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_A, empty);
+                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_A, payload);
         command.description = "Device switch dfu mode";
         return command;
     }
@@ -470,9 +470,9 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final WriteCommand createShutdownCommand() {
-        byte[] empty = new byte[]{0x16};
+        byte[] payload = new byte[]{0x16};
         WriteCommand command = CommandFactory.createWriteCommand(39, getDeviceAddress(),
-                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_C, empty);
+                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_C, payload);
         command.description = "Device write shutdown";
         return command;
     }
