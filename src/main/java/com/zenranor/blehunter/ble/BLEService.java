@@ -664,7 +664,7 @@ public class BLEService extends Service implements BleGattOperator {
 
         Timber.d("Scan stop ");
 
-        getLogger().debug("Scan Stop", new Object[0]);
+        getLogger().debug("Scan Stop");
 
         BleManager.getInstance().stopScan();
     }
@@ -959,8 +959,7 @@ public class BLEService extends Service implements BleGattOperator {
      */
     public String parseDeviceId(String deviceId) {
         try {
-            Long value = Long.parseLong(deviceId);
-            return BytesUtils.formatMacAddress(value);
+            return BytesUtils.formatMacAddress(Long.parseLong(deviceId));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return null;
@@ -1483,9 +1482,7 @@ public class BLEService extends Service implements BleGattOperator {
                 if (controller instanceof BleDeviceController) {
                     switch (request) {
                         case 17:
-                            BleDeviceController controller2 =
-                                    (BleDeviceController) controller;
-                            controller2.setAutoConnect(false);
+                            controller.setAutoConnect(false);
                             confirm = true;
                             break;
 
