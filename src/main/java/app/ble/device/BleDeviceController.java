@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BleDeviceController extends BaseDevice {
-    public AuthTask gattSession;
+    public AuthTask authTask;
     public int modelId;
     public ConnectCallback connectCallback = new ConnectCallback() {
         @Override
@@ -174,9 +174,9 @@ public class BleDeviceController extends BaseDevice {
             public void onNotifyResult(NotifyCommand command, int status) {
                 int deviceState = state;
                 if (deviceState == 1) {
-                    startGattSession();
+                    startOAuth();
                 } else if (deviceState == 2) {
-                    startGattSessionWithListeners();
+                    startOAuthWithFailureListener();
                 } else {
                     notifyPhoneAlert();
                 }
@@ -191,27 +191,27 @@ public class BleDeviceController extends BaseDevice {
         });
     }
 
-    public final void startGattSession() {
-        gattSession = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
+    public final void startOAuth() {
+        authTask = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
             @Override
             public void onAuthResult(AuthResult result) {
                 notifyAuthResult(result);
 
-                if (gattSession != null) {
-                    gattSession = null;
+                if (authTask != null) {
+                    authTask = null;
                 }
             }
         });
     }
 
-    public final void startGattSessionWithListeners() {
-        gattSession = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
+    public final void startOAuthWithFailureListener() {
+        authTask = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
             @Override
             public void onAuthResult(AuthResult result) {
                 notifyAuthResult(result);
 
-                if (gattSession != null) {
-                    gattSession = null;
+                if (authTask != null) {
+                    authTask = null;
                 }
             }
         }, new OAuthHandler.AuthFailureListener() {
@@ -497,9 +497,9 @@ public class BleDeviceController extends BaseDevice {
         AppLogger.debug("Disconnect device=%s", getDeviceAddress());
         peripheral.disconnect();
 
-        if (gattSession != null) {
-            gattSession.cancel();
-            gattSession = null;
+        if (authTask != null) {
+            authTask.cancel();
+            authTask = null;
         }
 
         alertState = 0;
