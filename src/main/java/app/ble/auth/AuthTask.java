@@ -3,10 +3,10 @@ package app.ble.auth;
 import app.ble.device.BaseDevice;
 
 public abstract class AuthTask {
-	public BaseDevice connection;
+	public BaseDevice device;
 
-	public AuthTask(BaseDevice connection) {
-		this.connection = connection;
+	public AuthTask(BaseDevice device) {
+		this.device = device;
 	}
 
 	public abstract void cancel();

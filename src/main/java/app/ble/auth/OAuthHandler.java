@@ -63,7 +63,7 @@ public class OAuthHandler extends AuthTask {
     }
 
     public final void requestRandom() {
-        BleDeviceController controller = (BleDeviceController) this.connection;
+        BleDeviceController controller = (BleDeviceController) this.device;
         controller.executeNotify(CommandFactory.createNordicNotify(controller.getDeviceAddress()), new NotifyCallback() {
             public void onNotifyResult(NotifyCommand command, int resultCode) {
                 if (resultCode != 0) {
@@ -96,9 +96,9 @@ public class OAuthHandler extends AuthTask {
 
     @Override
     public void cancel() {
-        if (this.connection != null) {
-            this.connection.removeNotifyCallback(BleUuids.ALERT_CHAR_B);
-            this.connection = null;
+        if (this.device != null) {
+            this.device.removeNotifyCallback(BleUuids.ALERT_CHAR_B);
+            this.device = null;
         }
 
         this.listener = null;
@@ -151,7 +151,7 @@ public class OAuthHandler extends AuthTask {
     }
 
     public final void writeNewPassword() {
-        if (this.connection == null) {
+        if (this.device == null) {
             return;
         }
 
@@ -160,8 +160,8 @@ public class OAuthHandler extends AuthTask {
         }
 
         byte[] data = GattDataCodec.buildPassword(globalPwdMsb, globalPwdLsb);
-        WriteCommand command = CommandFactory.createOAuthPasswordWrite(this.connection.getDeviceAddress(), data);
-        this.connection.executeWrite(command, new WriteCallback() {
+        WriteCommand command = CommandFactory.createOAuthPasswordWrite(this.device.getDeviceAddress(), data);
+        this.device.executeWrite(command, new WriteCallback() {
             public void onWriteResult(WriteCommand command, int resultCode) {
                 if (resultCode == 0) {
                     AppLogger.info("Write new password to device success");
@@ -225,7 +225,7 @@ public class OAuthHandler extends AuthTask {
                     break;
                 case 30:
                     if (bytes[1] == 85 && this.failureListener != null) {
-                        this.failureListener.onAuthFailed(this.connection);
+                        this.failureListener.onAuthFailed(this.device);
                     }
                     break;
                 default:
@@ -238,12 +238,12 @@ public class OAuthHandler extends AuthTask {
     }
 
     public final void writeAuthPassword(byte[] password) {
-        if (this.connection != null) {
-            final WriteCommand command = createAuthWrite(this.connection.getDeviceAddress(), password);
+        if (this.device != null) {
+            final WriteCommand command = createAuthWrite(this.device.getDeviceAddress(), password);
             if (command == null) {
                 notifyListener(new AuthResult(-2, "Write Cmd Null"));
             } else {
-                this.connection.executeWrite(command, new WriteCallback() {
+                this.device.executeWrite(command, new WriteCallback() {
                     public void onWriteResult(WriteCommand command, int resultCode) {
                         if (resultCode == 0) {
                             AppLogger.info("Write auth password to device success");
@@ -345,6 +345,6 @@ public class OAuthHandler extends AuthTask {
     }
 
     public interface AuthFailureListener {
-        void onAuthFailed(BaseDevice connection);
+        void onAuthFailed(BaseDevice device);
     }
 }

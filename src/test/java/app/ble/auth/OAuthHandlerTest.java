@@ -143,11 +143,11 @@ public class OAuthHandlerTest {
 
         OAuthHandler handler = newHandler();
         byte[] nonce = bytes(9, 8, 7, 6);
-        handler.onAuthNotify(handler.connection, prefixed(1, nonce));
-        handler.onAuthNotify(handler.connection, bytes(3, 0));
-        handler.onAuthNotify(handler.connection, bytes(3, 0));
-        handler.onAuthNotify(handler.connection, bytes(3, 0x55));
-        handler.onAuthNotify(handler.connection, bytes(5, 0x55));
+        handler.onAuthNotify(handler.device, prefixed(1, nonce));
+        handler.onAuthNotify(handler.device, bytes(3, 0));
+        handler.onAuthNotify(handler.device, bytes(3, 0));
+        handler.onAuthNotify(handler.device, bytes(3, 0x55));
+        handler.onAuthNotify(handler.device, bytes(5, 0x55));
 
         byte[] tagKey = handler.computeAuthValue(MAC_BYTES, nonce,
                 GattDataCodec.fromRawKey(nut.devicePwMsb), GattDataCodec.fromRawKey(nut.devicePwLsb));
@@ -168,10 +168,10 @@ public class OAuthHandlerTest {
     public void aShortNonceIsZeroPaddedAndRefusalsEndInFailure() {
         OAuthHandler handler = newHandler();
 
-        handler.onAuthNotify(handler.connection, bytes(1, 7));
-        handler.onAuthNotify(handler.connection, bytes(3, 0));
-        handler.onAuthNotify(handler.connection, bytes(3, 0));
-        handler.onAuthNotify(handler.connection, new byte[0]);
+        handler.onAuthNotify(handler.device, bytes(1, 7));
+        handler.onAuthNotify(handler.device, bytes(3, 0));
+        handler.onAuthNotify(handler.device, bytes(3, 0));
+        handler.onAuthNotify(handler.device, new byte[0]);
 
         byte[] expected = handler.computeAuthValue(MAC_BYTES, bytes(7, 0, 0, 0),
                 GattDataCodec.DEFAULT_KEY, GattDataCodec.DEFAULT_KEY);
