@@ -43,8 +43,8 @@ public class CommandFactory {
 
     public static WriteCommand createDisconnectAlert(final String mac, boolean legacy, boolean enabled) {
         WriteCommand cmd = createWriteCommand(32, mac, legacy ?
-                        BleUuids.ALERT_SERVICE : BleUuids.UUID_SLOT_B, legacy ? BleUuids.ALERT_CHAR_C :
-                        BleUuids.UUID_SLOT_C, new byte[]{(byte) (enabled ? 1 : 0)});
+                        BleUuids.ALERT_SERVICE : BleUuids.CONTROL_SERVICE, legacy ? BleUuids.ALERT_CHAR_C :
+                        BleUuids.CONTROL_CHAR, new byte[]{(byte) (enabled ? 1 : 0)});
         cmd.description = enabled ? "Device disconnect alert On" : "Device disconnect alert Off";
         return cmd;
     }
@@ -53,7 +53,7 @@ public class CommandFactory {
 
     public static WriteCommand createCallCommand(final String mac, boolean legacy, boolean start) {
         WriteCommand cmd = createWriteCommand(34, mac, legacy ? BleUuids.ALERT_SERVICE :
-                BleUuids.UUID_SLOT_B, legacy ? BleUuids.ALERT_CHAR_C : BleUuids.UUID_SLOT_C, new byte[]{(byte) (start ? 2 : 3)});
+                BleUuids.CONTROL_SERVICE, legacy ? BleUuids.ALERT_CHAR_C : BleUuids.CONTROL_CHAR, new byte[]{(byte) (start ? 2 : 3)});
         cmd.description = start ? "Device call Start" : "Device call Stop ";
         return cmd;
     }

@@ -99,11 +99,11 @@ public class BleDeviceController extends BaseDevice {
     public final void refreshState() {
         checkPeripheral(peripheral);
 
-        // 0: no alert characteristic, 1: alert and DFU characteristics, 2: alert characteristic only
+        // 0: no alert characteristic, 1: alert and phone alert characteristics, 2: alert characteristic only
         boolean hasAlert = peripheral.hasCharacteristic(BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_B);
         if (hasAlert) {
-            boolean hasDfu = peripheral.hasCharacteristic(BleUuids.DFU_SERVICE, BleUuids.DFU_CHAR);
-            state = hasDfu ? 1 : 2;
+            boolean hasPhoneAlert = peripheral.hasCharacteristic(BleUuids.PHONE_ALERT_SERVICE, BleUuids.PHONE_ALERT_CHAR);
+            state = hasPhoneAlert ? 1 : 2;
         } else {
             state = 0;
         }
@@ -123,8 +123,8 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final NotifyCommand createAlertNotifyCommand() {
-        String service = isLegacy() ? BleUuids.ALERT_SERVICE : BleUuids.DFU_SERVICE;
-        String characteristic = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.DFU_CHAR;
+        String service = isLegacy() ? BleUuids.ALERT_SERVICE : BleUuids.PHONE_ALERT_SERVICE;
+        String characteristic = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.PHONE_ALERT_CHAR;
         NotifyCommand command = CommandFactory.createNotifyCommand(1, getDeviceAddress(), service, characteristic);
         command.description = "Device notify phone alert";
         return command;

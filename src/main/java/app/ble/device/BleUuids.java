@@ -20,8 +20,8 @@ public class BleUuids {
     public static final String ALERT_CHAR_B;
     public static final String ALERT_CHAR_C;
 
-    public static final String DFU_SERVICE;
-    public static final String DFU_CHAR;
+    public static final String PHONE_ALERT_SERVICE;
+    public static final String PHONE_ALERT_CHAR;
 
     public static final String CUSTOM_CHAR_C;
 
@@ -30,16 +30,16 @@ public class BleUuids {
     public static final String DFU_SERVICE_UUID = formatUuid("fe59");
 
     /** Where a tag with the newer protocol takes its ring and disconnect-alert writes. */
-    public static final String UUID_SLOT_B = formatUuid("ffc0");
-    public static final String UUID_SLOT_C = formatUuid("ffc1");
+    public static final String CONTROL_SERVICE = formatUuid("ffc0");
+    public static final String CONTROL_CHAR = formatUuid("ffc1");
 
     static {
         formatUuid("");
         ALERT_CHAR_A = formatUuid("ffe1");
         ALERT_CHAR_B = formatUuid("ffe2");
         ALERT_CHAR_C = formatUuid("ffe3");
-        DFU_SERVICE = formatUuid("ffd0");
-        DFU_CHAR = formatUuid("ffd1");
+        PHONE_ALERT_SERVICE = formatUuid("ffd0");
+        PHONE_ALERT_CHAR = formatUuid("ffd1");
         CUSTOM_CHAR_C = formatUuid("fff3");
     }
 
