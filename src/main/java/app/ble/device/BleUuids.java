@@ -34,7 +34,6 @@ public class BleUuids {
     public static final String CONTROL_CHAR = formatUuid("ffc1");
 
     static {
-        formatUuid("");
         ALERT_CHAR_A = formatUuid("ffe1");
         ALERT_CHAR_B = formatUuid("ffe2");
         ALERT_CHAR_C = formatUuid("ffe3");
