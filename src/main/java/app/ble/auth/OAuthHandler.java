@@ -27,8 +27,8 @@ public class OAuthHandler extends AuthTask {
     public int state;
     public AuthCallback listener;
     public AuthFailureListener failureListener;
-    public String loginName;
-    public String loginPassword;
+    public String globalPwdMsb;
+    public String globalPwdLsb;
     public byte[] randomValue;
     public Nut nutRecord;
 
@@ -40,8 +40,8 @@ public class OAuthHandler extends AuthTask {
     public final void loadUser() {
         User user = UserDao.getInstance().getUser();
         if (user != null) {
-            loginPassword = user.globalPwdLsb;
-            loginName = user.globalPwdMsb;
+            globalPwdLsb = user.globalPwdLsb;
+            globalPwdMsb = user.globalPwdMsb;
         }
     }
 
@@ -63,7 +63,7 @@ public class OAuthHandler extends AuthTask {
     }
 
     public final void requestRandom() {
-        BleDeviceController controller = (BleDeviceController) this.connection;
+        BleDeviceController controller = (BleDeviceController) this.device;
         controller.executeNotify(CommandFactory.createNordicNotify(controller.getDeviceAddress()), new NotifyCallback() {
             public void onNotifyResult(NotifyCommand command, int resultCode) {
                 if (resultCode != 0) {
@@ -90,15 +90,15 @@ public class OAuthHandler extends AuthTask {
         this.randomValue = null;
         this.listener = listener;
         this.loadUser();
-        this.nutRecord = this.loadNut(GattDataCodec.normalizeMac(con.getDeviceAddress()));
+        this.nutRecord = this.loadNut(GattDataCodec.encodeDeviceId(con.getDeviceAddress()));
         this.requestRandom();
     }
 
     @Override
     public void cancel() {
-        if (this.connection != null) {
-            this.connection.writeDeviceModel(BleUuids.ALERT_CHAR_B);
-            this.connection = null;
+        if (this.device != null) {
+            this.device.removeNotifyCallback(BleUuids.ALERT_CHAR_B);
+            this.device = null;
         }
 
         this.listener = null;
@@ -107,14 +107,14 @@ public class OAuthHandler extends AuthTask {
 
     public final byte[] globalPassword(byte[] mac, byte[] random) {
         if (!(GattDataCodec.isValidBytes(mac)) || !(isValidNonce(random)) || 
-				TextUtils.isEmpty(this.loginName) || 
-				TextUtils.isEmpty(this.loginPassword)) {
+				TextUtils.isEmpty(this.globalPwdMsb) || 
+				TextUtils.isEmpty(this.globalPwdLsb)) {
             AppLogger.error("getGlobalPwd(2): params is invalid");
             return null;
         }
 
-        byte[] msb = this.toKeyBytes(this.loginName);
-        byte[] lsb = this.toKeyBytes(this.loginPassword);
+        byte[] msb = this.toKeyBytes(this.globalPwdMsb);
+        byte[] lsb = this.toKeyBytes(this.globalPwdLsb);
         return computeAuthValue(mac, random, msb, lsb);
     }
 
@@ -151,17 +151,17 @@ public class OAuthHandler extends AuthTask {
     }
 
     public final void writeNewPassword() {
-        if (this.connection == null) {
+        if (this.device == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(this.loginPassword) || TextUtils.isEmpty(this.loginName)) {
+        if (TextUtils.isEmpty(this.globalPwdLsb) || TextUtils.isEmpty(this.globalPwdMsb)) {
             this.loadUser();
         }
 
-        byte[] data = GattDataCodec.buildPassword(loginName, loginPassword);
-        WriteCommand command = CommandFactory.createOAuthPasswordWrite(this.connection.getDeviceAddress(), data);
-        this.connection.executeWrite(command, new WriteCallback() {
+        byte[] data = GattDataCodec.buildPassword(globalPwdMsb, globalPwdLsb);
+        WriteCommand command = CommandFactory.createOAuthPasswordWrite(this.device.getDeviceAddress(), data);
+        this.device.executeWrite(command, new WriteCallback() {
             public void onWriteResult(WriteCommand command, int resultCode) {
                 if (resultCode == 0) {
                     AppLogger.info("Write new password to device success");
@@ -225,7 +225,7 @@ public class OAuthHandler extends AuthTask {
                     break;
                 case 30:
                     if (bytes[1] == 85 && this.failureListener != null) {
-                        this.failureListener.onAuthFailed(this.connection);
+                        this.failureListener.onAuthFailed(this.device);
                     }
                     break;
                 default:
@@ -238,12 +238,12 @@ public class OAuthHandler extends AuthTask {
     }
 
     public final void writeAuthPassword(byte[] password) {
-        if (this.connection != null) {
-            final WriteCommand command = createAuthWrite(this.connection.getDeviceAddress(), password);
+        if (this.device != null) {
+            final WriteCommand command = createAuthWrite(this.device.getDeviceAddress(), password);
             if (command == null) {
                 notifyListener(new AuthResult(-2, "Write Cmd Null"));
             } else {
-                this.connection.executeWrite(command, new WriteCallback() {
+                this.device.executeWrite(command, new WriteCallback() {
                     public void onWriteResult(WriteCommand command, int resultCode) {
                         if (resultCode == 0) {
                             AppLogger.info("Write auth password to device success");
@@ -260,8 +260,8 @@ public class OAuthHandler extends AuthTask {
 
     public final void fillNutCredentials(Nut nut) {
         if (nut != null) {
-            nut.devicePwLsb = loginPassword;
-            nut.devicePwMsb = this.loginName;
+            nut.devicePwLsb = globalPwdLsb;
+            nut.devicePwMsb = this.globalPwdMsb;
         }
     }
 
@@ -278,16 +278,16 @@ public class OAuthHandler extends AuthTask {
     }
 
     public final boolean needsUpdate(Nut nut) {
-        if (TextUtils.isEmpty(this.loginPassword) || TextUtils.isEmpty(this.loginName)) {
+        if (TextUtils.isEmpty(this.globalPwdLsb) || TextUtils.isEmpty(this.globalPwdMsb)) {
             this.loadUser();
         }
 
         if (nut != null) {
-            if (this.loginPassword != null && !this.loginPassword.equals(nut.devicePwLsb)) {
+            if (this.globalPwdLsb != null && !this.globalPwdLsb.equals(nut.devicePwLsb)) {
                 return true;
             }
 
-            if (this.loginName != null && !this.loginName.equals(nut.devicePwMsb)) {
+            if (this.globalPwdMsb != null && !this.globalPwdMsb.equals(nut.devicePwMsb)) {
                 return true;
             }
         }
@@ -312,8 +312,8 @@ public class OAuthHandler extends AuthTask {
         BigInteger keyHighVal = new BigInteger(1, keyHigh);
         BigInteger half1 = macValue.add(nonceValue);
         BigInteger keyLowVal = new BigInteger(1, keyLow);
-        BigInteger versStatus = keyLowVal.remainder(new BigInteger(1, new byte[]{2}));
-        BigInteger half0 = versStatus.compareTo(BigInteger.ONE) == 0 ? keyLowVal : keyLowVal.add(keyLowVal);
+        BigInteger parity = keyLowVal.remainder(new BigInteger(1, new byte[]{2}));
+        BigInteger half0 = parity.compareTo(BigInteger.ONE) == 0 ? keyLowVal : keyLowVal.add(keyLowVal);
         BigInteger lim = (new BigInteger(1, ALL_ONES)).subtract(keyLowVal);
         BigInteger newHigh = half1.compareTo(lim) == 1 ? keyHighVal.add(half1.subtract(lim)) : keyHighVal;
         BigInteger newLow = half1.add(half0);
@@ -345,6 +345,6 @@ public class OAuthHandler extends AuthTask {
     }
 
     public interface AuthFailureListener {
-        void onAuthFailed(BaseDevice connection);
+        void onAuthFailed(BaseDevice device);
     }
 }

@@ -36,28 +36,28 @@ import java.util.List;
  */
 public abstract class BaseDevice {
     public BleConnection peripheral;
-    public int retryCount = 0;
-    public int errorCount = 0;
+    public int postedAlert = 0;
+    public int alertState = 0;
     // 设备上次扫描时的时间戳（毫秒）
     public long lastScanTime;
     // 设备上次可见的时间戳（毫秒）
     public long lastSeenTime;
     public long lastConnectTime;
-    public long lastReadTime;
-    public long lastNotifyTime;
+    public long locationTime;
+    public long previousLocationTime;
 
-    public double distanceRatio;
-    public double calibration;
-    public double pathLoss;
-    public double distanceEstimate;
+    public double previousLongitude;
+    public double longitude;
+    public double latitude;
+    public double previousLatitude;
 
     public int rssi;
     public int state;
-    public int mtu;
+    public int disconnectDelay;
     // 自动重连标识
     public boolean autoConnect;
-    public String deviceName;
-    public String deviceModel;
+    public String previousSsid;
+    public String ssid;
 
     public BleGattOperator stateListener;
 
@@ -74,9 +74,9 @@ public abstract class BaseDevice {
 
     public abstract boolean isVirtualConnected();
 
-    public abstract boolean removeDevice(ValueCallback callback);
+    public abstract boolean unbind(ValueCallback callback);
 
-    public abstract void setState(int state);
+    public abstract void disconnect(int status);
 
     public abstract boolean setAutoConnect(boolean auto);
 
@@ -110,12 +110,12 @@ public abstract class BaseDevice {
         return System.currentTimeMillis() - this.lastSeenTime <= 30 * 60 * 1000L; // 30分钟
     }
 
-    public int getMtu() {
-        return mtu;
+    public int getDisconnectDelay() {
+        return disconnectDelay;
     }
 
-    public void setMtu(int mtu) {
-        this.mtu = mtu;
+    public void setDisconnectDelay(int disconnectDelay) {
+        this.disconnectDelay = disconnectDelay;
     }
 
     public boolean isAutoConnect() {
@@ -127,10 +127,10 @@ public abstract class BaseDevice {
     }
 
     /**
-     * State values other than STATE_CONNECTED and STATE_DISCONNECTED make both isDisconnected and
-     * isReady false.
+     * State values other than STATE_CONNECTED and STATE_DISCONNECTED make both isLegacy and
+     * isNewOAuth false.
      */
-    public boolean isDisconnected() {
+    public boolean isLegacy() {
         return state == BluetoothGatt.STATE_DISCONNECTED;
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseDevice {
         return System.currentTimeMillis() - this.lastScanTime <= 3 * 60 * 1000L; // 3分钟
     }
 
-    public boolean isReady() {
+    public boolean isNewOAuth() {
         return state == BluetoothGatt.STATE_CONNECTED;
     }
 
@@ -189,24 +189,24 @@ public abstract class BaseDevice {
         return peripheral.getAddress();
     }
 
-    public boolean writeCharacteristic(String serviceUuid, String charUuid, int state) {
+    public boolean hasProperty(String serviceUuid, String charUuid, int property) {
         checkPeripheral(peripheral);
-        return peripheral.hasProperty(serviceUuid, charUuid, state);
+        return peripheral.hasProperty(serviceUuid, charUuid, property);
     }
 
-    public void writeDeviceInfo(String deviceInfo) {
+    public void removeReadCallback(String charUuid) {
         checkPeripheral(peripheral);
-        peripheral.removeReadCallback(deviceInfo);
+        peripheral.removeReadCallback(charUuid);
     }
 
-    public void writeDeviceModel(String deviceModel) {
+    public void removeNotifyCallback(String charUuid) {
         checkPeripheral(peripheral);
-        peripheral.removeNotifyCallback(deviceModel);
+        peripheral.removeNotifyCallback(charUuid);
     }
 
-    public void writeDeviceName(String deviceName) {
+    public void removeWriteCallback(String charUuid) {
         checkPeripheral(peripheral);
-        peripheral.removeWriteCallback(deviceName);
+        peripheral.removeWriteCallback(charUuid);
     }
 
     public static void logError(BaseDevice device, String tag, BleCommand bleCommand, BLEException error) {
@@ -299,7 +299,7 @@ public abstract class BaseDevice {
                 logResult(BaseDevice.this, command, 0);
                 if (callback != null) callback.onReadResult(command, 0);
                 // Runs after the callback on both success and failure.
-                writeDeviceInfo(command.charUuid);
+                removeReadCallback(command.charUuid);
             }
 
             @Override
@@ -308,7 +308,7 @@ public abstract class BaseDevice {
                 logError(BaseDevice.this, "ReadError", command, error);
                 logResult(BaseDevice.this, command, error.getCode());
                 if (callback != null) callback.onReadResult(command, error.getCode());
-                writeDeviceInfo(command.charUuid);
+                removeReadCallback(command.charUuid);
             }
         });
     }
@@ -328,7 +328,7 @@ public abstract class BaseDevice {
                         logResult(BaseDevice.this, command, error.getCode());
                         if (callback != null) callback.onWriteResult(command, error.getCode());
                         // Runs after the callback on both failure and success.
-                        writeDeviceName(command.charUuid);
+                        removeWriteCallback(command.charUuid);
                     }
 
                     @Override
@@ -337,7 +337,7 @@ public abstract class BaseDevice {
                         if (callback != null) {
                             callback.onWriteResult(command, 0);
                         }
-                        writeDeviceName(command.charUuid);
+                        removeWriteCallback(command.charUuid);
                     }
                 });
     }

@@ -34,13 +34,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BleDeviceController extends BaseDevice {
-    public AuthTask gattSession;
-    public int deviceId;
+    public AuthTask authTask;
+    public int modelId;
     public ConnectCallback connectCallback = new ConnectCallback() {
         @Override
         public void onConnectSuccess() {
             if (stateListener != null) {
-                stateListener.onConnectStart(getDeviceAddress(), String.valueOf(getDeviceId()));
+                stateListener.onConnectStart(getDeviceAddress(), String.valueOf(getModelId()));
             }
         }
 
@@ -51,7 +51,7 @@ public class BleDeviceController extends BaseDevice {
                 status = ((ConnectException) e).getStatus();
             }
             AppLogger.error("Device %s connect failed, status=%d, error=%s", getDeviceAddress(), status, e);
-            setState(status);
+            disconnect(status);
 
             if (stateListener != null) {
                 stateListener.onConnectFailure(getDeviceAddress(), status);
@@ -75,7 +75,7 @@ public class BleDeviceController extends BaseDevice {
         @Override
         public void onDisconnected(boolean isActivity, String mac, int status) {
             AppLogger.debug("Device %s disconnect, isActivity=%s, state=%s", mac, isActivity, status);
-            setState(status);
+            disconnect(status);
         }
     };
 
@@ -83,12 +83,12 @@ public class BleDeviceController extends BaseDevice {
         super(peripheral, listener);
     }
 
-    public int getDeviceId() {
-        return deviceId;
+    public int getModelId() {
+        return modelId;
     }
 
-    public void setDeviceId(int deviceId) {
-        this.deviceId = deviceId;
+    public void setModelId(int modelId) {
+        this.modelId = modelId;
     }
 
     public void initState() {
@@ -99,22 +99,22 @@ public class BleDeviceController extends BaseDevice {
     public final void refreshState() {
         checkPeripheral(peripheral);
 
-        // 0: no alert characteristic, 1: alert and DFU characteristics, 2: alert characteristic only
+        // 0: no alert characteristic, 1: alert and phone alert characteristics, 2: alert characteristic only
         boolean hasAlert = peripheral.hasCharacteristic(BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_B);
         if (hasAlert) {
-            boolean hasDfu = peripheral.hasCharacteristic(BleUuids.DFU_SERVICE, BleUuids.DFU_CHAR);
-            state = hasDfu ? 1 : 2;
+            boolean hasPhoneAlert = peripheral.hasCharacteristic(BleUuids.PHONE_ALERT_SERVICE, BleUuids.PHONE_ALERT_CHAR);
+            state = hasPhoneAlert ? 1 : 2;
         } else {
             state = 0;
         }
     }
 
-    public boolean isBindFlagSet() {
+    public boolean hasPrivateService() {
         checkPeripheral(peripheral);
         return peripheral.hasService(BleUuids.ALERT_SERVICE);
     }
 
-    public boolean isAlertCapable() {
+    public boolean hasStandardServices() {
         checkPeripheral(peripheral);
 
         boolean hasDeviceInfo = peripheral.hasService(BleUuids.DEVICE_INFO_SERVICE);
@@ -123,15 +123,15 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final NotifyCommand createAlertNotifyCommand() {
-        String service = isDisconnected() ? BleUuids.ALERT_SERVICE : BleUuids.DFU_SERVICE;
-        String characteristic = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.DFU_CHAR;
+        String service = isLegacy() ? BleUuids.ALERT_SERVICE : BleUuids.PHONE_ALERT_SERVICE;
+        String characteristic = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.PHONE_ALERT_CHAR;
         NotifyCommand command = CommandFactory.createNotifyCommand(1, getDeviceAddress(), service, characteristic);
         command.description = "Device notify phone alert";
         return command;
     }
 
     public final void applyPhoneAlertSetting() {
-        if (isDisconnected()) {
+        if (isLegacy()) {
             notifyPhoneAlert();
         } else {
             enablePhoneAlert();
@@ -174,9 +174,9 @@ public class BleDeviceController extends BaseDevice {
             public void onNotifyResult(NotifyCommand command, int status) {
                 int deviceState = state;
                 if (deviceState == 1) {
-                    startGattSession();
+                    startOAuth();
                 } else if (deviceState == 2) {
-                    startGattSessionWithListeners();
+                    startOAuthWithFailureListener();
                 } else {
                     notifyPhoneAlert();
                 }
@@ -191,27 +191,27 @@ public class BleDeviceController extends BaseDevice {
         });
     }
 
-    public final void startGattSession() {
-        gattSession = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
+    public final void startOAuth() {
+        authTask = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
             @Override
             public void onAuthResult(AuthResult result) {
                 notifyAuthResult(result);
 
-                if (gattSession != null) {
-                    gattSession = null;
+                if (authTask != null) {
+                    authTask = null;
                 }
             }
         });
     }
 
-    public final void startGattSessionWithListeners() {
-        gattSession = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
+    public final void startOAuthWithFailureListener() {
+        authTask = new OAuthHandler(BleDeviceController.this, new AuthTask.AuthCallback() {
             @Override
             public void onAuthResult(AuthResult result) {
                 notifyAuthResult(result);
 
-                if (gattSession != null) {
-                    gattSession = null;
+                if (authTask != null) {
+                    authTask = null;
                 }
             }
         }, new OAuthHandler.AuthFailureListener() {
@@ -235,7 +235,7 @@ public class BleDeviceController extends BaseDevice {
     public List<BleCommand> getPendingCommands() {
         List<BleCommand> commands = new ArrayList<>();
 
-        if (writeCharacteristic(BleUuids.BATTERY_SERVICE, BleUuids.BATTERY_CHAR,
+        if (hasProperty(BleUuids.BATTERY_SERVICE, BleUuids.BATTERY_CHAR,
                 BluetoothGattCharacteristic.PROPERTY_READ)) {
             BleCommand command = CommandFactory.createReadCommand(16, getDeviceAddress(),
                     BleUuids.BATTERY_SERVICE, BleUuids.BATTERY_CHAR);
@@ -243,7 +243,7 @@ public class BleDeviceController extends BaseDevice {
             commands.add(command);
         }
 
-        if (writeCharacteristic(BleUuids.DEVICE_INFO_SERVICE, BleUuids.HARDWARE_CHAR,
+        if (hasProperty(BleUuids.DEVICE_INFO_SERVICE, BleUuids.HARDWARE_CHAR,
                 BluetoothGattCharacteristic.PROPERTY_READ)) {
             BleCommand command = CommandFactory.createReadCommand(17, getDeviceAddress(),
                     BleUuids.DEVICE_INFO_SERVICE, BleUuids.HARDWARE_CHAR);
@@ -251,7 +251,7 @@ public class BleDeviceController extends BaseDevice {
             commands.add(command);
         }
 
-        if (writeCharacteristic(BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_CHAR,
+        if (hasProperty(BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_CHAR,
                 BluetoothGattCharacteristic.PROPERTY_READ)) {
             BleCommand command = CommandFactory.createReadCommand(18, getDeviceAddress(),
                     BleUuids.DEVICE_INFO_SERVICE, BleUuids.FIRMWARE_CHAR);
@@ -259,7 +259,7 @@ public class BleDeviceController extends BaseDevice {
             commands.add(command);
         }
 
-        if (writeCharacteristic(BleUuids.DEVICE_INFO_SERVICE, BleUuids.MANUFACTURER_CHAR,
+        if (hasProperty(BleUuids.DEVICE_INFO_SERVICE, BleUuids.MANUFACTURER_CHAR,
                 BluetoothGattCharacteristic.PROPERTY_READ)) {
             BleCommand command = CommandFactory.createReadCommand(19, getDeviceAddress(),
                     BleUuids.DEVICE_INFO_SERVICE, BleUuids.MANUFACTURER_CHAR);
@@ -267,10 +267,10 @@ public class BleDeviceController extends BaseDevice {
             commands.add(command);
         }
 
-        String configChar = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
-        if (writeCharacteristic(BleUuids.ALERT_SERVICE, configChar,
+        String configChar = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
+        if (hasProperty(BleUuids.ALERT_SERVICE, configChar,
                 BluetoothGattCharacteristic.PROPERTY_WRITE)) {
-            DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
+            DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getModelId());
             if (deviceConfig != null) {
                 byte[] advData = GattDataCodec.encode(deviceConfig.radioParameters);
                 if (!BytesUtils.isEmptyBytes(advData)) {
@@ -297,7 +297,7 @@ public class BleDeviceController extends BaseDevice {
             return false;
         }
 
-        if (isDisconnected()) {
+        if (isLegacy()) {
             if (callback != null) {
                 callback.onValue(getDeviceAddress(), 0);
             }
@@ -336,7 +336,7 @@ public class BleDeviceController extends BaseDevice {
                     }
 
                     if (command != null) {
-                        writeDeviceModel(command.charUuid);
+                        removeNotifyCallback(command.charUuid);
                     }
                 }
             });
@@ -384,7 +384,7 @@ public class BleDeviceController extends BaseDevice {
                 }
 
                 if (command != null) {
-                    writeDeviceModel(command.charUuid);
+                    removeNotifyCallback(command.charUuid);
                 }
             }
         });
@@ -402,21 +402,21 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final WriteCommand createDfuSwitchCommand() {
-        byte[] empty = new byte[]{0x14};
+        byte[] payload = new byte[]{0x14};
         WriteCommand command = CommandFactory.createWriteCommand(40, getDeviceAddress(),
-                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_A, empty);
+                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_A, payload);
         command.description = "Device switch dfu mode";
         return command;
     }
 
     @Override
-    public boolean removeDevice(ValueCallback callback) {
+    public boolean unbind(ValueCallback callback) {
         if (!isVirtualConnected()) {
             AppLogger.error("Remove device fail, device is disconnect.");
             return false;
         }
 
-        if (isDisconnected()) {
+        if (isLegacy()) {
             writeShutdown(callback);
         } else {
             executeNotify(CommandFactory.createNordicNotify(getDeviceAddress()), new NotifyCallback() {
@@ -444,7 +444,7 @@ public class BleDeviceController extends BaseDevice {
                     }
 
                     if (command != null) {
-                        writeDeviceModel(command.charUuid);
+                        removeNotifyCallback(command.charUuid);
                     }
                 }
             });
@@ -470,18 +470,18 @@ public class BleDeviceController extends BaseDevice {
     }
 
     public final WriteCommand createShutdownCommand() {
-        byte[] empty = new byte[]{0x16};
+        byte[] payload = new byte[]{0x16};
         WriteCommand command = CommandFactory.createWriteCommand(39, getDeviceAddress(),
-                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_C, empty);
+                BleUuids.ALERT_SERVICE, BleUuids.ALERT_CHAR_C, payload);
         command.description = "Device write shutdown";
         return command;
     }
 
     public WriteCommand createWriteAlertTimeCommand(int seconds) {
-        DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getDeviceId());
+        DeviceConfig deviceConfig = DeviceRepository.getInstance().findById(getModelId());
         if (deviceConfig != null && deviceConfig.alert != null && deviceConfig.alert.support == 1) {
             byte[] payload = new byte[]{0x1C, (byte) (seconds >> 8), (byte) seconds};
-            String characteristic = isDisconnected() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
+            String characteristic = isLegacy() ? BleUuids.ALERT_CHAR_C : BleUuids.ALERT_CHAR_A;
             WriteCommand command = CommandFactory.createWriteCommand(33, getDeviceAddress(),
                     BleUuids.ALERT_SERVICE, characteristic, payload);
             command.description = "Device write alert time";
@@ -492,20 +492,20 @@ public class BleDeviceController extends BaseDevice {
     }
 
     @Override
-    public void setState(int state) {
+    public void disconnect(int status) {
         checkPeripheral(peripheral);
         AppLogger.debug("Disconnect device=%s", getDeviceAddress());
         peripheral.disconnect();
 
-        if (gattSession != null) {
-            gattSession.cancel();
-            gattSession = null;
+        if (authTask != null) {
+            authTask.cancel();
+            authTask = null;
         }
 
-        errorCount = 0;
+        alertState = 0;
 
         if (stateListener != null) {
-            stateListener.onDisconnected(getDeviceAddress(), state);
+            stateListener.onDisconnected(getDeviceAddress(), status);
             setLastScanTime(0L);
             stateListener.onConnectFinish(getDeviceAddress());
         }

@@ -80,13 +80,13 @@ public class BLEService extends Service implements BleGattOperator {
 
     public BleDeviceController pendingController;
 
-    public final MutableLiveData<Boolean> stateLock = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> lockedState = new MutableLiveData<>();
 
     public SimpleArrayMap<String, ScheduledFuture> disconnectFutures;
     public ScheduledExecutorService scheduler;
-    public DeviceReport syncManager;
+    public DeviceReport deviceReport;
 
-    public DeviceManager deviceControllers;
+    public DeviceManager deviceManager;
     public BleLogger logger;
 
     public boolean backgroundRun = false;
@@ -137,7 +137,7 @@ public class BLEService extends Service implements BleGattOperator {
 
         messenger = new Messenger(serviceHandler);
 
-        syncManager = new DeviceReport();
+        deviceReport = new DeviceReport();
 
         // Must follow the handler creation, because scheduleMonitorCheck returns without a
         // handler.
@@ -266,14 +266,14 @@ public class BLEService extends Service implements BleGattOperator {
                 if (b != null) {
                     String deviceAddress = b.getString(
                             "device_id");
-                    // The value read from "device_name" is passed on as the controller's device
+                    // The value read from "device_name" is passed on as the controller's model
                     // id.
-                    int rssi = b.getInt("device_name");
+                    int modelId = b.getInt("device_name");
 
                     // The id must be a decimal long. null or other text gives null, and the calls
                     // below then return early.
                     deviceAddress = parseDeviceId(deviceAddress);
-                    updateDeviceController(deviceAddress, rssi);
+                    updateDeviceController(deviceAddress, modelId);
                 }
                 break;
             case 70:
@@ -295,14 +295,14 @@ public class BLEService extends Service implements BleGattOperator {
                 if (b != null) {
                     String deviceAddress = b.getString(
                             "device_address");
-                    int rssi = b.getInt("device_name");
+                    int modelId = b.getInt("device_name");
 
                     BleConnection nutBluetoothDevice = BleManager.getInstance()
                             .retrievePeripheral(deviceAddress);
                     // The bind controller stays outside the device manager until finishPendingBind
                     // succeeds.
                     pendingController = new BleDeviceController(nutBluetoothDevice, this);
-                    pendingController.setDeviceId(rssi);
+                    pendingController.setModelId(modelId);
                     doConnect(pendingController);
                 } else {
                     Timber.w("Message device bind request, data is null.");
@@ -334,15 +334,15 @@ public class BLEService extends Service implements BleGattOperator {
                         // The current time and coordinates are moved into the previous slots
                         // before the new ones are written, so runSmartAlert can compare two
                         // consecutive updates. Missing keys store 0.
-                        controller.lastNotifyTime = controller.lastReadTime;
-                        controller.distanceEstimate = controller.pathLoss;
-                        controller.distanceRatio = controller.calibration;
+                        controller.previousLocationTime = controller.locationTime;
+                        controller.previousLatitude = controller.latitude;
+                        controller.previousLongitude = controller.longitude;
 
-                        controller.lastReadTime = b.getLong(
+                        controller.locationTime = b.getLong(
                                 "key_time");
-                        controller.pathLoss = b.getDouble(
+                        controller.latitude = b.getDouble(
                                 "key_latitude");
-                        controller.calibration = b.getDouble(
+                        controller.longitude = b.getDouble(
                                 "key_longitude"
                         );
                     }
@@ -350,14 +350,14 @@ public class BLEService extends Service implements BleGattOperator {
                 break;
 
             case 100:
-                if (syncManager != null) {
+                if (deviceReport != null) {
 
-                    syncManager.updateStates(getDeviceManager());
-                    Message msg2 = createMessage(null, 100);
-                    msg2.getData().putString(
+                    deviceReport.updateStates(getDeviceManager());
+                    Message reply = createMessage(null, 100);
+                    reply.getData().putString(
                             "bluetooth_service_extra_result",
-                            syncManager.toJson());
-                    broadcastMessage(msg2);
+                            deviceReport.toJson());
+                    broadcastMessage(reply);
                 }
                 break;
 
@@ -377,14 +377,14 @@ public class BLEService extends Service implements BleGattOperator {
                         Timber.e("Connect timeout, device=%s", controller.getDeviceAddress());
 
                         // The message code 71 itself is reported as the state value.
-                        sendStateValue(deviceAddress, msg.what);
+                        sendConnectError(deviceAddress, msg.what);
 
                         getLogger().info("ConnectTimeout: %s", controller
                                 .getDeviceAddress());
 
-                        forwardSyncType5(deviceAddress, "Timeout");
+                        reportConnected(deviceAddress, "Timeout");
 
-                        controller.setState(0);
+                        controller.disconnect(0);
                     }
                 }
                 break;
@@ -419,22 +419,22 @@ public class BLEService extends Service implements BleGattOperator {
             if (scanTime > seenTime && scanTime > connectTime) {
                 scheduleDisconnectTask(deviceAddress);
                 Timber.d("Disconnect time %ds, Device was scanned",
-                        Integer.valueOf(controller.getMtu()));
+                        Integer.valueOf(controller.getDisconnectDelay()));
 
                 getLogger().info("disconnected %ds，scanned",
-                        controller.getMtu());
+                        controller.getDisconnectDelay());
             } else if (controller.isRealConnected()) {
                 // Reconnected during the delay, so no alert.
                 getLogger().info("disconnected %ds，connected",
-                        controller.getMtu());
+                        controller.getDisconnectDelay());
                 Timber.d("Disconnect time %ds，Device was connected",
-                        Integer.valueOf(controller.getMtu()));
+                        Integer.valueOf(controller.getDisconnectDelay()));
             } else {
                 Timber.d("Disconnect time %ds，Device was" +
-                        " disconnected, need to alert.", Integer.valueOf(controller.getMtu()));
+                        " disconnected, need to alert.", Integer.valueOf(controller.getDisconnectDelay()));
 
                 getLogger().info("disconnected %ds，alert",
-                        controller.getMtu());
+                        controller.getDisconnectDelay());
 
                 // Neither scanned nor connected since the disconnect, so an alert is due.
                 if (smartAlertEnabled) {
@@ -470,19 +470,17 @@ public class BLEService extends Service implements BleGattOperator {
                 new ArrayList<>(MapUtil.sortByValueDesc(avgs)
                         .keySet());
 
-        // distanceEstimate and distanceRatio hold the previous latitude and longitude, and
-        // pathLoss and calibration the latest ones, as shifted by message 55.
-        String lastLocStr = SettingsStore.buildLocationKey(controller.distanceEstimate,
-                controller.distanceRatio);
+        String lastLocStr = SettingsStore.buildLocationKey(controller.previousLatitude,
+                controller.previousLongitude);
 
-        String nowLocStr = SettingsStore.buildLocationKey(controller.pathLoss,
-                controller.calibration);
+        String nowLocStr = SettingsStore.buildLocationKey(controller.latitude,
+                controller.longitude);
 
-        // onDisconnected moves deviceModel into deviceName and stores the current network name in
-        // deviceModel. nowSsid is therefore the network at the latest disconnect, and lastSsid the
+        // onDisconnected moves ssid into previousSsid and stores the current network name in
+        // ssid. nowSsid is therefore the network at the latest disconnect, and lastSsid the
         // one at the disconnect before it.
-        String nowSsid = TextUtils.isEmpty(controller.deviceModel) ? "" : controller.deviceModel;
-        String lastSsid = TextUtils.isEmpty(controller.deviceName) ? "" : controller.deviceName;
+        String nowSsid = TextUtils.isEmpty(controller.ssid) ? "" : controller.ssid;
+        String lastSsid = TextUtils.isEmpty(controller.previousSsid) ? "" : controller.previousSsid;
 
         final int wifiIndex = wifiList.indexOf(nowSsid);
         final boolean nutAvailable = wifiIndex <= 2;
@@ -504,8 +502,8 @@ public class BLEService extends Service implements BleGattOperator {
         // unchanged and frequent. The other two branches likewise reduce to their second clause.
         if (connectedWifi && nutAvailable && connectedLoc && nutInAvoid
                 || connectedLoc && nutInAvoid) {
-            long reConnectTime = controller.lastReadTime
-                    - controller.lastNotifyTime;
+            long reConnectTime = controller.locationTime
+                    - controller.previousLocationTime;
             // 60 * 60 * 1000 = 3 600 000 ms, one hour between the previous and the latest location
             // update stored by message 55.
             if (reConnectTime <= 60 * 60 * 1000) {
@@ -517,8 +515,8 @@ public class BLEService extends Service implements BleGattOperator {
             }
         } else if (!connectedWifi && nutAvailable && !connectedLoc && nutInAvoid
                 || !connectedLoc && nutInAvoid) {
-            long reConnectTime = controller.lastReadTime
-                    - controller.lastNotifyTime;
+            long reConnectTime = controller.locationTime
+                    - controller.previousLocationTime;
             // 2 * 60 * 60 * 1000 = 7 200 000 ms, two hours.
             if (reConnectTime <= 2 * 60 * 60 * 1000) {
                 disconnectAlert = false;
@@ -529,8 +527,8 @@ public class BLEService extends Service implements BleGattOperator {
             }
         } else if (!connectedWifi && !nutAvailable && !connectedLoc && !nutInAvoid
                 || !connectedLoc && !nutInAvoid) {
-            long reConnectTime = controller.lastReadTime
-                    - controller.lastNotifyTime;
+            long reConnectTime = controller.locationTime
+                    - controller.previousLocationTime;
             // 5 * 60 * 1000 = 300 000 ms, five minutes.
             if (reConnectTime <= 5 * 60 * 1000) {
                 disconnectAlert = false;
@@ -564,20 +562,20 @@ public class BLEService extends Service implements BleGattOperator {
         }
 
         SparseArray<byte[]> msData = record.getManufacturerSpecificData();
-        int rssi = 0;
+        int modelId = 0;
         if (msData != null && msData.size() != 0) {
             byte[] bytes = msData.valueAt(0);
-            rssi = BytesUtils.bytesToInt(bytes);
+            modelId = BytesUtils.bytesToInt(bytes);
         }
 
         List<ParcelUuid> serviceUuids = record.getServiceUuids();
 
         boolean foundDfu = serviceUuids != null && serviceUuids.contains(ParcelUuid
                 .fromString(BleUuids.DFU_SERVICE_UUID));
-        processScanDevice(result, rssi, foundDfu);
+        processScanDevice(result, modelId, foundDfu);
     }
 
-    public final void processScanDevice(ScanDevice device, int rssi, boolean dfuFound) {
+    public final void processScanDevice(ScanDevice device, int modelId, boolean dfuFound) {
         boolean contains = hasDeviceController(device.getAddress());
 
         if (dfuFound) {
@@ -585,7 +583,7 @@ public class BLEService extends Service implements BleGattOperator {
             // Status 7 is reported only on the change, so repeated scans of a device in that mode
             // send nothing.
             if (nut != null && nut.nutStatus != 7) {
-                sendDeviceIntValue(device.getAddress(), 7);
+                sendNutStatus(device.getAddress(), 7);
 
                 broadcastBundle(CommandFactory
                         .newCode56Command(toDeviceId(device.getAddress()), true));
@@ -595,13 +593,13 @@ public class BLEService extends Service implements BleGattOperator {
             Nut nut = findNut(device.getAddress());
             // A known device seen outside that mode is set back to status 0.
             if (nut != null && nut.nutStatus == 7) {
-                sendDeviceIntValue(device.getAddress(), 0);
+                sendNutStatus(device.getAddress(), 0);
             }
 
             BaseDevice controller = getDeviceManager().getDevice(device.getAddress());
             if (controller != null) {
                 if (controller instanceof BleDeviceController) {
-                    ((BleDeviceController) controller).setDeviceId(rssi);
+                    ((BleDeviceController) controller).setModelId(modelId);
                 }
 
                 controller.setRssi(device.getRssi());
@@ -615,7 +613,7 @@ public class BLEService extends Service implements BleGattOperator {
             // Unknown devices are collected only in the foreground. Case 5 clears the collection
             // when going to the background.
             addAutoConnect(device.getAddress());
-            scannedModels.put(toDeviceId(device.getAddress()), rssi);
+            scannedModels.put(toDeviceId(device.getAddress()), modelId);
         }
     }
 
@@ -639,7 +637,7 @@ public class BLEService extends Service implements BleGattOperator {
                         if (connectNextDevice()) {
                             stopScan();
                         } else {
-                            startScanIfUnlocked();
+                            pollNextCommandIfUnlocked();
                         }
 
                         retryPendingAutoConnects();
@@ -653,7 +651,7 @@ public class BLEService extends Service implements BleGattOperator {
                     public void onScanFailed(int result) {
                         getLogger().error("ScanFail %d", Integer.valueOf(result));
 
-                        sendStateCode(result);
+                        reportScanFail(result);
                     }
 
                     @Override
@@ -666,7 +664,7 @@ public class BLEService extends Service implements BleGattOperator {
 
         Timber.d("Scan stop ");
 
-        getLogger().debug("Scan Stop", new Object[0]);
+        getLogger().debug("Scan Stop");
 
         BleManager.getInstance().stopScan();
     }
@@ -710,7 +708,7 @@ public class BLEService extends Service implements BleGattOperator {
                         int resultCode) {
                     setStateLock(false);
 
-                    startScanIfUnlocked();
+                    pollNextCommandIfUnlocked();
 
                     if (command != null) {
                         switch (command.cmdId) {
@@ -734,7 +732,7 @@ public class BLEService extends Service implements BleGattOperator {
                 public void onWriteResult(WriteCommand command, int resultCode) {
                     setStateLock(false);
 
-                    startScanIfUnlocked();
+                    pollNextCommandIfUnlocked();
 
                     if (command != null) {
                         switch (command.cmdId) {
@@ -744,7 +742,7 @@ public class BLEService extends Service implements BleGattOperator {
                                         && data.length > 0 && data[0] == 1;
                                 // Remembers the alert state for case 5 of handleControlCommand: 1
                                 // for on, 2 for off.
-                                controller.errorCount = enabled ? 1 : 2;
+                                controller.alertState = enabled ? 1 : 2;
                                 getLogger().info("Update DeviceAlert %s %s",
                                         controller.getDeviceAddress(),
                                         enabled ? "On" : "Off");
@@ -846,17 +844,17 @@ public class BLEService extends Service implements BleGattOperator {
     public final void updateScanTime(BaseDevice controller) {
         if (controller != null) {
             controller.setLastScanTime(System.currentTimeMillis());
-            final long connectTime = controller.getLastScanTime();
+            final long scanTime = controller.getLastScanTime();
             final long seenTime = controller.getLastSeenTime();
-            if (connectTime >= seenTime) {
+            if (scanTime >= seenTime) {
                 final long disconnectWindow = Math.abs(
-                        connectTime - seenTime);
+                        scanTime - seenTime);
                 final long scanTimeWindow = 5 * 1000;
 
                 // A scan hit less than 5 000 ms after the last recorded disconnect lengthens the
                 // delay. Later hits leave it unchanged.
                 if (disconnectWindow < scanTimeWindow) {
-                    adjustTxPower(controller);
+                    lengthenDisconnectDelay(controller);
                 }
             }
         }
@@ -878,9 +876,9 @@ public class BLEService extends Service implements BleGattOperator {
                 // delay, and a later one shortens it. Without a disconnect newer than the connect,
                 // nothing changes.
                 if (disconnectWindow <= disconnectTimeWindow) {
-                    adjustTxPower(controller);
+                    lengthenDisconnectDelay(controller);
                 } else {
-                    lowerTxPower(controller);
+                    shortenDisconnectDelay(controller);
                 }
             }
         }
@@ -890,15 +888,15 @@ public class BLEService extends Service implements BleGattOperator {
      * Lengthens the disconnect delay, in steps of 6 up to 18 and 3 above. For example, 15 becomes
      * 21, 21 becomes 24, and 28 becomes 30 because 31 is capped.
      */
-    public final void adjustTxPower(BaseDevice controller) {
+    public final void lengthenDisconnectDelay(BaseDevice controller) {
         if (controller != null) {
-            float mtu = controller.getMtu()
+            float delay = controller.getDisconnectDelay()
                     <= 18.0
-                    ? controller.getMtu() + 6
-                    : controller.getMtu() + 3;
-            mtu = mtu >= 30.0F
-                    ? 30.0F : mtu;
-            controller.setMtu((int) mtu);
+                    ? controller.getDisconnectDelay() + 6
+                    : controller.getDisconnectDelay() + 3;
+            delay = delay >= 30.0F
+                    ? 30.0F : delay;
+            controller.setDisconnectDelay((int) delay);
             // Each lengthening also counts one hit for the current network, and runSmartAlert
             // ranks networks by these counts.
             SettingsStore.incrementSmartAlertWifi(
@@ -910,13 +908,13 @@ public class BLEService extends Service implements BleGattOperator {
      * Shortens the delay, in steps of 3 up to 18 and 6 above, with a floor of 3. For example, 24
      * becomes 18, 18 becomes 15, and 5 becomes 3.
      */
-    public final void lowerTxPower(BaseDevice controller) {
+    public final void shortenDisconnectDelay(BaseDevice controller) {
         if (controller != null) {
-            float mtu = controller.getMtu() <= 18.0
-                    ? controller.getMtu() - 3
-                    : controller.getMtu() - 6;
-            mtu = mtu <= 3.0F ? 3.0F : mtu;
-            controller.setMtu((int) mtu);
+            float delay = controller.getDisconnectDelay() <= 18.0
+                    ? controller.getDisconnectDelay() - 3
+                    : controller.getDisconnectDelay() - 6;
+            delay = delay <= 3.0F ? 3.0F : delay;
+            controller.setDisconnectDelay((int) delay);
         }
     }
 
@@ -942,10 +940,10 @@ public class BLEService extends Service implements BleGattOperator {
     }
 
     public final DeviceManager getDeviceManager() {
-        if (deviceControllers == null) {
-            deviceControllers = new DeviceManager();
+        if (deviceManager == null) {
+            deviceManager = new DeviceManager();
         }
-        return deviceControllers;
+        return deviceManager;
     }
 
     public final CommandQueue getCommandQueue() {
@@ -961,8 +959,7 @@ public class BLEService extends Service implements BleGattOperator {
      */
     public String parseDeviceId(String deviceId) {
         try {
-            Long value = Long.parseLong(deviceId);
-            return BytesUtils.formatMacAddress(value);
+            return BytesUtils.formatMacAddress(Long.parseLong(deviceId));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return null;
@@ -973,7 +970,7 @@ public class BLEService extends Service implements BleGattOperator {
         return GattDataCodec.encodeDeviceId(macAddr);
     }
 
-    public final void sendControlResult(String address, boolean success) {
+    public final void sendUnbindResult(String address, boolean success) {
         // A successful control request also drops the device from the manager.
         if (success) {
             getDeviceManager().removeDevice(address);
@@ -1018,7 +1015,7 @@ public class BLEService extends Service implements BleGattOperator {
         // connect while locked.
         setStateLock(false);
         if (!connectNextDevice()) {
-            startScanIfUnlocked();
+            pollNextCommandIfUnlocked();
             // Only a device the manager knows triggers the rescan 2 s later. A failed bind does
             // not.
             if (getDeviceManager().containsDevice(deviceAddress)) {
@@ -1044,7 +1041,7 @@ public class BLEService extends Service implements BleGattOperator {
         }
 
         updateDisconnectWindow(controller);
-        boolean logState = false;
+        boolean abnormal = false;
         if (controller instanceof BleDeviceController) {
             BleDeviceController nutDeviceController =
                     (BleDeviceController) controller;
@@ -1054,43 +1051,43 @@ public class BLEService extends Service implements BleGattOperator {
 
             String result = String.format("%s-%s",
                     "true", TimeUtil.currentTimeSeconds());
-            forwardSyncType5(deviceAddress, result);
+            reportConnected(deviceAddress, result);
 
-            if (!nutDeviceController.isAlertCapable()) {
+            if (!nutDeviceController.hasStandardServices()) {
                 Timber.e("Device %s connect success, " +
                         "but service not found.", deviceAddress);
                 getLogger().error("ServiceError: %s", deviceAddress);
 
-                forwardSyncType5(deviceAddress, "True-ServiceError");
+                reportConnected(deviceAddress, "True-ServiceError");
 
-                // Only a missing alert service is reported as abnormal to clients. A missing
+                // Only missing standard services are reported as abnormal to clients. A missing
                 // private service is only logged.
-                logState = true;
-            } else if (!nutDeviceController.isBindFlagSet()) {
+                abnormal = true;
+            } else if (!nutDeviceController.hasPrivateService()) {
                 Timber.e("Device %s connect success, " +
                         "but private service not found.", deviceAddress);
                 getLogger().error("PrivateServiceError: %s", deviceAddress);
 
-                forwardSyncType5(deviceAddress,
+                reportConnected(deviceAddress,
                         "True-PrivateServiceError");
             }
         }
 
-        // retryCount is 0 before the first connect, 1 once the alert result has been posted, and 2
+        // postedAlert is 0 before the first connect, 1 once the connect result is posted, and 2
         // after sendAlertLevel. onDisconnected schedules the delayed disconnect check only at 1. A
         // device that already alerted is therefore not checked again until it reconnects.
         if (controller != null) {
             if (isPendingController) {
-                // sendAlertResult only updates controllers held by the device manager, and the
+                // sendConnectResult only updates controllers held by the device manager, and the
                 // bind controller is not in it yet, so it gets its 1 here.
-                controller.retryCount = 1;
+                controller.postedAlert = 1;
 
-                sendAlertResult(deviceAddress, logState);
+                sendConnectResult(deviceAddress, abnormal);
 
-            } else if (controller.retryCount == 2) {
-                sendAlertResult(deviceAddress, logState);
-            } else if (controller.retryCount == 0) {
-                controller.retryCount = 1;
+            } else if (controller.postedAlert == 2) {
+                sendConnectResult(deviceAddress, abnormal);
+            } else if (controller.postedAlert == 0) {
+                controller.postedAlert = 1;
             } else {
                 getLogger().info("PostedAlert is POSTED_ALERT_CONNECT");
             }
@@ -1105,9 +1102,9 @@ public class BLEService extends Service implements BleGattOperator {
     public void onConnectFailure(String deviceAddress, int resultCode) {
         Timber.i("Device Connect failure, device = %s state = %d",
                 deviceAddress, resultCode);
-        sendStateValue(deviceAddress, resultCode);
+        sendConnectError(deviceAddress, resultCode);
 
-        forwardSyncType5(deviceAddress, "Failure:" + resultCode);
+        reportConnected(deviceAddress, "Failure:" + resultCode);
         getLogger().error("ConnectError: %s", Integer.valueOf(resultCode));
     }
 
@@ -1135,11 +1132,11 @@ public class BLEService extends Service implements BleGattOperator {
                 scheduleConnectTimeout(deviceAddress);
 
                 // A manual connect supersedes all auto connect attempts queued by onDisconnected.
-                cancelConnectTimeout();
+                cancelAutoConnect();
             }
 
             // Type 1 resets this device's report, so it must come before the type 2 entry below.
-            forwardSyncType1(deviceAddress,
+            reportConnecting(deviceAddress,
                     "" + TimeUtil.currentTimeSeconds());
 
             BaseDevice lastController =
@@ -1150,7 +1147,7 @@ public class BLEService extends Service implements BleGattOperator {
             String result = String.format("%s-%s-%s",
                     tag, isBound ? "Bound" : "New",
                     Boolean.valueOf(controller.isAutoConnect()));
-            forwardSyncType2(deviceAddress, result);
+            reportConnectType(deviceAddress, result);
             getLogger().info("Connecting %s: %s",
                     controller.isAutoConnect(), deviceAddress);
         }
@@ -1162,7 +1159,7 @@ public class BLEService extends Service implements BleGattOperator {
 
         String result = String.format("%s-%s",
                 Integer.valueOf(resultCode), Long.valueOf(TimeUtil.currentTimeSeconds()));
-        forwardSyncType6(deviceAddress, result);
+        reportDisconnect(deviceAddress, result);
 
         sendConnectFlag(deviceAddress, false);
 
@@ -1181,7 +1178,7 @@ public class BLEService extends Service implements BleGattOperator {
             if (controller != null) {
                 // Only a device whose connect result was posted gets a delayed check. Values 0 and
                 // 2 skip it.
-                if (controller.retryCount == 1) {
+                if (controller.postedAlert == 1) {
                     scheduleDisconnectTask(deviceAddress);
                 } else {
                     getLogger().info("PostedAlert is POSTED_ALERT_DISCONNECT");
@@ -1190,8 +1187,8 @@ public class BLEService extends Service implements BleGattOperator {
                 // The disconnect time becomes lastSeenTime, and both updateScanTime and
                 // updateDisconnectWindow measure from it.
                 controller.setLastSeenTime(System.currentTimeMillis());
-                controller.deviceName = controller.deviceModel;
-                controller.deviceModel = DeviceIdUtils.getNetworkName(this);
+                controller.previousSsid = controller.ssid;
+                controller.ssid = DeviceIdUtils.getNetworkName(this);
             }
         }
 
@@ -1203,7 +1200,7 @@ public class BLEService extends Service implements BleGattOperator {
     /**
      * Removes a pending auto connect request.
      */
-    public final void cancelConnectTimeout() {
+    public final void cancelAutoConnect() {
         if (serviceHandler != null) {
             serviceHandler.removeMessages(70);
         }
@@ -1240,7 +1237,7 @@ public class BLEService extends Service implements BleGattOperator {
         if (result != null) {
             Timber.i("nutDeviceController state OAuth result: %s", result);
 
-            updateSyncValue(deviceAddress, result.describe());
+            reportOAuth(deviceAddress, result.describe());
 
             sendConnectFlag(deviceAddress, true);
             BaseDevice controller =
@@ -1259,11 +1256,11 @@ public class BLEService extends Service implements BleGattOperator {
                 getLogger().info("OAuth %s:%s", result.describe(), deviceAddress);
             }
             // Only code -1 counts as a failure. Other nonzero codes still report true.
-            sendDeviceFlag(deviceAddress, result.code != -1);
+            sendOAuthFlag(deviceAddress, result.code != -1);
 
             if (controller != null &&
                     result.code == -1) {
-                controller.setState(result.code);
+                controller.disconnect(result.code);
             }
         }
     }
@@ -1315,39 +1312,39 @@ public class BLEService extends Service implements BleGattOperator {
                     BleCommand call = app.ble.command.CommandFactory
                             .createCallCommand(
                                     deviceAddr,
-                                    controller.isDisconnected(), isRinging);
+                                    controller.isLegacy(), isRinging);
                     offerCommand(call);
-                    startScanIfUnlocked();
+                    pollNextCommandIfUnlocked();
                 }
                 break;
             case 5:
                 if (controller != null) {
-                    // Because ! binds before ^ and ^ before &&, the check below reads (errorCount
-                    // != 0) && ((errorCount != 1) ^ isClose). errorCount is 1 after a command 32
+                    // Because ! binds before ^ and ^ before &&, the check below reads (alertState
+                    // != 0) && ((alertState != 1) ^ enabled). alertState is 1 after a command 32
                     // write whose first byte was 1, and 2 after any other command 32 write. The
-                    // command is therefore skipped for a stored 1 with isClose true, or a stored 2
-                    // with isClose false. A stored 0 never skips.
-                    boolean isClose = CommandFactory.readFlag(bundle);
+                    // command is therefore skipped for a stored 1 with enabled true, or a stored 2
+                    // with enabled false. A stored 0 never skips.
+                    boolean enabled = CommandFactory.readFlag(bundle);
 
                     // Skip when the device already has the requested alert state
-                    if (controller.errorCount != 0 && !(controller.errorCount == 1) ^ isClose) {
+                    if (controller.alertState != 0 && !(controller.alertState == 1) ^ enabled) {
                         break;
                     }
-                    BleCommand destroy = app.ble.command.CommandFactory
+                    BleCommand command = app.ble.command.CommandFactory
                             .createDisconnectAlert(
                                     deviceAddr,
-                                    controller.isDisconnected(), isClose);
-                    offerCommand(destroy);
-                    startScanIfUnlocked();
+                                    controller.isLegacy(), enabled);
+                    offerCommand(command);
+                    pollNextCommandIfUnlocked();
                 }
                 break;
 
             case 10:
                 if (controller != null) {
-                    BleCommand destroy = app.ble.command.CommandFactory
+                    BleCommand command = app.ble.command.CommandFactory
                             .createBatteryRead(deviceAddr);
-                    offerCommand(destroy);
-                    startScanIfUnlocked();
+                    offerCommand(command);
+                    pollNextCommandIfUnlocked();
                 }
                 break;
 
@@ -1360,7 +1357,7 @@ public class BLEService extends Service implements BleGattOperator {
                             controller2.createWriteAlertTimeCommand(result);
                     if (alertTime != null) {
                         offerCommand(alertTime);
-                        startScanIfUnlocked();
+                        pollNextCommandIfUnlocked();
                     }
                 }
                 break;
@@ -1390,7 +1387,7 @@ public class BLEService extends Service implements BleGattOperator {
                     if (allow) {
                         pendingController.writeShutdown(null);
                     } else {
-                        pendingController.setState(0);
+                        pendingController.disconnect(0);
                     }
                 }
                 break;
@@ -1417,19 +1414,19 @@ public class BLEService extends Service implements BleGattOperator {
                     // A temporary request on a connected device waits for the device's answer. Any
                     // other request disconnects and reports success at once.
                     if (isTemporary && controller.isVirtualConnected()) {
-                        controller.removeDevice(new ValueCallback() {
+                        controller.unbind(new ValueCallback() {
                             @Override
                             public void onValue(
                                     String deviceAddress,
                                     int value) {
                                 boolean success = value == 0;
-                                sendControlResult(deviceAddress, success);
+                                sendUnbindResult(deviceAddress, success);
                             }
                         });
                         break;
                     }
-                    controller.setState(0);
-                    sendControlResult(controller.getDeviceAddress(),
+                    controller.disconnect(0);
+                    sendUnbindResult(controller.getDeviceAddress(),
                             true);
                 }
                 break;
@@ -1437,7 +1434,7 @@ public class BLEService extends Service implements BleGattOperator {
             case 11:
                 if (controller != null) {
                     if (controller.isVirtualConnected()) {
-                        controller.setState(0);
+                        controller.disconnect(0);
                     }
                     getDeviceManager().removeDevice(controller.getDeviceAddress());
                 }
@@ -1456,7 +1453,7 @@ public class BLEService extends Service implements BleGattOperator {
                             boolean success = value == 0;
 
                             if (success) {
-                                sendDeviceIntValue(deviceAddress,
+                                sendNutStatus(deviceAddress,
                                         7);
                             }
 
@@ -1473,8 +1470,8 @@ public class BLEService extends Service implements BleGattOperator {
                         BleManager.getInstance().retrievePeripheral(deviceAddr);
                 BleDeviceController newController =
                         new BleDeviceController(nutBluetoothDevice, this);
-                int deviceId2 = CommandFactory.readIntResult(bundle);
-                newController.setDeviceId(deviceId2);
+                int modelId = CommandFactory.readIntResult(bundle);
+                newController.setModelId(modelId);
 
                 getDeviceManager().putDevice(deviceAddr, newController);
                 break;
@@ -1485,14 +1482,12 @@ public class BLEService extends Service implements BleGattOperator {
                 if (controller instanceof BleDeviceController) {
                     switch (request) {
                         case 17:
-                            BleDeviceController controller2 =
-                                    (BleDeviceController) controller;
-                            controller2.setAutoConnect(false);
+                            controller.setAutoConnect(false);
                             confirm = true;
                             break;
 
                         case 18:
-                            controller.setState(0);
+                            controller.disconnect(0);
                             confirm = true;
                             break;
 
@@ -1567,13 +1562,13 @@ public class BLEService extends Service implements BleGattOperator {
             }
             switch (command.cmdId) {
                 case 17:
-                    sendStringValue31(deviceAddress, value);
+                    sendHardwareVersion(deviceAddress, value);
                     break;
                 case 18:
-                    sendStringValue32(deviceAddress, value);
+                    sendFirmwareVersion(deviceAddress, value);
                     break;
                 case 19:
-                    sendStringValue33(deviceAddress, value);
+                    sendManufacturerName(deviceAddress, value);
                     break;
                 default:
                     break;
@@ -1594,7 +1589,7 @@ public class BLEService extends Service implements BleGattOperator {
             getDeviceManager().putDevice(deviceAddress, pendingController);
             pendingController = null;
         } else {
-            pendingController.setState(-1);
+            pendingController.disconnect(-1);
         }
         sendBoundFlag(deviceAddress, success);
     }
@@ -1616,65 +1611,65 @@ public class BLEService extends Service implements BleGattOperator {
         return message;
     }
 
-    public final void updateSyncValue(
+    public final void reportOAuth(
             String deviceAddress, String value) {
-        forwardSyncType(7, deviceAddress, value);
+        updateReport(7, deviceAddress, value);
     }
 
-    public final void forwardSyncType1(String deviceAddress, String value) {
-        forwardSyncType(1, deviceAddress, value);
+    public final void reportConnecting(String deviceAddress, String value) {
+        updateReport(1, deviceAddress, value);
     }
 
-    public final void forwardSyncType2(String deviceAddress, String value) {
-        forwardSyncType(2, deviceAddress, value);
+    public final void reportConnectType(String deviceAddress, String value) {
+        updateReport(2, deviceAddress, value);
     }
 
-    public final void forwardSyncType5(
+    public final void reportConnected(
             String deviceAddress, String value) {
-        forwardSyncType(5, deviceAddress, value);
+        updateReport(5, deviceAddress, value);
     }
 
-    public final void forwardSyncType6(String deviceAddress, String value) {
-        forwardSyncType(6, deviceAddress, value);
+    public final void reportDisconnect(String deviceAddress, String value) {
+        updateReport(6, deviceAddress, value);
     }
 
-    public final void forwardSyncType(
+    public final void updateReport(
             int type, String deviceAddress, String value) {
-        if (syncManager == null) {
+        if (deviceReport == null) {
             return;
         }
         switch (type) {
             case 1:
-                syncManager.resetInfo(deviceAddress);
-                syncManager.setConnecting(deviceAddress, value);
+                deviceReport.resetInfo(deviceAddress);
+                deviceReport.setConnecting(deviceAddress, value);
                 break;
 
             case 2:
-                syncManager.setType(deviceAddress, value);
+                deviceReport.setType(deviceAddress, value);
                 break;
 
             case 5:
-                syncManager.setConnected(deviceAddress, value);
+                deviceReport.setConnected(deviceAddress, value);
                 break;
 
             case 6:
-                syncManager.setDisconnect(deviceAddress, value);
+                deviceReport.setDisconnect(deviceAddress, value);
                 break;
 
             case 7:
-                syncManager.setOAuth(deviceAddress, value);
+                deviceReport.setOAuth(deviceAddress, value);
                 break;
             default:
                 break;
         }
     }
 
-    public final void sendStateCode(int code) {
-        if (syncManager != null) {
+    public final void reportScanFail(int code) {
+        if (deviceReport != null) {
             // For example, code 2 gives "2-" followed by the seconds value.
             String value = String.format(Locale.getDefault(), "%d-%d",
                     Integer.valueOf(code), Long.valueOf(TimeUtil.currentTimeSeconds()));
-            syncManager.setScanFail(value);
+            deviceReport.setScanFail(value);
         }
     }
 
@@ -1716,35 +1711,35 @@ public class BLEService extends Service implements BleGattOperator {
         broadcastMessage(message);
     }
 
-    public final void sendDeviceFlag(String macAddr, boolean value) {
+    public final void sendOAuthFlag(String macAddr, boolean value) {
         Message message = createMessage(macAddr,
                 25);
         message.getData().putBoolean("bluetooth_service_extra_result", value);
         broadcastMessage(message);
     }
 
-    public final void sendStringValue31(String macAddr, String value) {
+    public final void sendHardwareVersion(String macAddr, String value) {
         Message message = createMessage(macAddr,
                 31);
         message.getData().putString("bluetooth_service_extra_value", value);
         broadcastMessage(message);
     }
 
-    public final void sendStringValue32(String macAddr, String value) {
+    public final void sendFirmwareVersion(String macAddr, String value) {
         Message message = createMessage(macAddr,
                 32);
         message.getData().putString("bluetooth_service_extra_value", value);
         broadcastMessage(message);
     }
 
-    public final void sendStringValue33(String macAddr, String value) {
+    public final void sendManufacturerName(String macAddr, String value) {
         Message message = createMessage(macAddr,
                 33);
         message.getData().putString("bluetooth_service_extra_value", value);
         broadcastMessage(message);
     }
 
-    public final void sendDeviceIntValue(String macAddr, int value) {
+    public final void sendNutStatus(String macAddr, int value) {
         Message message = createMessage(macAddr,
                 30);
         message.getData().putInt("bluetooth_service_extra_value", value);
@@ -1761,11 +1756,11 @@ public class BLEService extends Service implements BleGattOperator {
         if (controller != null) {
             // Marks the device as alerted, which stops the next disconnect from scheduling a
             // check.
-            controller.retryCount = 2;
+            controller.postedAlert = 2;
         }
     }
 
-    public final void sendAlertResult(
+    public final void sendConnectResult(
             String deviceAddress, boolean abnormal) {
 
 
@@ -1775,7 +1770,7 @@ public class BLEService extends Service implements BleGattOperator {
         // "new_oauth" is added only while a bind is pending.
         if (pendingController != null) {
             bundle.putBoolean("new_oauth",
-                    pendingController.isReady());
+                    pendingController.isNewOAuth());
         }
         bundle.putBoolean("bluetooth_service_extra_result",
                 abnormal);
@@ -1783,11 +1778,11 @@ public class BLEService extends Service implements BleGattOperator {
 
         BaseDevice controller = getDeviceManager().getDevice(deviceAddress);
         if (controller != null) {
-            controller.retryCount = 1;
+            controller.postedAlert = 1;
         }
     }
 
-    public final void sendStateValue(String deviceAddress, int value) {
+    public final void sendConnectError(String deviceAddress, int value) {
         Message message = createMessage(deviceAddress,
                 24);
         message.getData().putInt("bluetooth_service_extra_value", value);
@@ -1832,8 +1827,9 @@ public class BLEService extends Service implements BleGattOperator {
     }
 
     /**
-     * The delay is getMtu() seconds, a value that adjustTxPower and lowerTxPower keep between 3
-     * and 30. For example, 12 gives 12 000 ms. Without a controller the delay is 9 000 ms.
+     * The delay is getDisconnectDelay() seconds, a value that lengthenDisconnectDelay and
+     * shortenDisconnectDelay keep between 3 and 30. For example, 12 gives 12 000 ms. Without a
+     * controller the delay is 9 000 ms.
      */
     public final void scheduleDisconnectTask(String deviceAddress) {
         Runnable disconnectTask = new DisconnectTask(serviceHandler, deviceAddress);
@@ -1842,7 +1838,7 @@ public class BLEService extends Service implements BleGattOperator {
             BaseDevice controller = getDeviceManager().getDevice(deviceAddress);
             int delayMillis = 0;
             if (controller != null) {
-                delayMillis = controller.getMtu() * 1000;
+                delayMillis = controller.getDisconnectDelay() * 1000;
             } else {
                 delayMillis = (3 + 6) * 1000;
             }
@@ -1946,19 +1942,19 @@ public class BLEService extends Service implements BleGattOperator {
     }
 
     public final boolean isStateLocked() {
-        return stateLock.getValue() != null &&
-                stateLock.getValue();
+        return lockedState.getValue() != null &&
+                lockedState.getValue();
     }
 
     public final void setStateLock(boolean b) {
-        stateLock.setValue(Boolean.valueOf(b));
+        lockedState.setValue(Boolean.valueOf(b));
         getLogger().debug("StateLockChanged:%s", Boolean.valueOf(b));
     }
 
     /**
      * Only drains the command queue, and only while unlocked. It never starts a scan.
      */
-    public final void startScanIfUnlocked() {
+    public final void pollNextCommandIfUnlocked() {
         if (!isStateLocked()) {
             pollNextCommand();
         }
@@ -1997,7 +1993,7 @@ public class BLEService extends Service implements BleGattOperator {
      */
     public final void syncBackgroundDevices() {
         ArrayList<String> nuts = new ArrayList<>();
-        for (String deviceAddress : getDeviceManager().getConnectedDeviceIds()) {
+        for (String deviceAddress : getDeviceManager().getConnectedAddresses()) {
             nuts.add(toDeviceId(deviceAddress));
         }
 
@@ -2021,7 +2017,7 @@ public class BLEService extends Service implements BleGattOperator {
      * fresh scan and connect times. Otherwise auto connect starts, and the disconnect clock begins
      * now.
      */
-    public final void updateDeviceController(String deviceAddress, int deviceId) {
+    public final void updateDeviceController(String deviceAddress, int modelId) {
         if (TextUtils.isEmpty(deviceAddress) ||
                 getDeviceManager().containsDevice(deviceAddress)) {
             return;
@@ -2031,7 +2027,7 @@ public class BLEService extends Service implements BleGattOperator {
         BleDeviceController nutDeviceController =
                 new BleDeviceController(nutBluetoothDevice, this);
         nutDeviceController.setLogger(getLogger());
-        nutDeviceController.setDeviceId(deviceId);
+        nutDeviceController.setModelId(modelId);
         getDeviceManager().putDevice(deviceAddress, nutDeviceController);
         boolean currentState = nutDeviceController.isRealConnected();
         if (currentState) {
@@ -2062,7 +2058,7 @@ public class BLEService extends Service implements BleGattOperator {
         if (controller != null) {
             // A connected device is disconnected before it is removed.
             if (controller.isRealConnected()) {
-                controller.setState(0);
+                controller.disconnect(0);
             }
             getDeviceManager().removeDevice(deviceAddr);
         }
