@@ -22,8 +22,8 @@ public class HeaderInterceptor implements Interceptor {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         builder.header("Content-Type", "application/json");
-        builder.header("Country", LocaleUtils.getCountry2(NutTrackerApplication.getInstance()));
-        builder.header("Accept-Language", LocaleUtils.getLanguage2(NutTrackerApplication.getInstance()));
+        builder.header("Country", LocaleUtils.getCountry(NutTrackerApplication.getInstance()));
+        builder.header("Accept-Language", LocaleUtils.getLanguage(NutTrackerApplication.getInstance()));
         // If adding the User-Agent throws IllegalArgumentException, the request still goes out
         // without that header.
         try {

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 public class LocaleUtils {
 
-    public static String getCountry2(Context context) {
+    public static String getCountry(Context context) {
         Locale locale = getLocale(context);
         if (locale != null) {
             return locale.getCountry();
@@ -20,7 +20,7 @@ public class LocaleUtils {
      * The two paths return different forms. A found locale yields only the language code, such as
      * "en", while the fallback on API 21+ yields a full tag, such as "en-US".
      */
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         Locale locale = getLocale(context);
         if (locale != null) {
             return locale.getLanguage();
@@ -49,7 +49,7 @@ public class LocaleUtils {
 
     public static boolean isChinese(Context context) {
         // country is "" when the locale has no region, which gives false.
-        String country = getCountry2(context);
+        String country = getCountry(context);
         return country.toLowerCase().equals("cn") ? true : false;
     }
 

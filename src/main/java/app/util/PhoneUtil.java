@@ -98,7 +98,7 @@ public class PhoneUtil {
         countrycode = PhoneUtil.getCountryIso(context);
 
         if(TextUtils.isEmpty(countrycode)) {
-            countrycode = LocaleUtils.getCountry2(context);
+            countrycode = LocaleUtils.getCountry(context);
         }
 
         int code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(countrycode);

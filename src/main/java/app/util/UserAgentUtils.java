@@ -22,6 +22,6 @@ public class UserAgentUtils {
         }
         return String.format("%s/%s (%s %s; %s %s; %s)", appName, NutTrackerApplication.getInstance()
                         .getPackageInfo().versionName, "Android", android.os.Build.VERSION.RELEASE,
-                Build.MANUFACTURER, Build.MODEL, LocaleUtils.getLanguage2(NutTrackerApplication.getInstance()));
+                Build.MANUFACTURER, Build.MODEL, LocaleUtils.getLanguage(NutTrackerApplication.getInstance()));
     }
 }

@@ -423,7 +423,7 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
                         String jsonSetting = o.getString("settings");
                         // For a Chinese locale, "settings_zh" is used when it is non-empty;
                         // otherwise the default "settings" string is kept.
-                        if(LocaleUtils.getLanguage2(this).contains("zh") && !TextUtils.isEmpty(o.optString("settings_zh"))) {
+                        if(LocaleUtils.getLanguage(this).contains("zh") && !TextUtils.isEmpty(o.optString("settings_zh"))) {
                             jsonSetting = o.optString("settings_zh");
                         }
                         if (!TextUtils.isEmpty(jsonSetting) && !TextUtils.isEmpty(version)) {
