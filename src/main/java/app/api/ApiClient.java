@@ -71,7 +71,7 @@ public class ApiClient {
     }
 
     public static String getBaseUrl(Context context) {
-        return SettingsStore.getString2(context, KEY_HOST_URL_API, AppConstants.BASE_URL + "/");
+        return SettingsStore.getString(context, KEY_HOST_URL_API, AppConstants.BASE_URL + "/");
     }
 
     /**

@@ -30,14 +30,14 @@ public abstract class PushProvider {
      */
     public String getSavedToken(Context context) {
         if (context != null) {
-            String type = SettingsStore.getString2(context, "push_type", "");
+            String type = SettingsStore.getString(context, "push_type", "");
 
                 /*
                   在APP对应的push type有变更的情况下，需要重新注册Push
                   （可能是切换了国籍或APP的Channel发生变化的情况）
                 */
             if (type.equals(getType())) {
-                return SettingsStore.getString2(context, "push_token", "");
+                return SettingsStore.getString(context, "push_token", "");
             } else {
                 AppLogger.d("push token type is different, need to update");
             }
@@ -55,6 +55,6 @@ public abstract class PushProvider {
      * False for a null context or when no state was ever saved.
      */
     public boolean isSyncStateSaved(Context context) {
-        return context != null && SettingsStore.getBoolean2(context, "push_sync_state", false);
+        return context != null && SettingsStore.getBoolean(context, "push_sync_state", false);
     }
 }

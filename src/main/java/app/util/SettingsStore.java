@@ -53,7 +53,7 @@ public class SettingsStore {
     }
 
     public static String getMqttTokenData(Context context) {
-        return SettingsStore.getString2(context, "mqtt_token_data", "");
+        return SettingsStore.getString(context, "mqtt_token_data", "");
     }
 
     /**
@@ -74,7 +74,7 @@ public class SettingsStore {
         editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences prefs = SettingsStore.getPrefs(context);
         return prefs.getBoolean(key, defaultValue);
     }
@@ -86,7 +86,7 @@ public class SettingsStore {
         editor.commit();
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences prefs = SettingsStore.getPrefs(context);
         return prefs.getInt(key, defaultValue);
     }
@@ -98,7 +98,7 @@ public class SettingsStore {
         editor.commit();
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences prefs = SettingsStore.getPrefs(context);
         return prefs.getLong(key, defaultValue);
     }
@@ -110,13 +110,13 @@ public class SettingsStore {
         editor.commit();
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences prefs = SettingsStore.getPrefs(context);
         return prefs.getString(key, defaultValue);
     }
 
     public static int getProductVersion(Context context) {
-        return SettingsStore.getInt2(context, "product_version", 0);
+        return SettingsStore.getInt(context, "product_version", 0);
     }
 
     public static void setProductVersion(Context context, int value) {
@@ -259,7 +259,7 @@ public class SettingsStore {
      */
     public static long getDeviceLatestFoundTime(Context context, String mac) {
         try {
-            String s = SettingsStore.getString2(context, "device_latest_found_time", "");
+            String s = SettingsStore.getString(context, "device_latest_found_time", "");
             if (!TextUtils.isEmpty(s)) {
                 JSONObject jsonObject = new JSONObject(s);
                 return jsonObject.optLong(mac);
@@ -276,7 +276,7 @@ public class SettingsStore {
      */
     public static void putDeviceLatestFoundTime(Context appContext, String mac, long appKeyValue) {
         try {
-            String map = SettingsStore.getString2(appContext, "device_latest_found_time", "");
+            String map = SettingsStore.getString(appContext, "device_latest_found_time", "");
             JSONObject jsonObject;
             if (TextUtils.isEmpty(map)) {
                 jsonObject = new JSONObject();
@@ -316,35 +316,35 @@ public class SettingsStore {
      * Counters start at 0, so the first call returns 1.
      */
     public static int incrementUserRatingCall(Context context) {
-        int userRatingCall = SettingsStore.getInt2(context, KEY_USER_RATING_CALL, 0);
+        int userRatingCall = SettingsStore.getInt(context, KEY_USER_RATING_CALL, 0);
         userRatingCall++;
         SettingsStore.saveInt(context, KEY_USER_RATING_CALL, userRatingCall);
         return userRatingCall;
     }
 
     public static int incrementUserRatingFind(Context context) {
-        int userRatingFind = SettingsStore.getInt2(context, KEY_USER_RATING_FIND, 0);
+        int userRatingFind = SettingsStore.getInt(context, KEY_USER_RATING_FIND, 0);
         userRatingFind++;
         SettingsStore.saveInt(context, KEY_USER_RATING_FIND, userRatingFind);
         return userRatingFind;
     }
 
     public static int incrementUserRatingReconnect(Context context) {
-        int userRatingReconnect = SettingsStore.getInt2(context, KEY_USER_RATING_RECONNECT, 0);
+        int userRatingReconnect = SettingsStore.getInt(context, KEY_USER_RATING_RECONNECT, 0);
         userRatingReconnect++;
         SettingsStore.saveInt(context, KEY_USER_RATING_RECONNECT, userRatingReconnect);
         return userRatingReconnect;
     }
 
     public static int incrementUserRatingCancel(Context context) {
-        int count = SettingsStore.getInt2(context, KEY_USER_RATING_CANCEL, 0);
+        int count = SettingsStore.getInt(context, KEY_USER_RATING_CANCEL, 0);
         count++;
         SettingsStore.saveInt(context, KEY_USER_RATING_CANCEL, count);
         return count;
     }
 
     public static long getUserRatingPopTime(Context context) {
-        return SettingsStore.getLong2(context, KEY_USER_RATING_POP_TIME, 0L);
+        return SettingsStore.getLong(context, KEY_USER_RATING_POP_TIME, 0L);
     }
 
     public static void setUserRatingPopTime(Context context, long millis) {
@@ -393,7 +393,7 @@ public class SettingsStore {
      * Defaults to true until setShowDfu stores a value.
      */
     public static boolean isShowDfu(Context context) {
-        return SettingsStore.getBoolean2(context, KEY_SHOW_DFU, true);
+        return SettingsStore.getBoolean(context, KEY_SHOW_DFU, true);
     }
 
     public static void setShowDfu(Context context, boolean show) {

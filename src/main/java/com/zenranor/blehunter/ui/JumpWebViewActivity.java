@@ -169,7 +169,7 @@ public class JumpWebViewActivity extends BaseActivity implements View.OnClickLis
 
     /** The address asked of the server the KEY_HOST_URL_WEB setting names, when it is set. */
     public String toWebHost(String pageUrl) {
-        String host = SettingsStore.getString2(this, KEY_HOST_URL_WEB, "");
+        String host = SettingsStore.getString(this, KEY_HOST_URL_WEB, "");
         if (TextUtils.isEmpty(host)) {
             return pageUrl;
         }
