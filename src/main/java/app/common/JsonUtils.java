@@ -52,7 +52,7 @@ public class JsonUtils {
         Type jsonType = new TypeToken<List<LocationRecord>>() {
         }.getType();
 
-        locationRecords = fromJson2(jsonData, jsonType);
+        locationRecords = fromJson(jsonData, jsonType);
         return locationRecords;
     }
 
@@ -70,7 +70,7 @@ public class JsonUtils {
         Type jsonType = new TypeToken<List<Nut>>() {
         }.getType();
 
-        nuts = fromJson2(jsonData, jsonType);
+        nuts = fromJson(jsonData, jsonType);
         return nuts;
     }
 
@@ -89,7 +89,7 @@ public class JsonUtils {
 
         // Gson builds an ArrayList for a List type, which is what lets this assignment to
         // ArrayList succeed.
-        featureList = fromJson2(jsonData, jsonType);
+        featureList = fromJson(jsonData, jsonType);
         return featureList;
     }
 
@@ -107,7 +107,7 @@ public class JsonUtils {
         Type jsonType = new TypeToken<List<AppLink>>() {
         }.getType();
 
-        entryList = fromJson2(jsonData, jsonType);
+        entryList = fromJson(jsonData, jsonType);
         return entryList;
     }
 
@@ -125,7 +125,7 @@ public class JsonUtils {
         Type userJson = new TypeToken<List<ShareUserInfo>>() {
         }.getType();
 
-        shareUserInfos = fromJson2(jsonData, userJson);
+        shareUserInfos = fromJson(jsonData, userJson);
         return shareUserInfos;
     }
 
@@ -133,7 +133,7 @@ public class JsonUtils {
     /**
      * json字符串转换为对象
      */
-    public static <T> T fromJson2(String json, Type typeOfSrc) {
+    public static <T> T fromJson(String json, Type typeOfSrc) {
         T obj = null;
         try {
             // Only JsonSyntaxException is caught, and malformed JSON yields null. Other Gson
@@ -148,12 +148,10 @@ public class JsonUtils {
     /**
      * json字符串转换为对象
      */
-    public static <T> T fromJson3(String json, Class<T> typeOfT) {
-        T obj = null;
-        // The cast to Type routes this call through fromJson2, so it gets the same
+    public static <T> T fromJson(String json, Class<T> typeOfT) {
+        // The cast to Type routes this call through fromJson(String, Type), so it gets the same
         // null-on-syntax-error handling.
-        obj = fromJson2(json, (Type) typeOfT);
-        return obj;
+        return fromJson(json, (Type) typeOfT);
     }
 
     /**
@@ -166,7 +164,7 @@ public class JsonUtils {
             return pushMsg;
         }
 
-        pushMsg = fromJson3(jsonStr, CommonPushMsg.class);
+        pushMsg = fromJson(jsonStr, CommonPushMsg.class);
 
         return pushMsg;
     }

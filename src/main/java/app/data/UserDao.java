@@ -106,8 +106,8 @@ public class UserDao extends BaseDao {
         int columnIndex = cursor.getColumnIndex("user_info");
         String userInfo = cursor.getString(columnIndex);
         if (!TextUtils.isEmpty(userInfo)) {
-            User user = JsonUtils.fromJson3(userInfo, User.class);
-            user.silenceTime = JsonUtils.fromJson3(user.silenceTimeJson, SilenceTime.class);
+            User user = JsonUtils.fromJson(userInfo, User.class);
+            user.silenceTime = JsonUtils.fromJson(user.silenceTimeJson, SilenceTime.class);
             // Fall back to the raw "accessToken" key when the parsed user has no token
             if (!TextUtils.isEmpty(user.uuid) && TextUtils.isEmpty(user.accessToken)) {
                 try {

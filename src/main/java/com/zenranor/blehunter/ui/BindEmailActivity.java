@@ -48,7 +48,7 @@ public class BindEmailActivity extends BaseActivity {
             @Override
             public void onSuccess(String reply) {
                 setLoading(false);
-                User profile = JsonUtils.fromJson3(reply, User.class);
+                User profile = JsonUtils.fromJson(reply, User.class);
                 User user = UserManager.getInstance().getUser();
                 if (user != null && profile != null) {
                     user.emailInfo = profile.emailInfo;

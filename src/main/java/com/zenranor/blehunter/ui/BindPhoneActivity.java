@@ -79,7 +79,7 @@ public class BindPhoneActivity extends BaseActivity {
             @Override
             public void onSuccess(String reply) {
                 setLoading(false);
-                User profile = JsonUtils.fromJson3(reply, User.class);
+                User profile = JsonUtils.fromJson(reply, User.class);
                 User user = UserManager.getInstance().getUser();
                 if (user != null && profile != null) {
                     user.phone = profile.phone;

@@ -32,7 +32,7 @@ public class AddressCache {
         // A missing key or an empty stored string both mean nothing is cached.
         final String json = prefs.getString(addressKey, "");
         if (!TextUtils.isEmpty(json)) {
-            return JsonUtils.fromJson3(json, GeoAddress.class);
+            return JsonUtils.fromJson(json, GeoAddress.class);
         }
         return null;
     }
