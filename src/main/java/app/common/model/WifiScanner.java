@@ -40,7 +40,7 @@ public class WifiScanner {
         return this.scanResults;
     }
 
-    public WifiInfo getConnectionInfo2() {
+    public WifiInfo getConnectionInfo() {
         return this.connectionInfo;
     }
 

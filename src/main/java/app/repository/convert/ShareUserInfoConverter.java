@@ -16,7 +16,7 @@ public class ShareUserInfoConverter {
     }
 
     @TypeConverter
-    public static String toJson2(List<ShareUserInfo> list) {
+    public static String toJson(List<ShareUserInfo> list) {
         return JsonUtils.getGson().toJson(list);
     }
 }

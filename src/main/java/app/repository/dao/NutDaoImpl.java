@@ -133,11 +133,11 @@ public final class NutDaoImpl implements NutDao {
         } else {
           stmt.bindString(17, value.hardware);
         }
-        // articleShares is stored as the text from ShareUserInfoConverter.toJson2 and read back
-        // with fromJson, so the two must stay inverse. A null result from toJson2 is stored as
+        // articleShares is stored as the text from ShareUserInfoConverter.toJson and read back
+        // with fromJson, so the two must stay inverse. A null result from toJson is stored as
         // NULL.
         final String _tmp;
-        _tmp = ShareUserInfoConverter.toJson2(value.articleShares);
+        _tmp = ShareUserInfoConverter.toJson(value.articleShares);
         if (_tmp == null) {
           stmt.bindNull(18);
         } else {
