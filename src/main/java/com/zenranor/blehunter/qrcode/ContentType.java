@@ -3,7 +3,7 @@ package com.zenranor.blehunter.qrcode;
 /**
  * Declared order fixes each constant's ordinal(), so reordering changes those values.
  */
-public enum HttpHelper$ContentType {
+public enum ContentType {
     HTML,
     JSON,
     XML,
