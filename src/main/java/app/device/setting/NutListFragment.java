@@ -567,7 +567,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
     holder.setVisible(R.id.iv_home_notify_update_firmware, false);
 
     if (nut.nutStatus == 1) {
-      holder.setVisible(R.id.iv_home_notify_low_power, nut.isNearby());
+      holder.setVisible(R.id.iv_home_notify_low_power, nut.isLowBattery());
     } else if (nut.nutStatus == 2) {
       holder.setVisible(R.id.iv_home_notify_new_found, nut.newFoundLocation);
     }

@@ -272,8 +272,8 @@ public class NutTrackerService extends Service {
             case 34:
                 Nut nut = nuts.get(data.getString("device_id"));
                 if (nut != null) {
-                    nut.proximity = data.getInt("bluetooth_service_extra_value");
-                    if (nut.isNearby()) {
+                    nut.batteryLevel = data.getInt("bluetooth_service_extra_value");
+                    if (nut.isLowBattery()) {
                         new DefaultNotifier(this).notifyWithActivity(notificationId("battery", address),
                                 null, getString(R.string.dmsg_power_low, nutName(nut.deviceId)));
                         showAlertDialog(5, nut);

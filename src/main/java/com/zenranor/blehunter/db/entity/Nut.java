@@ -168,12 +168,13 @@ public class Nut implements Parcelable {
     @ColumnInfo(name = "temp_silent_time")
     public long tempSilentTime;
 
-    // rssi and proximity are not stored in the database but are still parceled.
+    // rssi and batteryLevel are not stored in the database but are still parceled.
     @Ignore
     public int rssi;
 
     @Ignore
-    public int proximity;
+    @SerializedName("proximity")
+    public int batteryLevel;
 
     // Disconnecting forces mode 1, which makes isModeNormal and shouldRemind false. Reconnecting
     // reapplies the config but leaves mode unchanged.
@@ -285,10 +286,10 @@ public class Nut implements Parcelable {
         return this.disconnectRemind == 1;
     }
 
-    public boolean isNearby() {
+    public boolean isLowBattery() {
         DeviceConfig config = DeviceRepository.getInstance().getConfig(deviceName);
-        // The proximity range is (0, 20], so 0 counts as not nearby.
-        return config != null && config.lowBatteryAlert == 1 && proximity <= 20 && proximity > 0;
+        // The low range is (0, 20], so 0 counts as not low.
+        return config != null && config.lowBatteryAlert == 1 && batteryLevel <= 20 && batteryLevel > 0;
     }
 
     public boolean isLinked() {
@@ -461,11 +462,11 @@ public class Nut implements Parcelable {
         dest.writeString(this.rfConfig);
         dest.writeByte(this.newFoundLocation ? (byte) 1 : (byte) 0);
         dest.writeLong(this.tempSilentTime);
-        dest.writeInt(this.proximity);
+        dest.writeInt(this.batteryLevel);
         dest.writeInt(this.rssi);
     }
 
-    // Reads in exactly the order writeToParcel writes, including proximity before rssi. A list
+    // Reads in exactly the order writeToParcel writes, including batteryLevel before rssi. A list
     // written as null by writeTypedList comes back null, not empty.
     public Nut(Parcel in) {
         this.id = in.readInt();
@@ -502,7 +503,7 @@ public class Nut implements Parcelable {
         this.rfConfig = in.readString();
         this.newFoundLocation = in.readByte() != 0;
         this.tempSilentTime = in.readLong();
-        this.proximity = in.readInt();
+        this.batteryLevel = in.readInt();
         this.rssi = in.readInt();
     }
 
