@@ -1,5 +1,6 @@
 package app.common.model;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -48,9 +49,9 @@ public class UserManager {
             user.initDefaults();
         }
         // localData is copied from the stored user, so a caller's fresh User does not erase it.
-        User currentUser = UserDao.getInstance().getUser();
-        if (currentUser != null) {
-            user.localData = currentUser.localData;
+        User storedUser = UserDao.getInstance().getUser();
+        if (storedUser != null) {
+            user.localData = storedUser.localData;
         }
 
         // The cache is updated before the write, so getUser sees the new user even while it is
@@ -130,7 +131,7 @@ public class UserManager {
         return user != null && user.trackingFlag == 1;
     }
 
-    public boolean isDefaultBrand() {
+    public boolean isTestMode() {
         User user = getUser();
         return user != null && AppConstants.testModeLabel.equals(user.brand);
     }
@@ -155,8 +156,7 @@ public class UserManager {
     public void setPosition(long timestamp, double longitude, double latitude) {
         User user = getUser();
         if (user != null) {
-            Position position = new Position(timestamp, latitude, longitude);
-            user.position = position;
+            user.position = new Position(timestamp, latitude, longitude);
             // Goes through saveUser, so the interval clamping and localData carry-over apply here
             // too.
             saveUser(user);
@@ -189,7 +189,7 @@ public class UserManager {
                 inTimeWindow = isRepeatDay(repeatDay);
             } else if (nowTimestamp <= endTime) {
                 // At 02:00 (7200 <= 25200) the window began yesterday, so yesterday's bit decides.
-                now.setTimeInMillis(now.getTimeInMillis() - 86400000L);
+                now.setTimeInMillis(now.getTimeInMillis() - AlarmManager.INTERVAL_DAY);
                 int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
                 int dayBit = dayToBitIndex(dayOfWeek);
                 inTimeWindow = ((repeatDay >> dayBit) & 0x01) == 1;

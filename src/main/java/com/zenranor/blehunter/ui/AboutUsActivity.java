@@ -55,8 +55,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         try {
             appVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            // The default brand also shows the build number, e.g. "2.1.0(215)".
-            if (UserManager.getInstance().isDefaultBrand()) {
+            // In test mode the version also shows the build number, e.g. "2.1.0(215)".
+            if (UserManager.getInstance().isTestMode()) {
                 appVersionName += ("(" + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + ")");
             }
         } catch (PackageManager.NameNotFoundException e) {
