@@ -48,8 +48,8 @@ public class SettingsStore {
         return token;
     }
 
-    public static void setMqttTokenData(final Context appContext, final String appKeyValue) {
-        SettingsStore.saveString(appContext, "mqtt_token_data", appKeyValue);
+    public static void setMqttTokenData(final Context context, final String tokenData) {
+        SettingsStore.saveString(context, "mqtt_token_data", tokenData);
     }
 
     public static String getMqttTokenData(Context context) {
@@ -163,7 +163,7 @@ public class SettingsStore {
         Type type = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
         if (!TextUtils.isEmpty(json)) {
-            map = (Map<String, Integer>) JsonUtils.getGson().fromJson(json, type);
+            map = JsonUtils.getGson().fromJson(json, type);
         }
         return map;
     }
@@ -183,7 +183,7 @@ public class SettingsStore {
         Type type = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
         if (!TextUtils.isEmpty(json)) {
-            map = (Map<String, Integer>) JsonUtils.getGson().fromJson(json, type);
+            map = JsonUtils.getGson().fromJson(json, type);
         }
         return map;
     }
@@ -274,17 +274,17 @@ public class SettingsStore {
      * All macs share one JSON object, and entries are only added or overwritten here, never
      * removed. If the stored JSON is unreadable, the exception is logged and nothing is saved.
      */
-    public static void putDeviceLatestFoundTime(Context appContext, String mac, long appKeyValue) {
+    public static void putDeviceLatestFoundTime(Context context, String mac, long foundTime) {
         try {
-            String map = SettingsStore.getString(appContext, "device_latest_found_time", "");
+            String json = SettingsStore.getString(context, "device_latest_found_time", "");
             JSONObject jsonObject;
-            if (TextUtils.isEmpty(map)) {
+            if (TextUtils.isEmpty(json)) {
                 jsonObject = new JSONObject();
             } else {
-                jsonObject = new JSONObject(map);
+                jsonObject = new JSONObject(json);
             }
-            jsonObject.put(mac, appKeyValue);
-            SettingsStore.saveString(appContext, "device_latest_found_time", jsonObject.toString());
+            jsonObject.put(mac, foundTime);
+            SettingsStore.saveString(context, "device_latest_found_time", jsonObject.toString());
         } catch (JSONException e) {
             AppLogger.logException(e, "saveDeviceLatestFoundTime");
         }
