@@ -75,12 +75,12 @@ public class ToastUtils {
      * gives a text-only toast.
      */
     public static void showIconToastResId(Context context, @DrawableRes int resId,
-                                          @StringRes int resId2) {
+                                          @StringRes int textResId) {
         if (context == null) {
             return;
         }
-        CharSequence charSequence = context.getString(resId2);
-        showIconToast(context, resId, (String) charSequence);
+        String text = context.getString(textResId);
+        showIconToast(context, resId, text);
     }
 
     public static void showAlertToast(Context context, @StringRes int resId) {
