@@ -17,12 +17,12 @@ import java.util.Calendar;
 public class LogFileUtil {
 
     public static String getCacheDirPath(Context context) {
-        String fileName = null;
+        String path = null;
         File cacheDir = context.getExternalCacheDir();
         if (cacheDir != null) {
-            fileName = cacheDir.getPath() + File.separator;
+            path = cacheDir.getPath() + File.separator;
         }
-        return fileName;
+        return path;
     }
 
     public static void writeFile(Context context,String name,String value) throws IOException {

@@ -19,7 +19,7 @@ public class PolygonChecker {
      */
     public boolean containsPoint(double x, double y, List<Vector2D> boundaryPoints) {
         /// Tolerance used for the edge and intersection tests.
-        Double tolerance = (double) 1 / Math.pow(10, 10);
+        double tolerance = 1 / Math.pow(10, 10);
 
         int result = isInsidePolygon(new Vector2D(x, y), boundaryPoints, tolerance);
 
