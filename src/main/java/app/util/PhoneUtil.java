@@ -40,9 +40,9 @@ public class PhoneUtil {
             String phoneNumber = telMgr.getLine1Number();
             if ((!TextUtils.isEmpty(phoneNumber)) && (!phoneNumber.matches("^0*$"))) {
                 // 先看能否格式化成E164
-                String e164p = formatE164(phoneNumber);
-                if (e164p != null) {
-                    countryIso = e164p;
+                String regionCode = getRegionCode(phoneNumber);
+                if (regionCode != null) {
+                    countryIso = regionCode;
                 }
             }
         }
@@ -64,29 +64,28 @@ public class PhoneUtil {
         return countryIso;
     }
 
-    /** Reformats an input phone number to be strictly <a href="http://en.wikipedia.org/wiki/E.164">
-     * E.164</a> compliant.  This method will return null if the given number could not be parsed
-     * as a number.
+    /** The region of an international phone number, as libphonenumber names it. This method will
+     * return null if the given number could not be parsed as a number.
      *
-     * @return E164 formatted e164PhoneNumber, or null
+     * @return the region code, such as "HK", or null
      */
-    public static String formatE164(String number) {
+    public static String getRegionCode(String number) {
         if(number == null) {
             return null;
         }
 
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-        String formattedE164Number = null;
+        String regionCode = null;
         try {
-            formattedE164Number = phoneNumberUtil.getRegionCodeForNumber(phoneNumberUtil.parse(number, null));
+            regionCode = phoneNumberUtil.getRegionCodeForNumber(phoneNumberUtil.parse(number, null));
         } catch (NumberParseException e) {
 
         };
 
-        if (formattedE164Number == null) {
+        if (regionCode == null) {
             return null;
         }
-        return formattedE164Number;
+        return regionCode;
     }
 
     /**
