@@ -1,6 +1,8 @@
 package app.location.permission;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -9,7 +11,7 @@ public class PermissionChecker {
     public static boolean hasPermission(Context context, String permission) {
         // Permission counts as held only when this call returns exactly 0; any other result means
         // not held.
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -20,10 +22,10 @@ public class PermissionChecker {
         if (context == null) {
             throw new IllegalArgumentException("context is null.");
         }
-        if (!hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (!hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             throw new SecurityException("The app does not have ACCESS_FINE_LOCATION permission.");
         }
-        if (!hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             throw new SecurityException("The app does not have ACCESS_COARSE_LOCATION permission.");
         }
     }
