@@ -46,7 +46,7 @@ public final class HttpsDecisionUtil {
     }
 
     public static boolean isKitKat() {
-        return Build.VERSION.SDK_INT == 19;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT;
     }
 
 
@@ -55,11 +55,9 @@ public final class HttpsDecisionUtil {
             this.state = new HttpsState();
         }
 
-        HttpsState currentState = this.state;
-        TagLogger currentLogger = this.logger;
         // Enabled is restored from the stored "isTargetRequired" flag before the target SDK is
         // loaded.
-        currentState.setEnabled(currentLogger.getBoolean(context, "isTargetRequired"));
+        this.state.setEnabled(this.logger.getBoolean(context, "isTargetRequired"));
         this.state.loadTargetSdk(context);
     }
 
@@ -68,8 +66,7 @@ public final class HttpsDecisionUtil {
             this.state = new HttpsState();
         }
 
-        TagLogger currentLogger = this.logger;
-        currentLogger.putBoolean(context, "isTargetRequired", required);
+        this.logger.putBoolean(context, "isTargetRequired", required);
         this.state.setEnabled(required);
     }
 
@@ -133,9 +130,8 @@ public final class HttpsDecisionUtil {
                     return;
                 }
 
-                if (Build.VERSION.SDK_INT >= 4) {
-                    int sdk = context.getApplicationContext().getApplicationInfo().targetSdkVersion;
-                    this.targetSdk = sdk;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
+                    this.targetSdk = context.getApplicationContext().getApplicationInfo().targetSdkVersion;
                 }
 
             }
@@ -153,7 +149,7 @@ public final class HttpsDecisionUtil {
          */
         public final boolean isHttpsRequired() {
             if (!this.forced) {
-                boolean isPie = Build.VERSION.SDK_INT >= 28;
+                boolean isPie = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
                 boolean targetsPie;
                 if (this.enabled) {
                     // 未读取到 targetSdk 时按 28 处理
@@ -161,10 +157,10 @@ public final class HttpsDecisionUtil {
                     // A targetSdk still at 0 counts as 28, so before loadTargetSdk runs, a device
                     // on API 28 or higher already requires HTTPS.
                     if (sdk <= 0) {
-                        sdk = 28;
+                        sdk = Build.VERSION_CODES.P;
                     }
 
-                    targetsPie = sdk >= 28 ? true : false;
+                    targetsPie = sdk >= Build.VERSION_CODES.P ? true : false;
                 } else {
                     targetsPie = true;
                 }
