@@ -38,7 +38,6 @@ public class AddressCache {
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("nut_disconnect_address", Context.MODE_PRIVATE);
-        return preferences;
+        return context.getSharedPreferences("nut_disconnect_address", Context.MODE_PRIVATE);
     }
 }

@@ -150,11 +150,10 @@ public class ReverseGeocoder {
                 ReverseGeocoder resolver = resolverRef.get();
                 double latitude = params[0].doubleValue();
                 double longitude = params[1].doubleValue();
-                Geocoder gcoder = new Geocoder(getContext(resolver), Locale.getDefault());
+                Geocoder geocoder = new Geocoder(getContext(resolver), Locale.getDefault());
                 // Only the first match is requested.
-                final List<Address> address = gcoder.getFromLocation(latitude, longitude, 1);
-                final GeoAddress result = new GeoAddress(latitude, longitude, address.get(0));
-                return result;
+                final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                return new GeoAddress(latitude, longitude, addresses.get(0));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
