@@ -626,11 +626,11 @@ public final class NutDaoImpl implements NutDao {
    * bracket per element. If any element throws, setTransactionSuccessful() is skipped for the whole call.
    */
   @Override
-  public void insertAll(final List<Nut> nut) {
+  public void insertAll(final List<Nut> nuts) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfNut.insert(nut);
+      __insertionAdapterOfNut.insert(nuts);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
