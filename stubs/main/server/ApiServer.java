@@ -131,12 +131,12 @@ public class ApiServer {
         versionCode = code;
     }
 
-    /** The code last sent to this phone number (the text message it would get), or null. */
     /** The code in the last text message sent to any phone, or null. */
     public synchronized String lastCaptcha() {
         return lastCaptcha;
     }
 
+    /** The code last sent to this phone number (the text message it would get), or null. */
     public synchronized String lastCaptcha(String countryCode, String phone) {
         Captcha captcha = captchas.get(key(countryCode, phone));
         return captcha == null ? null : captcha.code;
