@@ -27,11 +27,11 @@ public class ImageLoader {
             imageView.setImageResource(defaultResId);
             return;
         }
-        String path_ = path;
+        String uri = path;
         if (!path.contains("http")) {
-            path_ = "file://" + path_;
+            uri = "file://" + uri;
         }
-        Picasso.with(imageView.getContext()).load(path_).placeholder(defaultResId).error(defaultResId).into(imageView);
+        Picasso.with(imageView.getContext()).load(uri).placeholder(defaultResId).error(defaultResId).into(imageView);
     }
 
     public static void loadImageResized(ImageView imageView, String path, int defaultResId, int sizeDp) {
@@ -42,14 +42,14 @@ public class ImageLoader {
             imageView.setImageResource(defaultResId);
             return;
         }
-        String path_ = path;
+        String uri = path;
         if (!path.contains("http")) {
-            path_ = "file://" + path_;
+            uri = "file://" + uri;
         }
         // The dp size is converted to pixels, then resize plus centerCrop fills a square of that
         // side. A portrait uses 80 dp and an avatar uses 125 dp.
-        int childPx = BytesUtils.dpToPx(imageView.getContext(), sizeDp);
-        Picasso.with(imageView.getContext()).load(path_).placeholder(defaultResId).error(defaultResId).resize(childPx, childPx).centerCrop().into(imageView);
+        int sizePx = BytesUtils.dpToPx(imageView.getContext(), sizeDp);
+        Picasso.with(imageView.getContext()).load(uri).placeholder(defaultResId).error(defaultResId).resize(sizePx, sizePx).centerCrop().into(imageView);
     }
 
     /**
