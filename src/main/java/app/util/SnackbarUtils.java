@@ -37,12 +37,12 @@ public class SnackbarUtils {
     }
 
     public static void showSnackbarWithResIds(final View view, @StringRes int hintTextId, @StringRes int
-            bottomRightText, View.OnClickListener listener) {
+            bottomRightTextId, View.OnClickListener listener) {
         if (view == null || view.getContext() == null) {
             return;
         }
         String hintText = view.getContext().getString(hintTextId);
-        String bottomRight = view.getContext().getString(bottomRightText);
+        String bottomRight = view.getContext().getString(bottomRightTextId);
         // 15000 is positive, so it takes the custom-length branch of showSnackbar.
         showSnackbarWithAction(view, hintText, bottomRight, 15000, listener);
     }
