@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 
 import com.zenranor.blehunter.honest.R;
@@ -23,12 +24,12 @@ public final class TimeFormatter {
     /** How long ago a time in milliseconds was: just now, minutes, hours, a date, or a year. */
     public static String format(Context context, long millis) {
         long elapsed = System.currentTimeMillis() - millis;
-        if (elapsed < 60_000L) {
+        if (elapsed < DateUtils.MINUTE_IN_MILLIS) {
             return context.getString(R.string.home_position_time_just);
-        } else if (elapsed < 3_600_000L) {
-            return context.getString(R.string.home_position_time_minute, elapsed / 60_000L);
-        } else if (elapsed < 86_400_000L) {
-            return context.getString(R.string.home_position_time_hour, elapsed / 3_600_000L);
+        } else if (elapsed < DateUtils.HOUR_IN_MILLIS) {
+            return context.getString(R.string.home_position_time_minute, elapsed / DateUtils.MINUTE_IN_MILLIS);
+        } else if (elapsed < DateUtils.DAY_IN_MILLIS) {
+            return context.getString(R.string.home_position_time_hour, elapsed / DateUtils.HOUR_IN_MILLIS);
         }
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(millis);
