@@ -133,11 +133,11 @@ public final class NutDaoImpl implements NutDao {
         } else {
           stmt.bindString(17, value.hardware);
         }
-        // articleShares is stored as the text from ShareUserInfoConverter.toJson2 and read back
-        // with fromJson, so the two must stay inverse. A null result from toJson2 is stored as
+        // articleShares is stored as the text from ShareUserInfoConverter.toJson and read back
+        // with fromJson, so the two must stay inverse. A null result from toJson is stored as
         // NULL.
         final String _tmp;
-        _tmp = ShareUserInfoConverter.toJson2(value.articleShares);
+        _tmp = ShareUserInfoConverter.toJson(value.articleShares);
         if (_tmp == null) {
           stmt.bindNull(18);
         } else {
@@ -626,11 +626,11 @@ public final class NutDaoImpl implements NutDao {
    * bracket per element. If any element throws, setTransactionSuccessful() is skipped for the whole call.
    */
   @Override
-  public void insertAll(final List<Nut> nut) {
+  public void insertAll(final List<Nut> nuts) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfNut.insert(nut);
+      __insertionAdapterOfNut.insert(nuts);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

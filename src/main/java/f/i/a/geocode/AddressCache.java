@@ -32,13 +32,12 @@ public class AddressCache {
         // A missing key or an empty stored string both mean nothing is cached.
         final String json = prefs.getString(addressKey, "");
         if (!TextUtils.isEmpty(json)) {
-            return JsonUtils.fromJson3(json, GeoAddress.class);
+            return JsonUtils.fromJson(json, GeoAddress.class);
         }
         return null;
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("nut_disconnect_address", Context.MODE_PRIVATE);
-        return preferences;
+        return context.getSharedPreferences("nut_disconnect_address", Context.MODE_PRIVATE);
     }
 }
