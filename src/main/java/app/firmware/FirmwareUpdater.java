@@ -16,7 +16,7 @@ import app.data.DeviceRepository;
 import app.device.setting.dialog.BaseDialog;
 import app.device.setting.dialog.ButtonClickListener;
 import app.device.setting.dialog.DismissListener;
-import app.device.setting.dialog.ProgressDialog2;
+import app.device.setting.dialog.DownloadProgressDialog;
 import app.util.LogFileUtil;
 import app.util.SettingsStore;
 
@@ -56,10 +56,10 @@ public class FirmwareUpdater {
         public ButtonClickListener callback;
         public FirmwareInfo firmware;
         public int position;
-        public ProgressDialog2 progressDialog;
+        public DownloadProgressDialog progressDialog;
 
         public FirmwareDownloadTask(FragmentActivity activity, FirmwareInfo firmwareInfo, int position, ButtonClickListener buttonClickListener) {
-            ProgressDialog2 dialog = new ProgressDialog2();
+            DownloadProgressDialog dialog = new DownloadProgressDialog();
             this.progressDialog = dialog;
             this.activity = activity;
             this.firmware = firmwareInfo;

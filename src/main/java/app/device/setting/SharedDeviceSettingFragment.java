@@ -14,14 +14,13 @@ import com.zenranor.blehunter.ui.NutSettingActivity;
  * Settings sub-page whose two rows forward to the hosting NutSettingActivity. The host must be
  * that activity, or the casts throw ClassCastException.
  */
-public class DeviceSettingFragment2 extends TransitionFragment implements View.OnClickListener {
+public class SharedDeviceSettingFragment extends TransitionFragment implements View.OnClickListener {
 
-    public static final String TAG = DeviceSettingFragment2.class.getSimpleName();
+    public static final String TAG = SharedDeviceSettingFragment.class.getSimpleName();
 
 
-    public static DeviceSettingFragment2 newInstance() {
-        DeviceSettingFragment2 fragment = new DeviceSettingFragment2();
-        return fragment;
+    public static SharedDeviceSettingFragment newInstance() {
+        return new SharedDeviceSettingFragment();
     }
 
     /**

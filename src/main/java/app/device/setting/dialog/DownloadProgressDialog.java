@@ -14,7 +14,7 @@ import com.zenranor.blehunter.honest.R;
 /**
  * Progress dialog that cannot be cancelled and shows a percentage.
  */
-public class ProgressDialog2 extends DialogFragment {
+public class DownloadProgressDialog extends DialogFragment {
 
     public TextView progressText;
     public DismissListener callback;
