@@ -29,7 +29,7 @@ public class FirmwareUpdater {
     public static void showDfuConfirmDialog(FragmentActivity activity, String description, ButtonClickListener buttonClickListener) {
         if (activity != null) {
             BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-            builder.setCancelable2(true).setCancelableOnTouchOutside(false).setTitle(activity.getString(R.string.dtitle_dfu));
+            builder.setCancelable(true).setCancelableOnTouchOutside(false).setTitle(activity.getString(R.string.dtitle_dfu));
             builder.setMessage((CharSequence) activity.getString(R.string.dmsg_dfu_tips, description));
             builder.setPositiveButton(R.string.dbtn_start_dfu, (ButtonClickListener) buttonClickListener).setNegativeButton(R.string.dbtn_cancel, (ButtonClickListener) null);
             builder.build().showDialog(activity, "dfu");
@@ -46,7 +46,7 @@ public class FirmwareUpdater {
     public static void showDownloadFailedDialog(FragmentActivity activity, ButtonClickListener buttonClickListener) {
         if (activity != null) {
             BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-            builder.setTitleRes(R.string.dtitle_dfu_download_failed).setMessageRes(R.string.dmsg_dfu_download_failed_tips).setPositiveButton(R.string.dbtn_retry, (ButtonClickListener) buttonClickListener).setNegativeButton(R.string.dbtn_cancel, (ButtonClickListener) null).setCancelable2(false).setCancelableOnTouchOutside(false);
+            builder.setTitleRes(R.string.dtitle_dfu_download_failed).setMessageRes(R.string.dmsg_dfu_download_failed_tips).setPositiveButton(R.string.dbtn_retry, (ButtonClickListener) buttonClickListener).setNegativeButton(R.string.dbtn_cancel, (ButtonClickListener) null).setCancelable(false).setCancelableOnTouchOutside(false);
             builder.build().showDialog(activity, "download_failed");
         }
     }

@@ -364,7 +364,7 @@ public class BaseDialog extends BaseDialogFragment implements View.OnClickListen
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

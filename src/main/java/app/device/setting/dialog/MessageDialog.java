@@ -71,7 +71,7 @@ public class MessageDialog extends BaseDialog {
         if (!TextUtils.isEmpty(smessage)) {
             builder.setMessage(smessage);
         }
-        builder.setCancelable2(cancelable); // allow dismiss on back button press dialog
+        builder.setCancelable(cancelable); // allow dismiss on back button press dialog
         builder.setCancelableOnTouchOutside(cancelable); // allow dismiss on touch outside dialog
         // A confirm of 0 or -1 leaves the positive button hidden.
         if (confirm > 0) {

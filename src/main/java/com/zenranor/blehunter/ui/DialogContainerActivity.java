@@ -38,7 +38,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
         s.setDismissListener(this);
         // Tapping outside does not close these alerts, but the back key can still cancel them.
         s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
+        s.setCancelable(true);
         s.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
@@ -72,7 +72,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
         builder.setCustomView(R.layout.dialog_content_circleimage);
         builder.setDismissListener(this);
         builder.setCancelableOnTouchOutside(false);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setPositiveButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
@@ -91,7 +91,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
         s.setCustomView(R.layout.dialog_content_circleimage);
         s.setDismissListener(this);
         s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
+        s.setCancelable(true);
         s.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
@@ -125,7 +125,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
         s.setCustomView(R.layout.dialog_content_circleimage);
         s.setDismissListener(this);
         s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
+        s.setCancelable(true);
         s.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
@@ -165,7 +165,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
         s.setCustomView(R.layout.dialog_content_circleimage);
         s.setDismissListener(this);
         s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
+        s.setCancelable(true);
         s.setPositiveButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
@@ -186,7 +186,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
         s.setCustomView(R.layout.dialog_content_circleimage);
         s.setDismissListener(this);
         s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
+        s.setCancelable(true);
         s.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
@@ -214,7 +214,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
         s.setCustomView(R.layout.dialog_content_circleimage);
         s.setDismissListener(this);
         s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
+        s.setCancelable(true);
         s.setPositiveButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {

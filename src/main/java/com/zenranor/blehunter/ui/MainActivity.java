@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         builder.setMessageRes(R.string.dmsg_monitor_service_terminated);
         // Back and outside touches are disabled, so the dialog closes only through one of its two
         // buttons.
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setCancelableOnTouchOutside(false);
 
         builder.setNegativeButton(R.string.dbtn_iknow, (dialog, which) -> {

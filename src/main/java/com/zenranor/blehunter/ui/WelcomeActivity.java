@@ -85,7 +85,7 @@ public class WelcomeActivity extends BaseActivity {
         BaseDialog.Builder builder = new BaseDialog.Builder(this);
         builder.setTitle("温馨提示");
         builder.setTips(spanned);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setCancelableOnTouchOutside(false);
         builder.setLinkMovementEnabled(true);
         builder.setNegativeButton("不同意并退出", new ButtonClickListener() {
