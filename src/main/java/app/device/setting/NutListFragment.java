@@ -276,8 +276,8 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
           TrickCircleImageView civ = holder.findView(R.id.civ_list_nut_avatar);
           ImageLoader.loadAvatar(civ, nut);
           civ.setTrickType(1);
-          holder.setSweepAngle2(R.id.civ_list_nut_avatar, nut.getDistance());
-          holder.setText2(R.id.tv_list_nut_name, nut.itemName);
+          holder.setSweepAngle(R.id.civ_list_nut_avatar, nut.getDistance());
+          holder.setText(R.id.tv_list_nut_name, nut.itemName);
           if (nut.connected) {
             holder.setVisible(R.id.iv_list_nut_alert_mode, nut.isModeNormal());
             holder.setVisible(R.id.iv_list_nut_temp_mute_mode, nut.isSilent());
@@ -296,12 +296,12 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
             if (timestamp == 0) {
               timestamp = System.currentTimeMillis();
             }
-            holder.setText2(R.id.tv_list_nut_time, TimeFormatter.format(getActivity(), timestamp));
+            holder.setText(R.id.tv_list_nut_time, TimeFormatter.format(getActivity(), timestamp));
           } else {
-            holder.setText2(R.id.tv_list_nut_time, "");
+            holder.setText(R.id.tv_list_nut_time, "");
           }
 
-          holder.setText2(R.id.tv_list_nut_status, getNutStatusText(nut));
+          holder.setText(R.id.tv_list_nut_status, getNutStatusText(nut));
           bindNutViewHolder(holder, nut);
         }
       };
@@ -579,7 +579,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       deviceConfig != null &&
       deviceConfig.firmwareUpdate != null &&
       deviceConfig.firmwareUpdate.dfuType != 2) {
-      holder.setImageResource2(
+      holder.setImageResource(
         R.id.iv_home_notify_update_firmware,
         R.drawable.ic_list_update_error);
       holder.setVisible(R.id.iv_home_notify_update_firmware, true);
@@ -587,7 +587,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       return;
     }
 
-    holder.setImageResource2(
+    holder.setImageResource(
       R.id.iv_home_notify_update_firmware,
       R.drawable.ic_list_update);
     // The normal update icon is shown only for online nuts that have new firmware.

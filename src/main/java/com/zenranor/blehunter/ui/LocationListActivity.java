@@ -106,11 +106,11 @@ public class LocationListActivity extends BaseActivity {
             @Override
             public void convert(CommonViewHolder holder, LocationRecord locationRecord, int position) {
                 // Icon, label and time all come from the record's type code and creation time.
-                holder.setImageResource2(R.id.iv_location_record_type,
+                holder.setImageResource(R.id.iv_location_record_type,
                         getRecordIcon(locationRecord.type));
-                holder.setText2(R.id.tv_location_record_type,
+                holder.setText(R.id.tv_location_record_type,
                         getRecordTypeLabel(locationRecord.type));
-                holder.setText2(R.id.tv_location_record_time,
+                holder.setText(R.id.tv_location_record_time,
                         TimeFormatter.format(locationRecord.createTime));
             }
         };

@@ -85,7 +85,7 @@ public class LogActivity extends BaseActivity {
         adapter = new BaseListAdapter<String>(this, R.layout.item_log_info_list, logLines) {
             @Override
             public void convert(CommonViewHolder commonViewHolder, String s, int position) {
-                commonViewHolder.setText2(R.id.tv_log_type, s);
+                commonViewHolder.setText(R.id.tv_log_type, s);
             }
         };
         adapter.setOnItemClickListener(new MultiTypeAdapter.OnItemEventListener() {

@@ -42,17 +42,17 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return (V) view;
     }
 
-    public void setText2(int viewId, CharSequence text) {
+    public void setText(int viewId, CharSequence text) {
         TextView view = findView(viewId);
         view.setText(text);
     }
 
-    public void setImageResource2(int viewId, int resId) {
+    public void setImageResource(int viewId, int resId) {
         ImageView view = findView(viewId);
         view.setImageResource(resId);
     }
 
-    public void setSweepAngle2(int viewId, float sweepAngle) {
+    public void setSweepAngle(int viewId, float sweepAngle) {
         TrickCircleImageView view = findView(viewId);
         view.setSweepAngle(sweepAngle);
     }
