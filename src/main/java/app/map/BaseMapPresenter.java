@@ -3,7 +3,7 @@ package app.map;
 import com.zenranor.blehunter.entity.CustomLatLng;
 import com.zenranor.blehunter.honest.R;
 
-import app.device.setting.MapClickListener;
+import app.device.setting.MyLocationListener;
 import app.device.setting.MapInfoListener;
 import app.device.setting.MapLoadedListener;
 import app.device.setting.MapLongClickListener;
@@ -23,7 +23,7 @@ public abstract class BaseMapPresenter extends TransitionFragment {
 
     public MapLocationListener cameraListener;
 
-    public MapClickListener locationListener;
+    public MyLocationListener locationListener;
 
     public MapLongClickListener poiListener;
 
@@ -70,7 +70,7 @@ public abstract class BaseMapPresenter extends TransitionFragment {
         this.mapLoadedListener = mapLoadedListener;
     }
 
-    public void setLocationListener(MapClickListener locationListener) {
+    public void setLocationListener(MyLocationListener locationListener) {
         this.locationListener = locationListener;
     }
 

@@ -183,7 +183,7 @@ public class DefaultMapProvider extends BaseMapPresenter implements AMap.OnMapLo
             locationSource.onLocationChanged(shown);
         }
         if (locationListener != null) {
-            locationListener.onMapClick(new CustomLatLng(lat, lng));
+            locationListener.onMyLocationChanged(new CustomLatLng(lat, lng));
         }
     }
 

@@ -167,7 +167,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
                 locationSource.onLocationChanged(location);
             }
             if (locationListener != null) {
-                locationListener.onMapClick(new CustomLatLng(lat, lng));
+                locationListener.onMyLocationChanged(new CustomLatLng(lat, lng));
             }
         }
     }

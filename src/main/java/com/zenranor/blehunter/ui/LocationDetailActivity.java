@@ -18,7 +18,7 @@ import f.i.a.geocode.AddressCallback;
 import f.i.a.geocode.GeoAddress;
 import f.i.a.geocode.ReverseGeocoder;
 import app.shared.core.ui.BaseActivity;
-import app.device.setting.MapClickListener;
+import app.device.setting.MyLocationListener;
 import app.device.setting.MapLoadedListener;
 import app.device.setting.MapProviderFactory;
 import app.device.setting.dialog.LoadingDialog;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * expects the extras "title" (a non-empty String), "type" (an int, default 0) and "position" (a
  * Position), as sent by LocationListActivity.
  */
-public class LocationDetailActivity extends BaseActivity implements View.OnClickListener, MapLoadedListener, MapClickListener {
+public class LocationDetailActivity extends BaseActivity implements View.OnClickListener, MapLoadedListener, MyLocationListener {
 
     public String title;
 
@@ -153,7 +153,7 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onMapClick(CustomLatLng p) {
+    public void onMyLocationChanged(CustomLatLng p) {
         ArrayList<CustomLatLng> list = new ArrayList<>();
         if (marker != null) {
             list.add(marker.getLatLng());
