@@ -25,7 +25,7 @@ public abstract class BaseMapPresenter extends TransitionFragment {
 
     public MyLocationListener locationListener;
 
-    public MapLongClickListener poiListener;
+    public MapLongClickListener longClickListener;
 
     public PlaceSelectListener markerClickListener;
 
@@ -49,7 +49,7 @@ public abstract class BaseMapPresenter extends TransitionFragment {
 
     public abstract void moveCamera(CustomLatLng position, boolean animate);
 
-    public abstract void fitPoints(ArrayList<CustomLatLng> recipient, boolean animate);
+    public abstract void fitPoints(ArrayList<CustomLatLng> points, boolean animate);
 
     public abstract void startLocationUpdates();
 

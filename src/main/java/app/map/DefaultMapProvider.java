@@ -105,16 +105,16 @@ public class DefaultMapProvider extends BaseMapPresenter implements AMap.OnMapLo
     }
 
     @Override
-    public void fitPoints(ArrayList<CustomLatLng> recipient, boolean animate) {
-        if (recipient == null || recipient.isEmpty()) {
+    public void fitPoints(ArrayList<CustomLatLng> points, boolean animate) {
+        if (points == null || points.isEmpty()) {
             return;
         }
-        if (recipient.size() == 1) {
-            moveCamera(recipient.get(0), animate);
+        if (points.size() == 1) {
+            moveCamera(points.get(0), animate);
             return;
         }
         LatLngBounds.Builder builder = LatLngBounds.builder();
-        for (CustomLatLng latLng : recipient) {
+        for (CustomLatLng latLng : points) {
             builder.include(toLatLng(latLng.toMapFrame()));
         }
         updateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 10), animate);

@@ -320,16 +320,16 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
     }
 
     @Override
-    public void fitPoints(ArrayList<CustomLatLng> recipient, boolean animate) {
+    public void fitPoints(ArrayList<CustomLatLng> points, boolean animate) {
         // A null or empty list leaves the camera unchanged.
-        if(recipient!=null&&!recipient.isEmpty()) {
+        if(points!=null&&!points.isEmpty()) {
             // A single point has no area to fit, so it goes through moveCamera at zoom 15.
-            if(recipient.size()==1){
-                moveCamera(recipient.get(0),animate);
+            if(points.size()==1){
+                moveCamera(points.get(0),animate);
                 return;
             }
             LatLngBounds.Builder builder =new LatLngBounds.Builder();
-            for (CustomLatLng latLng:recipient){
+            for (CustomLatLng latLng:points){
                 builder.include(toLatLng(latLng.toMapFrame()));
             }
             try {
