@@ -39,7 +39,7 @@ public class DefaultMapProvider extends BaseMapPresenter implements AMap.OnMapLo
     public MapView mapView;
     public AMap map;
     public LocationManager locationManager;
-    public LocationSource.OnLocationChangedListener locationSource;
+    public LocationSource.OnLocationChangedListener locationChangedListener;
     public Map<String, Marker> markers = new HashMap<>();
 
     @Override
@@ -159,13 +159,13 @@ public class DefaultMapProvider extends BaseMapPresenter implements AMap.OnMapLo
 
     @Override
     public void activate(LocationSource.OnLocationChangedListener listener) {
-        locationSource = listener;
+        locationChangedListener = listener;
         startLocationUpdates();
     }
 
     @Override
     public void deactivate() {
-        locationSource = null;
+        locationChangedListener = null;
         stopLocationUpdates();
     }
 
@@ -173,14 +173,14 @@ public class DefaultMapProvider extends BaseMapPresenter implements AMap.OnMapLo
     public void onLocationChanged(Location location) {
         double lat = location.getLatitude();
         double lng = location.getLongitude();
-        if (locationSource != null) {
+        if (locationChangedListener != null) {
             Location shown = new Location(location);
             if (GeoUtils.isInChina(lat, lng)) {
                 double[] result = DistanceCalculator.offsetCoordinates(lat, lng);
                 shown.setLatitude(result[0]);
                 shown.setLongitude(result[1]);
             }
-            locationSource.onLocationChanged(shown);
+            locationChangedListener.onLocationChanged(shown);
         }
         if (locationListener != null) {
             locationListener.onMyLocationChanged(new CustomLatLng(lat, lng));

@@ -45,7 +45,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
     public GoogleMap map;
     public Handler handler = new Handler();
     public LocationManager locationManager;
-    public LocationSource.OnLocationChangedListener locationSource;
+    public LocationSource.OnLocationChangedListener locationChangedListener;
     public double latitude, longitude;
     /**
      * This reads latitude and longitude when it runs, not when it is posted, so it reports the
@@ -83,7 +83,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
     public void deactivate() {
         // Unlike stopLocationUpdates, this also drops the source and the manager, so the next
         // request fetches a fresh manager.
-        locationSource = null;
+        locationChangedListener = null;
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
@@ -156,15 +156,15 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
         if (location != null) {
             double lat = location.getLatitude();
             double lng = location.getLongitude();
-            if (locationSource != null) {
-                // Only the copy handed to locationSource is offset; lat and lng were read first,
-                // so locationListener always gets the raw coordinates.
+            if (locationChangedListener != null) {
+                // Only the copy handed to locationChangedListener is offset; lat and lng were read
+                // first, so locationListener always gets the raw coordinates.
                 if (GeoUtils.isInChina(lat,lng)) {
                     double[] result = DistanceCalculator.offsetCoordinates(lat, lng);
                     location.setLatitude(result[0]);
                     location.setLongitude(result[1]);
                 }
-                locationSource.onLocationChanged(location);
+                locationChangedListener.onLocationChanged(location);
             }
             if (locationListener != null) {
                 locationListener.onMyLocationChanged(new CustomLatLng(lat, lng));
@@ -368,7 +368,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
 
     @Override
     public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
-        locationSource = onLocationChangedListener;
+        locationChangedListener = onLocationChangedListener;
         startLocationUpdates();
     }
 
