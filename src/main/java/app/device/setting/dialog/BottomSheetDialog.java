@@ -17,7 +17,7 @@ import com.zenranor.blehunter.honest.R;
  * window animation.
  */
 public class BottomSheetDialog extends BaseDialogFragment {
-    public ResultListener content;
+    public ResultListener resultListener;
 
     public DismissCallback dismissCallback;
 
@@ -68,8 +68,8 @@ public class BottomSheetDialog extends BaseDialogFragment {
         setFullWidth();
     }
 
-    public BottomSheetDialog setContent(ResultListener content) {
-        this.content = content;
+    public BottomSheetDialog setResultListener(ResultListener resultListener) {
+        this.resultListener = resultListener;
         return this;
     }
 

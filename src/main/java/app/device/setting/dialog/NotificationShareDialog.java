@@ -29,7 +29,7 @@ public class NotificationShareDialog extends BottomSheetDialog implements View.O
         // Closes first, whatever was tapped, and then reports the choice.
         dismissAllowingStateLoss();
         String action = "";
-        // Each share icon maps to a fixed action string that the content receiver matches exactly.
+        // Each share icon maps to a fixed action string that the result listener matches exactly.
         switch (view.getId()){
             case R.id.iv_share_wx:
                 action = "notification_share_1";
@@ -44,10 +44,10 @@ public class NotificationShareDialog extends BottomSheetDialog implements View.O
                 action = "notification_share_4";
                 break;
         }
-        // An unknown view id leaves action empty, and a null content means nobody is told. In both
+        // An unknown view id leaves action empty, and a null listener means nobody is told. In both
         // cases the tap only closes the sheet.
-        if(!TextUtils.isEmpty(action) && content != null){
-            content.onResult(action, null);
+        if(!TextUtils.isEmpty(action) && resultListener != null){
+            resultListener.onResult(action, null);
         }
     }
 

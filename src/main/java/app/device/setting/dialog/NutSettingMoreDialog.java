@@ -59,9 +59,9 @@ public class NutSettingMoreDialog extends BottomSheetDialog implements View.OnCl
                 action = "nut_setting_more_4";
                 break;
         }
-        // An empty action, as from cancel, or a null content sends no result.
-        if(!TextUtils.isEmpty(action) && content != null){
-            content.onResult(action, null);
+        // An empty action, as from cancel, or a null listener sends no result.
+        if(!TextUtils.isEmpty(action) && resultListener != null){
+            resultListener.onResult(action, null);
         }
     }
     public static NutSettingMoreDialog create(boolean editable) {

@@ -142,7 +142,7 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
                 action = "pick_photo_gallery";
                 break;
         }
-        if(!TextUtils.isEmpty(action) && content != null){
+        if(!TextUtils.isEmpty(action) && resultListener != null){
             Bundle bundle = new Bundle();
             String tempImage = getTempImagePath(getActivity());
             // The path is added only when the file exists, so receivers must handle a bundle
@@ -150,7 +150,7 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
             if(!TextUtils.isEmpty(tempImage) && new File(tempImage).exists()){
                 bundle.putString("pick_photo_path", tempImage);
             }
-            content.onResult(action, bundle);
+            resultListener.onResult(action, bundle);
 
         }
         dismissDialog();

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.zenranor.blehunter.honest.R;
 
 /**
- * Share picker sheet that reports the chosen channel to content as an event key.
+ * Share picker sheet that reports the chosen channel to resultListener as an event key.
  */
 public class ShareDialog extends BottomSheetDialog implements View.OnClickListener {
 
@@ -36,9 +36,9 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                 eventKey = "look_for_share_3";
                 break;
         }
-        // No result is delivered when content is null.
-        if (!TextUtils.isEmpty(eventKey) && content != null) {
-            content.onResult(eventKey, null);
+        // No result is delivered when resultListener is null.
+        if (!TextUtils.isEmpty(eventKey) && resultListener != null) {
+            resultListener.onResult(eventKey, null);
         }
     }
 

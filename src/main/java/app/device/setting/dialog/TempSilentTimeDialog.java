@@ -52,8 +52,8 @@ public class TempSilentTimeDialog extends BottomSheetDialog implements View.OnCl
                 break;
         }
         // Cancel leaves action empty, so it only closes the sheet.
-        if(!TextUtils.isEmpty(action) && content != null){
-            content.onResult(action, null);
+        if(!TextUtils.isEmpty(action) && resultListener != null){
+            resultListener.onResult(action, null);
         }
     }
 }

@@ -151,7 +151,7 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 BottomSheetDialog sheetDialog = PickPhotoDialog.newInstance();
-                sheetDialog.setContent(MeEditActivity.this);
+                sheetDialog.setResultListener(MeEditActivity.this);
                 sheetDialog.showBottomSheet(getSupportFragmentManager());
                 break;
             }
@@ -224,7 +224,7 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
         // This reopens the same photo picker the avatar click would have shown.
         if (i == PERMISSION_REQUEST_CAMERA && isPermissionGranted(iArr)) {
             BottomSheetDialog sheetDialog = PickPhotoDialog.newInstance();
-            sheetDialog.setContent(MeEditActivity.this);
+            sheetDialog.setResultListener(MeEditActivity.this);
             sheetDialog.showBottomSheet(getSupportFragmentManager());
         }
     }
