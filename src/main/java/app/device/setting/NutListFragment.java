@@ -214,9 +214,9 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       public void onClick(View view) {
         // The banner opens email binding only while it shows the email-not-verified text. The
         // match is done on the displayed string.
-        TextView tvHomeSatus = rootView.findViewById(R.id.tv_home_status);
-        if (tvHomeSatus != null &&
-          tvHomeSatus.getText().toString().equals(getString(R.string.home_email_not_verify))) {
+        TextView tvHomeStatus = rootView.findViewById(R.id.tv_home_status);
+        if (tvHomeStatus != null &&
+          tvHomeStatus.getText().toString().equals(getString(R.string.home_email_not_verify))) {
           Intent intent = new Intent();
           intent.setClass(getContext(), BindEmailActivity.class);
           intent.putExtra("bind_type", 102);
@@ -235,7 +235,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
     recyclerView.addOnItemTouchListener(new RecyclerClickListener(getContext(),
       new TimedItemClickListener() {
         @Override
-        protected void onItemClick2(View view, int position) {
+        protected void onTimedItemClick(View view, int position) {
           // The position is bounds-checked because the list can be replaced between the touch and
           // this callback.
           if (position >= 0 && position < nuts.size()) {
@@ -373,8 +373,8 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
           continue;
         }
         if (dfuSparseArray.indexOfKey(nut.deviceName) >= 0) {
-          StringBuilder sb0 = dfuSparseArray.get(nut.deviceName);
-          sb0.append("、").append("\"").append(nut.itemName).append("\"");
+          StringBuilder names = dfuSparseArray.get(nut.deviceName);
+          names.append("、").append("\"").append(nut.itemName).append("\"");
         } else {
           dfuSparseArray.put(nut.deviceName,
               new StringBuilder("\"").append(nut.itemName).append("\""));
@@ -458,7 +458,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
   /**
    * A null lastPositionRecord throws inside the try, so no request is sent.
    */
-  private void requestPositionSync(final Nut nut) {
+  private void requestAddress(final Nut nut) {
     try {
       ReverseGeocoder geocoder = new ReverseGeocoder(getActivity());
       geocoder.reGeocode(nut.lastPositionRecord.latitude,
@@ -548,7 +548,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       if (address != null && positionRecord != null && address.timestamp == positionRecord.createTime) {
         info = address.getFormattedAddress();
       } else {
-        requestPositionSync(nut);
+        requestAddress(nut);
       }
     } else {
       info = getString(nut.isCloseRange() ? R.string.home_nut_status_near : R.string.home_nut_status_far);
@@ -671,10 +671,10 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       long currentTime = Calendar.getInstance().getTimeInMillis();
       if (currentTime - lastClickTime > 1000) {
         lastClickTime = currentTime;
-        onItemClick2(view, position);
+        onTimedItemClick(view, position);
       }
     }
 
-    protected abstract void onItemClick2(View view2, int position);
+    protected abstract void onTimedItemClick(View view, int position);
   }
 }
