@@ -23,9 +23,9 @@ public class MapProviderFactory {
         {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo gmsInfo = pm.getApplicationInfo("com.google.android.gms", 0);
-            ApplicationInfo appInfo = pm.getApplicationInfo("com.google.android.gsf", 0);
+            ApplicationInfo gsfInfo = pm.getApplicationInfo("com.google.android.gsf", 0);
 
-            if (gmsInfo != null && appInfo != null)
+            if (gmsInfo != null && gsfInfo != null)
             {
                 return true;
             }

@@ -60,7 +60,7 @@ public class MessageDialog extends BaseDialog {
      * cancelable controls both the Back key and touch-outside. A button resource of 0 or less
      * leaves out that button, so -1 means no button.
      */
-    public static MessageDialog createDialog(Context context, String stitle, String smessage, boolean cancelable, int confirm, ButtonClickListener lisetener, int dismiss, ButtonClickListener listener_dismiss) {
+    public static MessageDialog createDialog(Context context, String stitle, String smessage, boolean cancelable, int confirm, ButtonClickListener listener, int dismiss, ButtonClickListener listener_dismiss) {
         if (context == null) {
             throw new IllegalArgumentException("context is null.");
         }
@@ -75,7 +75,7 @@ public class MessageDialog extends BaseDialog {
         builder.setCancelableOnTouchOutside(cancelable); // allow dismiss on touch outside dialog
         // A confirm of 0 or -1 leaves the positive button hidden.
         if (confirm > 0) {
-            builder.setPositiveButton(confirm, lisetener);
+            builder.setPositiveButton(confirm, listener);
         }
         if (dismiss > 0) {
             builder.setNegativeButton(dismiss, listener_dismiss);

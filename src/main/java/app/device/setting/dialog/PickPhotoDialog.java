@@ -87,11 +87,11 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
                 }
                 break;
             case R.id.tv_gallery:
-                Intent intent2 = new Intent(Intent.ACTION_PICK);
-                intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK);
+                galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // The sheet stays open until the result arrives, and onActivityResult dismisses
                 // it.
-                startActivityForResultSafely(intent2, 18);
+                startActivityForResultSafely(galleryIntent, 18);
                 break;
             case R.id.tv_cancel:
                 dismissDialog();
@@ -109,8 +109,8 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
     public final String getTempImagePath(Context context) {
         // A null context throws here, so callers must pass an attached activity.
         if (context == null) throw new IllegalArgumentException("context is null.");
-        File tempImage = context.getExternalCacheDir();
-        return null != tempImage ? tempImage.getPath() + File.separator + "temp_image.png" : "";
+        File cacheDir = context.getExternalCacheDir();
+        return null != cacheDir ? cacheDir.getPath() + File.separator + "temp_image.png" : "";
     }
 
     public final void dismissDialog(){
