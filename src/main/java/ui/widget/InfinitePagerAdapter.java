@@ -107,12 +107,12 @@ public class InfinitePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        int oldPosition = getFirstPosition();
-        int newPosition = getLastPosition();
+        int firstPosition = getFirstPosition();
+        int lastPosition = getLastPosition();
 
         int realPosition = (adapter instanceof FragmentStatePagerAdapter)?position:toRealPosition(position);
 
-        if (infiniteLoop && (position == oldPosition || position == newPosition)) {
+        if (infiniteLoop && (position == firstPosition || position == lastPosition)) {
             cachedPages.put(position, new CachedPage(container, realPosition, object));
         } else {
             adapter.destroyItem(container, realPosition, object);

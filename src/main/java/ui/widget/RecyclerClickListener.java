@@ -36,13 +36,13 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        boolean osd = gestureDetector.onTouchEvent(e);
-        if (e.getPointerCount() > 1 && !osd) {
+        boolean isTap = gestureDetector.onTouchEvent(e);
+        if (e.getPointerCount() > 1 && !isTap) {
             return true;
         }
 
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
-        if (childView != null && listener != null && osd) {
+        if (childView != null && listener != null && isTap) {
             listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             return true;
         }
