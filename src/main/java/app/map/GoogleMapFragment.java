@@ -301,7 +301,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
     public void removeMarker(String markerId) {
        // An unknown or already removed id is ignored.
        if(markers!=null&&markers.get(markerId)!=null){
-           markers.get(markerId).remove();;
+           markers.get(markerId).remove();
            markers.remove(markerId);
        }
     }

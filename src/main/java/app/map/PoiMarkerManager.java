@@ -39,11 +39,11 @@ public class PoiMarkerManager
         return null;
     }
 
-    public String getTitle2(int index) {
+    public String getTitle(int index) {
         return this.poiItems.get(index).getTitle();
     }
 
-    public String getSnippet2(int index) {
+    public String getSnippet(int index) {
         return this.poiItems.get(index).getSnippet();
     }
 
@@ -61,7 +61,7 @@ public class PoiMarkerManager
 
     public final MarkerOptions createMarkerOptions(int index) {
         LatLng latLng = new LatLng(poiItems.get(index).getLatLonPoint().getLatitude(), poiItems.get(index).getLatLonPoint().getLongitude());
-        return new MarkerOptions().position(latLng).title(getTitle2(index)).snippet(getSnippet2(index)).icon(getIcon(index));
+        return new MarkerOptions().position(latLng).title(getTitle(index)).snippet(getSnippet(index)).icon(getIcon(index));
     }
 
     public void removeMarkers()
@@ -85,8 +85,7 @@ public class PoiMarkerManager
             // A null or empty list, or a null map, leaves the camera unchanged.
             if ((this.poiItems != null) && (this.poiItems.size() > 0))
             {
-                AMap currentMap = this.map;
-                if (currentMap == null)
+                if (this.map == null)
                     return;
                 if (this.poiItems.size() == 1)
                 {
