@@ -21,10 +21,9 @@ public class TransitionFragment extends Fragment {
      * null, because the transition options are built from that activity.
      */
     protected void startActivityWithTransition(Activity currentActivity, Intent intent) {
-        Activity activity;
-        if (SystemInfo.supportsSceneTransition() && (activity = currentActivity) != null) {
+        if (SystemInfo.supportsSceneTransition() && currentActivity != null) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation
-                    (activity).toBundle());
+                    (currentActivity).toBundle());
         } else {
             startActivity(intent);
         }
@@ -39,10 +38,9 @@ public class TransitionFragment extends Fragment {
      */
     protected void startActivityForResultWithTransition(Activity currentActivity, Intent intent,
             int requestCode) {
-        Activity activity;
-        if (SystemInfo.supportsSceneTransition() && (activity = currentActivity) != null) {
+        if (SystemInfo.supportsSceneTransition() && currentActivity != null) {
             startActivityForResult(intent, requestCode, ActivityOptions.makeSceneTransitionAnimation
-                    (activity).toBundle());
+                    (currentActivity).toBundle());
         } else {
             startActivityForResult(intent, requestCode);
         }
