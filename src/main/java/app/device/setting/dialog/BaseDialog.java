@@ -187,12 +187,12 @@ public class BaseDialog extends BaseDialogFragment implements View.OnClickListen
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_common, container, false);
 
-        titleView = (TextView) root.findViewById(R.id.tv_title);
-        messageView = (TextView) root.findViewById(R.id.tv_message);
-        tipsView = (TextView) root.findViewById(R.id.tv_tips);
-        FrameLayout fl_dialog_content = (FrameLayout) root.findViewById(R.id.fl_dialog_content);
-        positiveButton = (Button) root.findViewById(R.id.btn_positive);
-        negativeButton = (Button) root.findViewById(R.id.btn_negative);
+        titleView = root.findViewById(R.id.tv_title);
+        messageView = root.findViewById(R.id.tv_message);
+        tipsView = root.findViewById(R.id.tv_tips);
+        FrameLayout fl_dialog_content = root.findViewById(R.id.fl_dialog_content);
+        positiveButton = root.findViewById(R.id.btn_positive);
+        negativeButton = root.findViewById(R.id.btn_negative);
 
         if (builder == null) {
             return root;

@@ -39,7 +39,7 @@ public class LoadingDialog extends ProgressDialogFragment {
         // 获得该类型的的view
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View viewContent = inflater.inflate(R.layout.dialog_loading, null);
-        LinearLayout layout = (LinearLayout) viewContent.findViewById(R.id.dialog_loading_view);
+        LinearLayout layout = viewContent.findViewById(R.id.dialog_loading_view);
         // 获得自定义样式
         Dialog loadingDialog = new Dialog(getActivity(), R.style.MyDialogLoading);
         loadingDialog.setCancelable(true);
