@@ -402,16 +402,16 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
   /**
    * Never returns null. The ids keep list order, which sets the ping order.
    */
-  public List<String> getNutAddresses() {
-    ArrayList<String> addrs = new ArrayList<>();
+  public List<String> getNutDeviceIds() {
+    ArrayList<String> deviceIds = new ArrayList<>();
     if (nuts == null || nuts.isEmpty()) {
-      return addrs;
+      return deviceIds;
     }
 
     for (Nut nut : nuts) {
-      addrs.add(nut.deviceId);
+      deviceIds.add(nut.deviceId);
     }
-    return addrs;
+    return deviceIds;
   }
 
   public void openScanDevice() {
@@ -437,12 +437,12 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
   }
 
   private void scheduleNutPings() {
-    List<String> addrs = getNutAddresses();
-    if (addrs != null && !addrs.isEmpty()) {
-      for (int i = 0; i < addrs.size(); i++) {
-        String addr = addrs.get(i);
+    List<String> deviceIds = getNutDeviceIds();
+    if (deviceIds != null && !deviceIds.isEmpty()) {
+      for (int i = 0; i < deviceIds.size(); i++) {
+        String deviceId = deviceIds.get(i);
         // Staggers the pings: the nut at index i is pinged i * 3500 ms into the cycle.
-        pingNutDelayed(addr, i * PING_INTERVAL);
+        pingNutDelayed(deviceId, i * PING_INTERVAL);
       }
     }
   }

@@ -55,8 +55,8 @@ public class MapChooserDialog extends BottomSheetDialog {
         }
         final FragmentActivity context = getActivity();
         if(context != null){
-            Uri gmapIntentUri = buildGeoUri(title, latitude, longitude);
-            Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmapIntentUri);
+            Uri geoUri = buildGeoUri(title, latitude, longitude);
+            Intent mapIntent = new Intent(Intent.ACTION_VIEW, geoUri);
             PackageManager manager = context.getPackageManager();
             // The query uses the unconverted coordinates. Any conversion happens per package when
             // an app is launched.
@@ -141,8 +141,8 @@ public class MapChooserDialog extends BottomSheetDialog {
         longitude = mapCoordinates[1];
         Context context = getActivity();
         if(context != null){
-            Uri gmapIntentUri = buildGeoUri(title, latitude, longitude);
-            Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmapIntentUri);
+            Uri geoUri = buildGeoUri(title, latitude, longitude);
+            Intent mapIntent = new Intent(Intent.ACTION_VIEW, geoUri);
             // The geo intent goes to the activity that answered it.
             Intent launchIntent = new Intent(mapIntent).setClassName(packageName, resolveInfo.activityInfo.name);
             if(launchIntent != null){
