@@ -16,7 +16,7 @@ import app.data.DeviceRepository;
 import app.device.setting.dialog.BaseDialog;
 import app.device.setting.dialog.ButtonClickListener;
 import app.device.setting.dialog.DismissListener;
-import app.device.setting.dialog.ProgressDialog2;
+import app.device.setting.dialog.DownloadProgressDialog;
 import app.util.LogFileUtil;
 import app.util.SettingsStore;
 
@@ -29,7 +29,7 @@ public class FirmwareUpdater {
     public static void showDfuConfirmDialog(FragmentActivity activity, String description, ButtonClickListener buttonClickListener) {
         if (activity != null) {
             BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-            builder.setCancelable2(true).setCancelableOnTouchOutside(false).setTitle(activity.getString(R.string.dtitle_dfu));
+            builder.setCancelable(true).setCancelableOnTouchOutside(false).setTitle(activity.getString(R.string.dtitle_dfu));
             builder.setMessage(activity.getString(R.string.dmsg_dfu_tips, description));
             builder.setPositiveButton(R.string.dbtn_start_dfu, buttonClickListener).setNegativeButton(R.string.dbtn_cancel, null);
             builder.build().showDialog(activity, "dfu");
@@ -46,7 +46,7 @@ public class FirmwareUpdater {
     public static void showDownloadFailedDialog(FragmentActivity activity, ButtonClickListener buttonClickListener) {
         if (activity != null) {
             BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-            builder.setTitleRes(R.string.dtitle_dfu_download_failed).setMessageRes(R.string.dmsg_dfu_download_failed_tips).setPositiveButton(R.string.dbtn_retry, buttonClickListener).setNegativeButton(R.string.dbtn_cancel, null).setCancelable2(false).setCancelableOnTouchOutside(false);
+            builder.setTitleRes(R.string.dtitle_dfu_download_failed).setMessageRes(R.string.dmsg_dfu_download_failed_tips).setPositiveButton(R.string.dbtn_retry, buttonClickListener).setNegativeButton(R.string.dbtn_cancel, null).setCancelable(false).setCancelableOnTouchOutside(false);
             builder.build().showDialog(activity, "download_failed");
         }
     }
@@ -56,10 +56,10 @@ public class FirmwareUpdater {
         public ButtonClickListener callback;
         public FirmwareInfo firmware;
         public int type;
-        public ProgressDialog2 progressDialog;
+        public DownloadProgressDialog progressDialog;
 
         public FirmwareDownloadTask(FragmentActivity activity, FirmwareInfo firmwareInfo, int type, ButtonClickListener buttonClickListener) {
-            this.progressDialog = new ProgressDialog2();
+            this.progressDialog = new DownloadProgressDialog();
             this.activity = activity;
             this.firmware = firmwareInfo;
             this.type = type;

@@ -39,7 +39,7 @@ public class DefaultMapProvider extends BaseMapPresenter implements AMap.OnMapLo
     public MapView mapView;
     public AMap map;
     public LocationManager locationManager;
-    public LocationSource.OnLocationChangedListener locationSource;
+    public LocationSource.OnLocationChangedListener locationChangedListener;
     public Map<String, Marker> markers = new HashMap<>();
 
     @Override
@@ -105,16 +105,16 @@ public class DefaultMapProvider extends BaseMapPresenter implements AMap.OnMapLo
     }
 
     @Override
-    public void fitPoints(ArrayList<CustomLatLng> recipient, boolean animate) {
-        if (recipient == null || recipient.isEmpty()) {
+    public void fitPoints(ArrayList<CustomLatLng> points, boolean animate) {
+        if (points == null || points.isEmpty()) {
             return;
         }
-        if (recipient.size() == 1) {
-            moveCamera(recipient.get(0), animate);
+        if (points.size() == 1) {
+            moveCamera(points.get(0), animate);
             return;
         }
         LatLngBounds.Builder builder = LatLngBounds.builder();
-        for (CustomLatLng latLng : recipient) {
+        for (CustomLatLng latLng : points) {
             builder.include(toLatLng(latLng.toMapFrame()));
         }
         updateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 10), animate);
@@ -159,13 +159,13 @@ public class DefaultMapProvider extends BaseMapPresenter implements AMap.OnMapLo
 
     @Override
     public void activate(LocationSource.OnLocationChangedListener listener) {
-        locationSource = listener;
+        locationChangedListener = listener;
         startLocationUpdates();
     }
 
     @Override
     public void deactivate() {
-        locationSource = null;
+        locationChangedListener = null;
         stopLocationUpdates();
     }
 
@@ -173,17 +173,17 @@ public class DefaultMapProvider extends BaseMapPresenter implements AMap.OnMapLo
     public void onLocationChanged(Location location) {
         double lat = location.getLatitude();
         double lng = location.getLongitude();
-        if (locationSource != null) {
+        if (locationChangedListener != null) {
             Location shown = new Location(location);
             if (GeoUtils.isInChina(lat, lng)) {
                 double[] result = DistanceCalculator.offsetCoordinates(lat, lng);
                 shown.setLatitude(result[0]);
                 shown.setLongitude(result[1]);
             }
-            locationSource.onLocationChanged(shown);
+            locationChangedListener.onLocationChanged(shown);
         }
         if (locationListener != null) {
-            locationListener.onMapClick(new CustomLatLng(lat, lng));
+            locationListener.onMyLocationChanged(new CustomLatLng(lat, lng));
         }
     }
 

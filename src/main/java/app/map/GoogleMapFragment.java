@@ -45,7 +45,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
     public GoogleMap map;
     public Handler handler = new Handler();
     public LocationManager locationManager;
-    public LocationSource.OnLocationChangedListener locationSource;
+    public LocationSource.OnLocationChangedListener locationChangedListener;
     public double latitude, longitude;
     /**
      * This reads latitude and longitude when it runs, not when it is posted, so it reports the
@@ -83,7 +83,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
     public void deactivate() {
         // Unlike stopLocationUpdates, this also drops the source and the manager, so the next
         // request fetches a fresh manager.
-        locationSource = null;
+        locationChangedListener = null;
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
@@ -156,18 +156,18 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
         if (location != null) {
             double lat = location.getLatitude();
             double lng = location.getLongitude();
-            if (locationSource != null) {
-                // Only the copy handed to locationSource is offset; lat and lng were read first,
-                // so locationListener always gets the raw coordinates.
+            if (locationChangedListener != null) {
+                // Only the copy handed to locationChangedListener is offset; lat and lng were read
+                // first, so locationListener always gets the raw coordinates.
                 if (GeoUtils.isInChina(lat,lng)) {
                     double[] result = DistanceCalculator.offsetCoordinates(lat, lng);
                     location.setLatitude(result[0]);
                     location.setLongitude(result[1]);
                 }
-                locationSource.onLocationChanged(location);
+                locationChangedListener.onLocationChanged(location);
             }
             if (locationListener != null) {
-                locationListener.onMapClick(new CustomLatLng(lat, lng));
+                locationListener.onMyLocationChanged(new CustomLatLng(lat, lng));
             }
         }
     }
@@ -301,7 +301,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
     public void removeMarker(String markerId) {
        // An unknown or already removed id is ignored.
        if(markers!=null&&markers.get(markerId)!=null){
-           markers.get(markerId).remove();;
+           markers.get(markerId).remove();
            markers.remove(markerId);
        }
     }
@@ -320,16 +320,16 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
     }
 
     @Override
-    public void fitPoints(ArrayList<CustomLatLng> recipient, boolean animate) {
+    public void fitPoints(ArrayList<CustomLatLng> points, boolean animate) {
         // A null or empty list leaves the camera unchanged.
-        if(recipient!=null&&!recipient.isEmpty()) {
+        if(points!=null&&!points.isEmpty()) {
             // A single point has no area to fit, so it goes through moveCamera at zoom 15.
-            if(recipient.size()==1){
-                moveCamera(recipient.get(0),animate);
+            if(points.size()==1){
+                moveCamera(points.get(0),animate);
                 return;
             }
             LatLngBounds.Builder builder =new LatLngBounds.Builder();
-            for (CustomLatLng latLng:recipient){
+            for (CustomLatLng latLng:points){
                 builder.include(toLatLng(latLng.toMapFrame()));
             }
             try {
@@ -368,7 +368,7 @@ public class GoogleMapFragment extends BaseMapPresenter implements LocationSourc
 
     @Override
     public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
-        locationSource = onLocationChangedListener;
+        locationChangedListener = onLocationChangedListener;
         startLocationUpdates();
     }
 

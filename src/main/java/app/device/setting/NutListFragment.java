@@ -214,9 +214,9 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       public void onClick(View view) {
         // The banner opens email binding only while it shows the email-not-verified text. The
         // match is done on the displayed string.
-        TextView tvHomeSatus = rootView.findViewById(R.id.tv_home_status);
-        if (tvHomeSatus != null &&
-          tvHomeSatus.getText().toString().equals(getString(R.string.home_email_not_verify))) {
+        TextView tvHomeStatus = rootView.findViewById(R.id.tv_home_status);
+        if (tvHomeStatus != null &&
+          tvHomeStatus.getText().toString().equals(getString(R.string.home_email_not_verify))) {
           Intent intent = new Intent();
           intent.setClass(getContext(), BindEmailActivity.class);
           intent.putExtra("bind_type", 102);
@@ -235,7 +235,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
     recyclerView.addOnItemTouchListener(new RecyclerClickListener(getContext(),
       new TimedItemClickListener() {
         @Override
-        protected void onItemClick2(View view, int position) {
+        protected void onTimedItemClick(View view, int position) {
           // The position is bounds-checked because the list can be replaced between the touch and
           // this callback.
           if (position >= 0 && position < nuts.size()) {
@@ -276,8 +276,8 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
           TrickCircleImageView civ = holder.findView(R.id.civ_list_nut_avatar);
           ImageLoader.loadAvatar(civ, nut);
           civ.setTrickType(1);
-          holder.setSweepAngle2(R.id.civ_list_nut_avatar, nut.getDistance());
-          holder.setText2(R.id.tv_list_nut_name, nut.itemName);
+          holder.setSweepAngle(R.id.civ_list_nut_avatar, nut.getDistance());
+          holder.setText(R.id.tv_list_nut_name, nut.itemName);
           if (nut.connected) {
             holder.setVisible(R.id.iv_list_nut_alert_mode, nut.isModeNormal());
             holder.setVisible(R.id.iv_list_nut_temp_mute_mode, nut.isSilent());
@@ -296,12 +296,12 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
             if (timestamp == 0) {
               timestamp = System.currentTimeMillis();
             }
-            holder.setText2(R.id.tv_list_nut_time, TimeFormatter.format(getActivity(), timestamp));
+            holder.setText(R.id.tv_list_nut_time, TimeFormatter.format(getActivity(), timestamp));
           } else {
-            holder.setText2(R.id.tv_list_nut_time, "");
+            holder.setText(R.id.tv_list_nut_time, "");
           }
 
-          holder.setText2(R.id.tv_list_nut_status, getNutStatusText(nut));
+          holder.setText(R.id.tv_list_nut_status, getNutStatusText(nut));
           bindNutViewHolder(holder, nut);
         }
       };
@@ -373,8 +373,8 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
           continue;
         }
         if (dfuSparseArray.indexOfKey(nut.deviceName) >= 0) {
-          StringBuilder sb0 = dfuSparseArray.get(nut.deviceName);
-          sb0.append("、").append("\"").append(nut.itemName).append("\"");
+          StringBuilder names = dfuSparseArray.get(nut.deviceName);
+          names.append("、").append("\"").append(nut.itemName).append("\"");
         } else {
           dfuSparseArray.put(nut.deviceName,
               new StringBuilder("\"").append(nut.itemName).append("\""));
@@ -402,16 +402,16 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
   /**
    * Never returns null. The ids keep list order, which sets the ping order.
    */
-  public List<String> getNutAddresses() {
-    ArrayList<String> addrs = new ArrayList<>();
+  public List<String> getNutDeviceIds() {
+    ArrayList<String> deviceIds = new ArrayList<>();
     if (nuts == null || nuts.isEmpty()) {
-      return addrs;
+      return deviceIds;
     }
 
     for (Nut nut : nuts) {
-      addrs.add(nut.deviceId);
+      deviceIds.add(nut.deviceId);
     }
-    return addrs;
+    return deviceIds;
   }
 
   public void openScanDevice() {
@@ -437,12 +437,12 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
   }
 
   private void scheduleNutPings() {
-    List<String> addrs = getNutAddresses();
-    if (addrs != null && !addrs.isEmpty()) {
-      for (int i = 0; i < addrs.size(); i++) {
-        String addr = addrs.get(i);
+    List<String> deviceIds = getNutDeviceIds();
+    if (deviceIds != null && !deviceIds.isEmpty()) {
+      for (int i = 0; i < deviceIds.size(); i++) {
+        String deviceId = deviceIds.get(i);
         // Staggers the pings: the nut at index i is pinged i * 3500 ms into the cycle.
-        pingNutDelayed(addr, i * PING_INTERVAL);
+        pingNutDelayed(deviceId, i * PING_INTERVAL);
       }
     }
   }
@@ -458,7 +458,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
   /**
    * A null lastPositionRecord throws inside the try, so no request is sent.
    */
-  private void requestPositionSync(final Nut nut) {
+  private void requestAddress(final Nut nut) {
     try {
       ReverseGeocoder geocoder = new ReverseGeocoder(getActivity());
       geocoder.reGeocode(nut.lastPositionRecord.latitude,
@@ -548,7 +548,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       if (address != null && positionRecord != null && address.timestamp == positionRecord.createTime) {
         info = address.getFormattedAddress();
       } else {
-        requestPositionSync(nut);
+        requestAddress(nut);
       }
     } else {
       info = getString(nut.isCloseRange() ? R.string.home_nut_status_near : R.string.home_nut_status_far);
@@ -579,7 +579,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       deviceConfig != null &&
       deviceConfig.firmwareUpdate != null &&
       deviceConfig.firmwareUpdate.dfuType != 2) {
-      holder.setImageResource2(
+      holder.setImageResource(
         R.id.iv_home_notify_update_firmware,
         R.drawable.ic_list_update_error);
       holder.setVisible(R.id.iv_home_notify_update_firmware, true);
@@ -587,7 +587,7 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       return;
     }
 
-    holder.setImageResource2(
+    holder.setImageResource(
       R.id.iv_home_notify_update_firmware,
       R.drawable.ic_list_update);
     // The normal update icon is shown only for online nuts that have new firmware.
@@ -671,10 +671,10 @@ public class NutListFragment extends TransitionFragment implements ButtonClickLi
       long currentTime = Calendar.getInstance().getTimeInMillis();
       if (currentTime - lastClickTime > 1000) {
         lastClickTime = currentTime;
-        onItemClick2(view, position);
+        onTimedItemClick(view, position);
       }
     }
 
-    protected abstract void onItemClick2(View view2, int position);
+    protected abstract void onTimedItemClick(View view, int position);
   }
 }

@@ -87,11 +87,11 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
                 }
                 break;
             case R.id.tv_gallery:
-                Intent intent2 = new Intent(Intent.ACTION_PICK);
-                intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK);
+                galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // The sheet stays open until the result arrives, and onActivityResult dismisses
                 // it.
-                startActivityForResultSafely(intent2, 18);
+                startActivityForResultSafely(galleryIntent, 18);
                 break;
             case R.id.tv_cancel:
                 dismissDialog();
@@ -109,8 +109,8 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
     public final String getTempImagePath(Context context) {
         // A null context throws here, so callers must pass an attached activity.
         if (context == null) throw new IllegalArgumentException("context is null.");
-        File tempImage = context.getExternalCacheDir();
-        return null != tempImage ? tempImage.getPath() + File.separator + "temp_image.png" : "";
+        File cacheDir = context.getExternalCacheDir();
+        return null != cacheDir ? cacheDir.getPath() + File.separator + "temp_image.png" : "";
     }
 
     public final void dismissDialog(){
@@ -142,7 +142,7 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
                 action = "pick_photo_gallery";
                 break;
         }
-        if(!TextUtils.isEmpty(action) && content != null){
+        if(!TextUtils.isEmpty(action) && resultListener != null){
             Bundle bundle = new Bundle();
             String tempImage = getTempImagePath(getActivity());
             // The path is added only when the file exists, so receivers must handle a bundle
@@ -150,7 +150,7 @@ public class PickPhotoDialog extends BottomSheetDialog implements View.OnClickLi
             if(!TextUtils.isEmpty(tempImage) && new File(tempImage).exists()){
                 bundle.putString("pick_photo_path", tempImage);
             }
-            content.onResult(action, bundle);
+            resultListener.onResult(action, bundle);
 
         }
         dismissDialog();
