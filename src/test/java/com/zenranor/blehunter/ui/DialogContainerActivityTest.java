@@ -34,7 +34,7 @@ import app.device.setting.dialog.UserRatingDialog;
 import app.map.DefaultMapProvider;
 
 /**
- * Issue 8: with a stand-in tag, the service's alerts open DialogContainerActivity, which shows
+ * With a stand-in tag, the service's alerts open DialogContainerActivity, which shows
  * the dialog of each type, stops the sound, opens the map and the rating prompt.
  */
 @RunWith(RobolectricTestRunner.class)

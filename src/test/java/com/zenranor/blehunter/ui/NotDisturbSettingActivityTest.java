@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.TimeZone;
 
 /**
- * Issue 9: silence periods and trusted Wi-Fi, from the do-not-disturb screen to the service's
+ * Silence periods and trusted Wi-Fi, from the do-not-disturb screen to the service's
  * alarms.
  */
 @RunWith(RobolectricTestRunner.class)
