@@ -62,18 +62,18 @@ public class AboutNutActivity extends BaseActivity {
 
     public final void showNutInfo(Nut nut) {
         if (nut != null) {
-            TextView tv_device_id = (TextView) findViewById(R.id.tv_product_id);
+            TextView tv_product_id = (TextView) findViewById(R.id.tv_product_id);
             // String.valueOf turns a null name into the text "null". That is not empty, so this
             // field shows it rather than "-".
             String deviceName = String.valueOf(nut.deviceName);
-            tv_device_id.setText(TextUtils.isEmpty(deviceName) ? "-" : deviceName);
+            tv_product_id.setText(TextUtils.isEmpty(deviceName) ? "-" : deviceName);
 
             TextView tv_mac = (TextView) findViewById(R.id.tv_mac);
             String mac_address = nut.getMacAddress();
             tv_mac.setText(TextUtils.isEmpty(mac_address) ? "-" : mac_address);
-            TextView tv_nut_device_id = (TextView) findViewById(R.id.tv_device_id);
+            TextView tv_device_id = (TextView) findViewById(R.id.tv_device_id);
             String device_id = nut.deviceId;
-            tv_nut_device_id.setText(TextUtils.isEmpty(device_id) ? "-" : device_id);
+            tv_device_id.setText(TextUtils.isEmpty(device_id) ? "-" : device_id);
             TextView tv_hardware = (TextView) findViewById(R.id.tv_hardware);
             String hardware = nut.hardware;
             tv_hardware.setText(TextUtils.isEmpty(hardware) ? "-" : hardware);
@@ -134,9 +134,9 @@ public class AboutNutActivity extends BaseActivity {
             // device_id matches this nut, so other devices' updates are skipped.
             case 34:
                 if (data != null) {
-                    String nutUuid = data.getString("device_id");
+                    String deviceId = data.getString("device_id");
                     int battery = data.getInt("bluetooth_service_extra_value", -1);
-                    if (nut != null && nutUuid != null && nutUuid.equals(nut.deviceId)) {
+                    if (nut != null && deviceId != null && deviceId.equals(nut.deviceId)) {
                         TextView tv_battery = (TextView) findViewById(R.id.tv_battery);
                         // A battery of 80 becomes "80%". A missing value becomes "-1%". The format
                         // always yields at least "%", so the "-" branch never applies here.
