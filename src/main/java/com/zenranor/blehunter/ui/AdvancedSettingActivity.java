@@ -60,7 +60,7 @@ public class AdvancedSettingActivity extends BaseActivity {
         tv_scan_client_release.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
-                // This control calls b_2 directly and does not go through a device command.
+                // This control calls BLEHackingMethod directly and does not go through a device command.
                 BLEHackingMethod.releaseAllScanClient();
             }
 
