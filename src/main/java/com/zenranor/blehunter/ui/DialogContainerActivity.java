@@ -33,13 +33,13 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
         // inRegion only chooses the message text. Both variants format the item name, and the
         // buttons are the same either way.
         String message = inRegion ? getString(R.string.dmsg_disconn_in_region, nut.itemName) : getString(R.string.dmsg_disconnect, nut.itemName);
-        BaseDialog.Builder s = new BaseDialog.Builder(this);
-        s.setCustomView(R.layout.dialog_content_circleimage);
-        s.setDismissListener(this);
+        BaseDialog.Builder builder = new BaseDialog.Builder(this);
+        builder.setCustomView(R.layout.dialog_content_circleimage);
+        builder.setDismissListener(this);
         // Tapping outside does not close these alerts, but the back key can still cancel them.
-        s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
-        s.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
+        builder.setCancelableOnTouchOutside(false);
+        builder.setCancelable2(true);
+        builder.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
                 // Both buttons stop the alert sound first, so the sound also stops when the map
@@ -47,7 +47,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
                 sendStopSoundBroadcast();
             }
         });
-        s.setPositiveButton(R.string.dbtn_disconnect, new ButtonClickListener() {
+        builder.setPositiveButton(R.string.dbtn_disconnect, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
                 sendStopSoundBroadcast();
@@ -57,7 +57,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
                 startActivity(i);
             }
         });
-        BaseDialog dialog = NutPhotoDialog.create(nut, message, s);
+        BaseDialog dialog = NutPhotoDialog.create(nut, message, builder);
         // The device id is the fragment tag, so alerts for different devices get different tags.
         dialog.show(getSupportFragmentManager(), nut.deviceId);
     }
@@ -78,8 +78,8 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
             public void onButtonClick(DialogFragment fragment, int group) {
             }
         });
-        BaseDialog d = NutPhotoDialog.create(nut, msg, builder);
-        d.show(getSupportFragmentManager(), nut.deviceId);
+        BaseDialog dialog = NutPhotoDialog.create(nut, msg, builder);
+        dialog.show(getSupportFragmentManager(), nut.deviceId);
     }
 
     /**
@@ -87,18 +87,18 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
      */
     public void showPowerLowDialog(Nut nut) {
         String msg = getString(R.string.dmsg_power_low, nut.itemName);
-        BaseDialog.Builder s = new BaseDialog.Builder(this);
-        s.setCustomView(R.layout.dialog_content_circleimage);
-        s.setDismissListener(this);
-        s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
-        s.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
+        BaseDialog.Builder builder = new BaseDialog.Builder(this);
+        builder.setCustomView(R.layout.dialog_content_circleimage);
+        builder.setDismissListener(this);
+        builder.setCancelableOnTouchOutside(false);
+        builder.setCancelable2(true);
+        builder.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
 
             }
         });
-        s.setPositiveButton(R.string.dbtn_replace, new ButtonClickListener() {
+        builder.setPositiveButton(R.string.dbtn_replace, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
                 Intent i = new Intent();
@@ -112,7 +112,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
             }
         });
 
-        BaseDialog dialog = NutPhotoDialog.create(nut, msg, s);
+        BaseDialog dialog = NutPhotoDialog.create(nut, msg, builder);
         dialog.show(getSupportFragmentManager(), nut.deviceId);
     }
 
@@ -121,12 +121,12 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
      */
     public void showFoundDialog(Nut nut) {
         String msg = getString(R.string.dmsg_found, nut.itemName);
-        BaseDialog.Builder s = new BaseDialog.Builder(this);
-        s.setCustomView(R.layout.dialog_content_circleimage);
-        s.setDismissListener(this);
-        s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
-        s.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
+        BaseDialog.Builder builder = new BaseDialog.Builder(this);
+        builder.setCustomView(R.layout.dialog_content_circleimage);
+        builder.setDismissListener(this);
+        builder.setCancelableOnTouchOutside(false);
+        builder.setCancelable2(true);
+        builder.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
                 // The counter goes up on every acknowledgement, but the rating screen opens only
@@ -141,7 +141,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
                 }
             }
         });
-        BaseDialog dialog = NutPhotoDialog.create(nut, msg, s);
+        BaseDialog dialog = NutPhotoDialog.create(nut, msg, builder);
         dialog.show(getSupportFragmentManager(), nut.deviceId);
     }
 
@@ -161,20 +161,20 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
      */
     public void showOutOfRangeDialog(Nut nut) {
         String msg = getString(R.string.dmsg_out_range, nut.itemName);
-        BaseDialog.Builder s = new BaseDialog.Builder(this);
-        s.setCustomView(R.layout.dialog_content_circleimage);
-        s.setDismissListener(this);
-        s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
-        s.setPositiveButton(R.string.dbtn_iknow, new ButtonClickListener() {
+        BaseDialog.Builder builder = new BaseDialog.Builder(this);
+        builder.setCustomView(R.layout.dialog_content_circleimage);
+        builder.setDismissListener(this);
+        builder.setCancelableOnTouchOutside(false);
+        builder.setCancelable2(true);
+        builder.setPositiveButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
                 sendStopSoundBroadcast();
             }
         });
 
-        BaseDialog d = NutPhotoDialog.create(nut, msg, s);
-        d.show(getSupportFragmentManager(), nut.deviceId);
+        BaseDialog dialog = NutPhotoDialog.create(nut, msg, builder);
+        dialog.show(getSupportFragmentManager(), nut.deviceId);
     }
 
     /**
@@ -182,17 +182,17 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
      */
     public void showPushFoundDialog(Nut nut) {
         String msg = getString(R.string.dmsg_push_found, nut.itemName);
-        BaseDialog.Builder s = new BaseDialog.Builder(this);
-        s.setCustomView(R.layout.dialog_content_circleimage);
-        s.setDismissListener(this);
-        s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
-        s.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
+        BaseDialog.Builder builder = new BaseDialog.Builder(this);
+        builder.setCustomView(R.layout.dialog_content_circleimage);
+        builder.setDismissListener(this);
+        builder.setCancelableOnTouchOutside(false);
+        builder.setCancelable2(true);
+        builder.setNegativeButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
             }
         });
-        s.setPositiveButton(R.string.dbtn_find_now, new ButtonClickListener() {
+        builder.setPositiveButton(R.string.dbtn_find_now, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
                 Intent i = new Intent();
@@ -201,7 +201,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
                 startActivity(i);
             }
         });
-        BaseDialog dialog = NutPhotoDialog.create(nut, msg, s);
+        BaseDialog dialog = NutPhotoDialog.create(nut, msg, builder);
         dialog.show(getSupportFragmentManager(), nut.deviceId);
     }
 
@@ -210,12 +210,12 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
      */
     public void showCallPhoneDialog(Nut nut) {
         String msg = getString(R.string.dmsg_call_phone, nut.itemName);
-        BaseDialog.Builder s = new BaseDialog.Builder(this);
-        s.setCustomView(R.layout.dialog_content_circleimage);
-        s.setDismissListener(this);
-        s.setCancelableOnTouchOutside(false);
-        s.setCancelable2(true);
-        s.setPositiveButton(R.string.dbtn_iknow, new ButtonClickListener() {
+        BaseDialog.Builder builder = new BaseDialog.Builder(this);
+        builder.setCustomView(R.layout.dialog_content_circleimage);
+        builder.setDismissListener(this);
+        builder.setCancelableOnTouchOutside(false);
+        builder.setCancelable2(true);
+        builder.setPositiveButton(R.string.dbtn_iknow, new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment fragment, int group) {
                 sendStopSoundBroadcast();
@@ -229,7 +229,7 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
                 }
             }
         });
-        BaseDialog dialog = NutPhotoDialog.create(nut, msg, s);
+        BaseDialog dialog = NutPhotoDialog.create(nut, msg, builder);
         dialog.show(getSupportFragmentManager(), nut.deviceId);
     }
 

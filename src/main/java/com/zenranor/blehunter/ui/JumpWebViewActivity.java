@@ -66,30 +66,30 @@ public class JumpWebViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            BaseDialog.Builder s = new BaseDialog.Builder(JumpWebViewActivity.this);
-            String url;
+            BaseDialog.Builder builder = new BaseDialog.Builder(JumpWebViewActivity.this);
+            String host;
             try {
-                URL backUrl = new URL(webView.getUrl());
-                url = backUrl.getHost();
+                URL pageUrl = new URL(webView.getUrl());
+                host = pageUrl.getHost();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                url = "";
+                host = "";
             }
-            s.setMessage(getString(R.string.dmsg_unsafe_url, url));
-            s.setNegativeButton(R.string.dbtn_cancel, new ButtonClickListener() {
+            builder.setMessage(getString(R.string.dmsg_unsafe_url, host));
+            builder.setNegativeButton(R.string.dbtn_cancel, new ButtonClickListener() {
                 @Override
                 public void onButtonClick(DialogFragment fragment, int group) {
                     handler.cancel();
                 }
             });
-            s.setPositiveButton(R.string.dbtn_continue, new ButtonClickListener() {
+            builder.setPositiveButton(R.string.dbtn_continue, new ButtonClickListener() {
                 @Override
                 public void onButtonClick(DialogFragment fragment, int group) {
                     handler.proceed();
                 }
             });
 
-            BaseDialog dialog = s.build();
+            BaseDialog dialog = builder.build();
             dialog.showDialog(JumpWebViewActivity.this);
         }
     }
