@@ -146,7 +146,7 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
         ArrayList<CustomLatLng> points = new ArrayList<>();
         points.add(marker.getLatLng());
         // Whatever addMarker returns is stored as the marker's address.
-        marker.address = getMarkerAddress(marker);
+        marker.address = addMarker(marker);
         if (null != mapFragment) {
             mapFragment.fitPoints(points, true);
         }
@@ -168,7 +168,7 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
      * Adds the marker to the map as a side effect. Returns "" when the map or the marker is
      * absent.
      */
-    public final String getMarkerAddress(CustomMarker marker) {
+    public final String addMarker(CustomMarker marker) {
         if (mapFragment != null && marker != null) {
             return mapFragment.addMarker(null, marker.getLatLng(), marker.type);
         }
