@@ -46,7 +46,7 @@ public class LogActivity extends BaseActivity {
      * Index in logLines where the loaded content goes. Row 0 holds the file name, so after
      * setupList this is 1.
      */
-    public int selectedIndex = 0;
+    public int contentIndex = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,8 +80,8 @@ public class LogActivity extends BaseActivity {
 
     public final void setupList() {
         logLines.add(fileName);
-        // The size is 1 here, so selectedIndex becomes 1 and the content row follows the name row.
-        selectedIndex = logLines.size();
+        // The size is 1 here, so contentIndex becomes 1 and the content row follows the name row.
+        contentIndex = logLines.size();
         adapter = new BaseListAdapter<String>(this, R.layout.item_log_info_list, logLines) {
             @Override
             public void convert(CommonViewHolder commonViewHolder, String s, int position) {
@@ -108,7 +108,7 @@ public class LogActivity extends BaseActivity {
         list.setAdapter(adapter);
         // This is true on the first setup, so the log loads automatically 600 ms after the list is
         // attached.
-        if (selectedIndex == 1) {
+        if (contentIndex == 1) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -120,8 +120,8 @@ public class LogActivity extends BaseActivity {
 
     public final void shareLog() {
         // the log content is only there once it has been loaded, and a failed read left none
-        if (logLines != null && selectedIndex < logLines.size() && logLines.get(selectedIndex) != null) {
-            String content = logLines.get(selectedIndex);
+        if (logLines != null && contentIndex < logLines.size() && logLines.get(contentIndex) != null) {
+            String content = logLines.get(contentIndex);
             // Shared text is capped at 100*1024 = 102400 characters.
             if (content.length() > 100*1024) {
                 content = content.substring(0, 100*1024);
@@ -163,8 +163,8 @@ public class LogActivity extends BaseActivity {
             if (logLines != null) {
                 // The first load appends at index 1. Later loads overwrite that row, so the list
                 // never holds more than two entries.
-                if (logLines.size() > selectedIndex) {
-                    logLines.set(selectedIndex, s);
+                if (logLines.size() > contentIndex) {
+                    logLines.set(contentIndex, s);
                 } else {
                     logLines.add(s);
                 }
