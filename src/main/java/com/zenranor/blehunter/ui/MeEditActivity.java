@@ -68,17 +68,17 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
         String nutNames = getNutNames();
         // An empty name list gives the plain quit message. Otherwise the force-quit message is
         // filled with the names of the nuts still syncing.
-        String string = TextUtils.isEmpty(nutNames) ? getString(R.string.dmsg_quit): getString(R.string.dmsg_force_quit,nutNames);
+        String message = TextUtils.isEmpty(nutNames) ? getString(R.string.dmsg_quit): getString(R.string.dmsg_force_quit,nutNames);
         if (TextUtils.isEmpty(nutNames)) {
             dbtn_logout = R.string.dbtn_logout;
         } else {
             dbtn_logout = R.string.dbtn_force_logout;
         }
-        MessageDialog.createDialog(MeEditActivity.this, "", string, false, dbtn_logout, (dialog, which) -> {
+        MessageDialog.createDialog(MeEditActivity.this, "", message, false, dbtn_logout, (dialog, which) -> {
             // The analytics event name follows the same empty or non-empty choice as the message
             // and button label.
             AnalyticsUtils.onEvent(MeEditActivity.this, TextUtils.isEmpty(nutNames)? "logout":"force_logout");
-            logout2();
+            logout();
         }, R.string.dbtn_cancel
                 , (dialog, which) -> dismissDialog())
         .showDialog(MeEditActivity.this);
@@ -106,17 +106,17 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK, so cancelled or failed results from any request are ignored.
-        if (i2 == -1) {
-            switch (i) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed results from any request are ignored.
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case REQ_CROP_PIC: {
                     User user = UserManager.getInstance().getUser();
-                    String str = ImageCropper.getCroppedPath(intent);
+                    String path = ImageCropper.getCroppedPath(data);
                     // The avatar path is shown and saved at once, without waiting for any upload.
-                    user.avatar = str;
-                    ImageLoader.loadPortrait(avatarView, str);
+                    user.avatar = path;
+                    ImageLoader.loadPortrait(avatarView, path);
                     saveUser(user);
                     break;
                 }
@@ -219,17 +219,17 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This reopens the same photo picker the avatar click would have shown.
-        if (i == PERMISSION_REQUEST_CAMERA && isPermissionGranted(iArr)) {
+        if (requestCode == PERMISSION_REQUEST_CAMERA && isPermissionGranted(grantResults)) {
             BottomSheetDialog sheetDialog = PickPhotoDialog.newInstance();
             sheetDialog.setContent(MeEditActivity.this);
             sheetDialog.showBottomSheet(getSupportFragmentManager());
         }
     }
 
-    public final void logout2(){
+    public final void logout(){
         // When offline, the method says so and returns before any loading dialog is shown and no
         // logout request is sent.
         if(!DeviceIdUtils.isNetworkConnected(this)){
@@ -296,21 +296,21 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
             emailBindView.setText(R.string.me_edit_third_unbind);
             emailBindView.setTextColor(resolveColor(R.color.c2));
         } else {
-            String spStrId;
-            int spColorId;
+            String emailText;
+            int emailColorId;
             boolean isEmailBound = currentUser.isEmailBound();
             if (isEmailBound) {
-                spStrId = TimeFormatter.formatEmail(currentUser.emailInfo.address);
+                emailText = TimeFormatter.formatEmail(currentUser.emailInfo.address);
             } else {
-                spStrId = getString(R.string.me_edit_third_unverified);
+                emailText = getString(R.string.me_edit_third_unverified);
             }
             if (isEmailBound) {
-                spColorId = R.color.c6;
+                emailColorId = R.color.c6;
             } else {
-                spColorId = R.color.c11;
+                emailColorId = R.color.c11;
             }
-            emailBindView.setText(spStrId);
-            emailBindView.setTextColor(resolveColor(spColorId));
+            emailBindView.setText(emailText);
+            emailBindView.setTextColor(resolveColor(emailColorId));
             // The red point is hidden once an email is bound and shown while it is unverified.
             findViewById(R.id.iv_bind_email_red_point).setVisibility(isEmailBound ? View.GONE : View.VISIBLE);
         }
