@@ -77,8 +77,8 @@ public class GuidePagerActivity extends AppCompatActivity {
                 animateCursorToPage(position);
                 currentPage = position;
                 // True only for the last index, 2 with three pages.
-                boolean isStart = position == pageViews.size() - 1;
-                findViewById(R.id.bt_guide_login).setVisibility(isStart ? View.VISIBLE : View.INVISIBLE);
+                boolean isLastPage = position == pageViews.size() - 1;
+                findViewById(R.id.bt_guide_login).setVisibility(isLastPage ? View.VISIBLE : View.INVISIBLE);
             }
         });
         Button bt = (Button) findViewById(R.id.bt_guide_login);

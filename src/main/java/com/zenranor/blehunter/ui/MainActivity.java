@@ -506,8 +506,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // When this returns true the location check finishes here; otherwise
                 // onLocationPermissionChecked arrives through onRequestPermissionsResult with
                 // REQUEST_CODE_MAIN_LOCATION.
-                boolean rc = requestLocationPermission(REQUEST_CODE_MAIN_LOCATION);
-                if (rc) {
+                boolean granted = requestLocationPermission(REQUEST_CODE_MAIN_LOCATION);
+                if (granted) {
                     onLocationPermissionChecked();
                 }
             }

@@ -373,9 +373,9 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
     public final void addTab(String title) {
         if(tabLayout != null) {
             if (!TextUtils.isEmpty(title)) {
-                TabLayout.Tab airplane = tabLayout.newTab();
-                airplane.setText(title);
-                tabLayout.addTab(airplane);
+                TabLayout.Tab tab = tabLayout.newTab();
+                tab.setText(title);
+                tabLayout.addTab(tab);
             }
         }
     }
