@@ -62,22 +62,22 @@ public class AboutNutActivity extends BaseActivity {
 
     public final void showNutInfo(Nut nut) {
         if (nut != null) {
-            TextView tv_product_id = (TextView) findViewById(R.id.tv_product_id);
+            TextView tv_product_id = findViewById(R.id.tv_product_id);
             // String.valueOf turns a null name into the text "null". That is not empty, so this
             // field shows it rather than "-".
             String deviceName = String.valueOf(nut.deviceName);
             tv_product_id.setText(TextUtils.isEmpty(deviceName) ? "-" : deviceName);
 
-            TextView tv_mac = (TextView) findViewById(R.id.tv_mac);
+            TextView tv_mac = findViewById(R.id.tv_mac);
             String mac_address = nut.getMacAddress();
             tv_mac.setText(TextUtils.isEmpty(mac_address) ? "-" : mac_address);
-            TextView tv_device_id = (TextView) findViewById(R.id.tv_device_id);
+            TextView tv_device_id = findViewById(R.id.tv_device_id);
             String device_id = nut.deviceId;
             tv_device_id.setText(TextUtils.isEmpty(device_id) ? "-" : device_id);
-            TextView tv_hardware = (TextView) findViewById(R.id.tv_hardware);
+            TextView tv_hardware = findViewById(R.id.tv_hardware);
             String hardware = nut.hardware;
             tv_hardware.setText(TextUtils.isEmpty(hardware) ? "-" : hardware);
-            TextView tv_firmware = (TextView) findViewById(R.id.tv_firmware);
+            TextView tv_firmware = findViewById(R.id.tv_firmware);
             String firmware = nut.firmware;
             tv_firmware.setText(TextUtils.isEmpty(firmware) ? "-" : firmware);
         }
@@ -95,7 +95,7 @@ public class AboutNutActivity extends BaseActivity {
 
         });
 
-        TextView tv_advanced_setting = (TextView) findViewById(R.id.tv_advanced_setting);
+        TextView tv_advanced_setting = findViewById(R.id.tv_advanced_setting);
         tv_advanced_setting.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class AboutNutActivity extends BaseActivity {
                     String deviceId = data.getString("device_id");
                     int battery = data.getInt("bluetooth_service_extra_value", -1);
                     if (nut != null && deviceId != null && deviceId.equals(nut.deviceId)) {
-                        TextView tv_battery = (TextView) findViewById(R.id.tv_battery);
+                        TextView tv_battery = findViewById(R.id.tv_battery);
                         // A battery of 80 becomes "80%". A missing value becomes "-1%". The format
                         // always yields at least "%", so the "-" branch never applies here.
                         String string = String.format("%s%%", String.valueOf(battery));

@@ -56,7 +56,7 @@ public class AdvancedSettingActivity extends BaseActivity {
 
     public final void initClickListeners() {
 
-        TextView tv_scan_client_release = (TextView) findViewById(R.id.tv_scan_client_release);
+        TextView tv_scan_client_release = findViewById(R.id.tv_scan_client_release);
         tv_scan_client_release.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
@@ -66,7 +66,7 @@ public class AdvancedSettingActivity extends BaseActivity {
 
         });
 
-        TextView tv_force_connect = (TextView) findViewById(R.id.tv_force_connect);
+        TextView tv_force_connect = findViewById(R.id.tv_force_connect);
         tv_force_connect.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
@@ -75,7 +75,7 @@ public class AdvancedSettingActivity extends BaseActivity {
 
         });
 
-        TextView tv_force_disconnect = (TextView) findViewById(R.id.tv_force_disconnect);
+        TextView tv_force_disconnect = findViewById(R.id.tv_force_disconnect);
         tv_force_disconnect.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
@@ -84,7 +84,7 @@ public class AdvancedSettingActivity extends BaseActivity {
 
         });
 
-        TextView tv_retry_auth = (TextView) findViewById(R.id.tv_retry_auth);
+        TextView tv_retry_auth = findViewById(R.id.tv_retry_auth);
         tv_retry_auth.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {

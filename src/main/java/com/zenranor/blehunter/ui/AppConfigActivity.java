@@ -43,7 +43,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
     public final void initViews() {
         findViewById(R.id.ll_delay_alarm).setOnClickListener(this);
 
-        delayAlarmView = (TextView) findViewById(R.id.tv_delay_alarm);
+        delayAlarmView = findViewById(R.id.tv_delay_alarm);
         if (delayAlarmView != null && user != null) {
             // The label shows seconds with an "s" suffix, e.g. 5 becomes "5s".
             delayAlarmView.setText(user.alarmDelay + "s");

@@ -73,7 +73,7 @@ public class DeviceAlertSettingActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        CheckBox alertCb = (CheckBox) findViewById(R.id.cb_device_alert);
+        CheckBox alertCb = findViewById(R.id.cb_device_alert);
         // This reads the field rather than the parameter, so the field must already hold the same
         // device; onCreate assigns it before calling.
         alertCb.setChecked(this.nut.twoWayAntiLost == 1);
@@ -83,7 +83,7 @@ public class DeviceAlertSettingActivity extends BaseActivity implements View.OnC
 
         if (nut.isLocatable()) {
             findViewById(R.id.rl_device_alert_notice).setOnClickListener(this);
-            noticeTimesText = (TextView) findViewById(R.id.tv_device_alert_notice_times);
+            noticeTimesText = findViewById(R.id.tv_device_alert_notice_times);
             // 15 seconds is used when no alert duration has been set yet
             if (this.nut.bleDeviceAlertTime == 0) {
                 this.nut.bleDeviceAlertTime = 15;

@@ -45,7 +45,7 @@ public class GuidePagerActivity extends AppCompatActivity {
         pageViews.add(contentPage2);
         pageViews.add(contentPage3);
 
-        cursorView = (ImageView) findViewById(R.id.cur_dot);
+        cursorView = findViewById(R.id.cur_dot);
         ViewTreeObserver vto = cursorView.getViewTreeObserver();
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -81,7 +81,7 @@ public class GuidePagerActivity extends AppCompatActivity {
                 findViewById(R.id.bt_guide_login).setVisibility(isLastPage ? View.VISIBLE : View.INVISIBLE);
             }
         });
-        Button bt = (Button) findViewById(R.id.bt_guide_login);
+        Button bt = findViewById(R.id.bt_guide_login);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -115,10 +115,10 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
     public final void initViews() {
         // The marker is created before the map is attached because onMapLoaded draws it.
         createMarker(title, type, position);
-        TextView nameView = (TextView) findViewById(R.id.tv_name);
+        TextView nameView = findViewById(R.id.tv_name);
         nameView.setText(title);
-        addressView = (TextView) findViewById(R.id.tv_address);
-        TextView locationTime = (TextView) findViewById(R.id.tv_location_time);
+        addressView = findViewById(R.id.tv_address);
+        TextView locationTime = findViewById(R.id.tv_location_time);
         if (position != null) {
             queryAddress(position);
             locationTime.setText(TimeFormatter.format(position.time));

@@ -98,7 +98,7 @@ public class LocationListActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        RecyclerView list = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView list = findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.addItemDecoration(new HorizontalDividerDecoration(this));
         BaseListAdapter<LocationRecord> listAdapter = new BaseListAdapter<LocationRecord>(this,

@@ -103,7 +103,7 @@ public class LogActivity extends BaseActivity {
                 }
             }
         });
-        RecyclerView list = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView list = findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         // This is true on the first setup, so the log loads automatically 600 ms after the list is

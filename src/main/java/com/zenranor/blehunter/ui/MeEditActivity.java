@@ -318,12 +318,12 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
 
     public void bindViews() {
         int avatarId = R.id.riv_avatar;
-        avatarView = (ShadowCircleImageView) findViewById(avatarId);
+        avatarView = findViewById(avatarId);
         int nameId = R.id.tv_name_setting;
-        nameView = (TextView) findViewById(nameId);
-        genderView = (TextView) findViewById(R.id.tv_gender_setting);
-        phoneBindView = (TextView) findViewById(R.id.tv_phone_bind);
-        emailBindView = (TextView) findViewById(R.id.tv_email_bind);
+        nameView = findViewById(nameId);
+        genderView = findViewById(R.id.tv_gender_setting);
+        phoneBindView = findViewById(R.id.tv_phone_bind);
+        emailBindView = findViewById(R.id.tv_email_bind);
         findViewById(avatarId).setOnClickListener(this);
         findViewById(nameId).setOnClickListener(this);
         findViewById(R.id.rl_gender_setting).setOnClickListener(this);

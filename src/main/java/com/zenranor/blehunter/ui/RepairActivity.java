@@ -107,7 +107,7 @@ public class RepairActivity extends BaseActivity  {
         }
     }
     public final void setupBluetoothButton() {
-        TextView button = (TextView) findViewById(R.id.tv_repair_step_bluetooth_btn);
+        TextView button = findViewById(R.id.tv_repair_step_bluetooth_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
