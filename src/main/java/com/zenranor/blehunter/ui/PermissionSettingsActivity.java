@@ -414,17 +414,17 @@ public class PermissionSettingsActivity extends BaseActivity implements View.OnC
             JSONArray data = json.optJSONArray("data");
             if (data != null && data.length() > 0) {
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject o = (JSONObject) data.get(i);
-                    String manufacturer = o.getString("manufacturer");
+                    JSONObject entry = (JSONObject) data.get(i);
+                    String manufacturer = entry.getString("manufacturer");
                     // Build.MANUFACTURER is lowercased before the match, so the "manufacturer"
                     // values in the JSON must be lowercase or they never match.
                     if (manufacturer.equals(Build.MANUFACTURER.toLowerCase())) {
-                        String version = o.getString("version");
-                        String jsonSetting = o.getString("settings");
+                        String version = entry.getString("version");
+                        String jsonSetting = entry.getString("settings");
                         // For a Chinese locale, "settings_zh" is used when it is non-empty;
                         // otherwise the default "settings" string is kept.
-                        if(LocaleUtils.getLanguage2(this).contains("zh") && !TextUtils.isEmpty(o.optString("settings_zh"))) {
-                            jsonSetting = o.optString("settings_zh");
+                        if(LocaleUtils.getLanguage2(this).contains("zh") && !TextUtils.isEmpty(entry.optString("settings_zh"))) {
+                            jsonSetting = entry.optString("settings_zh");
                         }
                         if (!TextUtils.isEmpty(jsonSetting) && !TextUtils.isEmpty(version)) {
                             List<AppLink> settings = JsonUtils.parseEntryList(jsonSetting);
