@@ -68,9 +68,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public Handler mHandler = new Handler();
 
     /**************************
-     * refresh fragment after 600ms
+     * open device scanning after 600ms
      **************************/
-    public final void refreshHome() {
+    public final void openScanDeviceLater() {
         if (null != mHandler) {
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Any exception from opening the scan is only logged, so a delayed refresh
                     // never crashes the activity.
                     try {
-                        MainActivity.this.refreshHomeFragment();
+                        MainActivity.this.openScanDevice();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * let the home fragment open device scanning
      */
-    public final void refreshHomeFragment() {
+    public final void openScanDevice() {
         // The fragment under NutListFragment.TAG is assumed to be a NutListFragment; anything else
         // would fail the cast.
         Fragment fragment = findFragmentByTag(NutListFragment.TAG);
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_add) {
-            refreshHomeFragment();
+            openScanDevice();
             AnalyticsUtils.onEvent(this, "popup_window_bind_hardware");
         }
         return super.onOptionsItemSelected(item);
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     isEmptyNuts = data.getBooleanExtra("isEmpty", true);
                 }
                 if (isEmptyNuts) {
-                    refreshHome();
+                    openScanDeviceLater();
                 } else {
                     if (null != NutTrackerApplication.getInstance()) {
                         NutTrackerApplication.getInstance().startPushClient();
