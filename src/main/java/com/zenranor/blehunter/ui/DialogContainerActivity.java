@@ -152,8 +152,8 @@ public class DialogContainerActivity extends AppCompatActivity implements Dismis
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         // The action string must match the one the sound player listens for. A local broadcast
         // reaches only receivers inside this app process.
-        Intent aIntent = new Intent("com.nutspace.action.stop.play.sound");
-        broadcastManager.sendBroadcast(aIntent);
+        Intent intent = new Intent("com.nutspace.action.stop.play.sound");
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**

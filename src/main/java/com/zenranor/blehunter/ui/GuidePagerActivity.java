@@ -81,8 +81,8 @@ public class GuidePagerActivity extends AppCompatActivity {
                 findViewById(R.id.bt_guide_login).setVisibility(isLastPage ? View.VISIBLE : View.INVISIBLE);
             }
         });
-        Button bt = findViewById(R.id.bt_guide_login);
-        bt.setOnClickListener(new View.OnClickListener() {
+        Button loginButton = findViewById(R.id.bt_guide_login);
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleLoginAction(12);
