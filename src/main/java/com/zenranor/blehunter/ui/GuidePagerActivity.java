@@ -45,7 +45,7 @@ public class GuidePagerActivity extends AppCompatActivity {
         pageViews.add(contentPage2);
         pageViews.add(contentPage3);
 
-        cursorView = (ImageView) findViewById(R.id.cur_dot);
+        cursorView = findViewById(R.id.cur_dot);
         ViewTreeObserver vto = cursorView.getViewTreeObserver();
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -77,12 +77,12 @@ public class GuidePagerActivity extends AppCompatActivity {
                 animateCursorToPage(position);
                 currentPage = position;
                 // True only for the last index, 2 with three pages.
-                boolean isStart = position == pageViews.size() - 1;
-                findViewById(R.id.bt_guide_login).setVisibility(isStart ? View.VISIBLE : View.INVISIBLE);
+                boolean isLastPage = position == pageViews.size() - 1;
+                findViewById(R.id.bt_guide_login).setVisibility(isLastPage ? View.VISIBLE : View.INVISIBLE);
             }
         });
-        Button bt = (Button) findViewById(R.id.bt_guide_login);
-        bt.setOnClickListener(new View.OnClickListener() {
+        Button loginButton = findViewById(R.id.bt_guide_login);
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleLoginAction(12);
